@@ -1,0 +1,6 @@
+package com.zenreren.practice.activity;
+
+import android.app.Activity;
+
+public class PayActivity extends Activity{
+}

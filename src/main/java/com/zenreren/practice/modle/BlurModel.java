@@ -1,0 +1,8 @@
+package com.zenreren.practice.modle;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class BlurModel {
+
+}

@@ -1,0 +1,9 @@
+package com.zenreren.practice.modle;
+
+import cn.shinsoft.Model;
+
+/**
+ * Declares nothing beyond what Model provides.
+ */
+public class InterestedModel extends Model {
+}

@@ -1,0 +1,7 @@
+package com.zenreren.practice.utily;
+
+/**
+ * Declares no members, so it offers nothing to call.
+ */
+public class BuyMonthUtil {
+}

@@ -1,0 +1,4 @@
+package com.zenreren.practice.utily;
+
+public class SpanModelGenerator {
+}
