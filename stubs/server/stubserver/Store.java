@@ -1,0 +1,163 @@
+// Stand-in of the app's server: the in-memory store (accounts, sessions, codes, kept files, red points) and the reference data of data.json.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Store {
+	/** Reference data: app, switches, instruments, books (with courses and score pages), provinces (with cities), adverts, gift_cards. */
+	public final JsonObject data;
+	/** Where uploaded files are kept; GET /files/<name> serves them. */
+	public final Path dir;
+	public final List<User> users = new ArrayList<User>();
+	/** PHPSESSID -> user id. */
+	public final Map<String, Integer> sessions = new HashMap<String, Integer>();
+	/** mobile + "|" + usage -> the 6-digit code last sent. */
+	public final Map<String, String> codes = new HashMap<String, String>();
+	/** Kept file name (an upload key or a generated name) -> its URL. */
+	public final Map<String, String> files = new LinkedHashMap<String, String>();
+	/** user id -> sections with unseen activity (the GET_USER_DISCOVERY keys: my, my_square, talk, task_mine, task_other, corrected, uncorrect). */
+	public final Map<Integer, Set<String>> unseen = new HashMap<Integer, Set<String>>();
+	final SecureRandom random = new SecureRandom();
+	private int lastId;
+
+	public static class User {
+		public int id;
+		/** "0" student, "1" teacher (the profile answers "3" once an instrument is accepted), "4" music organisation. */
+		public String role = "0";
+		public boolean guest;
+		public String mobile = "", pwd = "", name = "", true_name = "", head_icon = "", email = "", sex = "";
+		/** City id (a cities[].id of data.json), "" when not set. */
+		public String city = "";
+		public int peipei;
+		/** Unix seconds. */
+		public long add_time, birthday, sign_time;
+		/** Third-party openids, null when not bound. */
+		public String wechat, qq;
+		/** Push installation id sent at login. */
+		public String token = "";
+		/** In cents. */
+		public long cash, cash_locked;
+		public int sapling, sign_days, times_free;
+		/** Teacher: price per task in yuan, correction time limit in seconds, accepting work "1"/"0". */
+		public String price_once = "0", timeout = "0", is_receive_task = "0";
+		public List<Instr> instruments = new ArrayList<Instr>();
+	}
+
+	/** An instrument a student learns or a teacher applied for. */
+	public static class Instr {
+		public String instrument_id, is_accept = "0", level = "";
+		/** Unix seconds of the start of playing, 0 when not set. */
+		public long experience;
+	}
+
+	public Store(Path dir) {
+		this.dir = dir;
+		data = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("/stubserver/data.json"),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	public int nextId() {
+		return ++lastId;
+	}
+
+	public User newUser(String role) {
+		User u = new User();
+		u.id = nextId();
+		u.role = role;
+		u.add_time = now();
+		do {
+			u.peipei = 10000000 + random.nextInt(90000000);
+		} while (userByPeipei(u.peipei) != null);
+		users.add(u);
+		return u;
+	}
+
+	public User user(int id) {
+		for (User u : users) if (u.id == id) return u;
+		return null;
+	}
+
+	public User userByMobile(String mobile) {
+		if (mobile == null || mobile.isEmpty()) return null;
+		for (User u : users) if (mobile.equals(u.mobile)) return u;
+		return null;
+	}
+
+	public User userByPeipei(int peipei) {
+		for (User u : users) if (u.peipei == peipei) return u;
+		return null;
+	}
+
+	public String newSession(User u) {
+		String sid;
+		do {
+			sid = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+		} while (sessions.containsKey(sid));
+		sessions.put(sid, u.id);
+		return sid;
+	}
+
+	/** A new 6-digit code for mobile and usage, replacing the one sent before. */
+	public String newCode(String mobile, String usage) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(mobile + "|" + usage, code);
+		return code;
+	}
+
+	/** Checks the code sent to mobile for usage and uses it up. */
+	public boolean useCode(String mobile, String usage, String code) {
+		String key = mobile + "|" + usage;
+		if (code == null || !code.equals(codes.get(key))) return false;
+		codes.remove(key);
+		return true;
+	}
+
+	public void mark(int userId, String section) {
+		Set<String> s = unseen.get(userId);
+		if (s == null) unseen.put(userId, s = new HashSet<String>());
+		s.add(section);
+	}
+
+	public void seen(int userId, String section) {
+		Set<String> s = unseen.get(userId);
+		if (s != null) s.remove(section);
+	}
+
+	public JsonArray list(String name) {
+		return data.getAsJsonArray(name);
+	}
+
+	/** The element of a reference list whose "id" is id, or null. */
+	public JsonObject find(JsonArray list, String id) {
+		for (JsonElement e : list) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+		return null;
+	}
+
+	/** The city with that id and its province, or null. */
+	public JsonObject[] city(String cityId) {
+		for (JsonElement p : list("provinces")) {
+			JsonObject c = find(p.getAsJsonObject().getAsJsonArray("cities"), cityId);
+			if (c != null) return new JsonObject[] { c, p.getAsJsonObject() };
+		}
+		return null;
+	}
+}
