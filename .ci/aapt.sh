@@ -5,7 +5,7 @@ set -e
 T="$1"
 B="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$T/generated-sources/r" "$T/generated-test-config/com/android/tools" "$T/assets"
-aapt package -f -m --auto-add-overlay --extra-packages com.alipay.sdk.app \
+aapt package -f -m --auto-add-overlay --extra-packages com.alipay.sdk.app:com.ant.liao \
 	-M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" \
 	-I /usr/share/android-framework-res/framework-res.apk \
 	-J "$T/generated-sources/r" -F "$T/resources.ap_"

@@ -97,7 +97,7 @@ public class ModifyNameActivity extends BaseBackActivity {
 		
 		final Dialog dialog = Const.createAnimationDailog(this);
 		
-		XutilsHttpClient.getInstance(this).send(HttpRequest.HttpMethod.POST, "http://api.app.example/user/student-edit-name", params, new RequestCallBack<String>() {
+		XutilsHttpClient.getInstance(this).send(HttpRequest.HttpMethod.POST, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/student-edit-name", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

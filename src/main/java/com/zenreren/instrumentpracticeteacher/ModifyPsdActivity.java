@@ -100,7 +100,7 @@ public class ModifyPsdActivity extends BaseBackActivity {
 		
 		final Dialog dialog = Const.createAnimationDailog(this);
 		
-		XutilsHttpClient.getInstance(this).send(HttpRequest.HttpMethod.POST, "https://api.app.example/user/student-edit-name", params, new RequestCallBack<String>() {
+		XutilsHttpClient.getInstance(this).send(HttpRequest.HttpMethod.POST, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/student-edit-name", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -108,7 +108,7 @@ public class ModifyStudentNoteActivity extends BaseBackActivity {
 		
 		final Dialog dialog = Const.createAnimationDailog(this);
 		
-		XutilsHttpClient.getInstance(this).send(HttpRequest.HttpMethod.POST, "http://api.app.example/user/teacher-student-name-edit", params, new RequestCallBack<String>() {
+		XutilsHttpClient.getInstance(this).send(HttpRequest.HttpMethod.POST, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/teacher-student-name-edit", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -110,7 +110,7 @@ public class MyAccountActivity extends BaseBackActivity {
 					getResources().getString(R.string.please_check_network));
 			return;
 		}
-		DataRetrieve.get(this, "http://api.app.example/user/get-pay-setting",
+		DataRetrieve.get(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/get-pay-setting",
 				new RequestCallBack<String>() {
 
 					@Override

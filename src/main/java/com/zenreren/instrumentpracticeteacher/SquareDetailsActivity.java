@@ -184,7 +184,7 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 		params.put("from", "0");
 		params.put("limit", "10");
 
-		DataRetrieve.get(this, "http://api.service.example/task/get-comment-list", params,
+		DataRetrieve.get(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/get-comment-list", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -254,7 +254,7 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 		params.addBodyParameter("content", tv_eva.getText().toString().trim());
 		params.addBodyParameter("comment_type", "1");
 
-		DataRetrieve.post(this, "http://api.service.example/task/comment", params,
+		DataRetrieve.post(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/comment", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -629,7 +629,7 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("work_id", workId);
 
-		DataRetrieve.post(this, "http://api.service.example/task/teacher-claim-work", params,
+		DataRetrieve.post(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/teacher-claim-work", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -710,7 +710,7 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("task_id", task_id);
 
-					DataRetrieve.post(context, "http://api.service.example/task/zan", params,
+					DataRetrieve.post(context, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/zan", params,
 							new RequestCallBack<String>() {
 
 								@Override
@@ -867,7 +867,7 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 			param.put("uid", String.valueOf(MainActivity.uid));
 			param.put("status", "0");
 			param.put("id", workId);
-			DataRetrieve.get(this, "http://api.service.example/task/work-detail", param,
+			DataRetrieve.get(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/work-detail", param,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -154,7 +154,7 @@ public class CheckedHomeworkAdapter extends BaseAdapter {
 	Handler handler = new Handler() {};
 	
 	private void sendPurchase(int position){
-    	String processURL = "http://api.server.example/task/purchase";
+    	String processURL = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/purchase";
 		HashMap<String, String> param = new HashMap<String, String>();
 		// The purchase is keyed by work_id, the same value passed as workId to the details screen.
 		param.put("wid", (String)datas.get(position).get("work_id"));

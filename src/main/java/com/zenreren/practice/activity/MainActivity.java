@@ -1121,7 +1121,7 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 	public void doGoToUserCenterStudent(final View view) {
 
 		Utily.go2Activity(MainActivity.this,
-				StudentUserCenterActivity.class, null, null);
+				BaseStudentCenterActivity.class, null, null);
 	}
 
 	public void doGoToTeacherUserCenter(final View v) {

@@ -40,7 +40,7 @@ import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.MessageListActivity;
 import com.zenreren.practice.activity.ModifyStudentInfoActivity;
 import com.zenreren.practice.activity.StudentHomeWorkActivity;
-import com.zenreren.practice.activity.StudentUserCenterActivity;
+import com.zenreren.practice.activity.BaseStudentCenterActivity;
 import com.zenreren.practice.activity.TeacherInfoActivity;
 import com.zenreren.practice.adapter.MsBaseAdapter;
 import com.zenreren.practice.adapter.SimpleBaseAdapter_Haixiao;
@@ -536,7 +536,7 @@ public class IndexStudnetFragment extends BaseListFragment implements View.OnCli
      */
     private void doClickStudentHeadLogic() {
         if (SpUtil.isStudentPerfect(activity)) {
-            Utily.go2Activity(activity, StudentUserCenterActivity.class, null, null);
+            Utily.go2Activity(activity, BaseStudentCenterActivity.class, null, null);
         } else {
             Utily.go2Activity(activity, ModifyStudentInfoActivity.class, null, null);
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.shinsoft.Model;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.practice.adapter.MyTeacherAdapter;
+import com.zenreren.practice.adapter.TeacherGirdAdapter;
 import com.zenreren.practice.base.BaseFragment;
 import com.zenreren.practice.callbacks_and_listeners.StringCallBack;
 import com.zenreren.practice.modle.TeacherModel;
@@ -56,7 +56,7 @@ public class TeacherListFragment extends BaseFragment {
         int length = modelList.size();
         text_teacherNumber.setText("我的老师(" + String.valueOf(length) + ")");
         setDataPrepare();
-        adapter = new MyTeacherAdapter(activity, modelList, null, null);
+        adapter = new TeacherGirdAdapter(activity, modelList, null, null);
         gridView.setAdapter(adapter);
     }
 
