@@ -117,7 +117,7 @@ class Account {
 		Store.User u = q.store.userByMobile(mobile);
 		if (u == null) throw new Server.Fail("not_reg", "账号尚未注册");
 		if (!q.p("code", "").equals(q.store.codes.get(mobile + "|pass"))) throw new Server.Fail("verify_code", "验证码错误");
-		if (pwd.length() < 6) throw new Server.Fail("operate_error", "密码不符合要求");
+		if (pwd.isEmpty()) throw new Server.Fail("operate_error", "密码为空");
 		if (pwd.equals(u.pwd)) throw new Server.Fail("operate_error", "新密码与原密码相同");
 		q.store.useCode(mobile, "pass", q.p("code"));
 		u.pwd = pwd;

@@ -60,6 +60,9 @@ public class Server {
 		add(Server::file, "/files/*");
 		Start.routes();
 		Account.routes();
+		Books.routes();
+		Homework.routes();
+		Profile.routes();
 	}
 
 	public static void add(Handler h, String... paths) {

@@ -1,4 +1,4 @@
-// Stand-in of the app's server: what the app asks at its start (app version, switches, instruments, red points).
+// Stand-in of the app's server: what the app asks at its start (app version, switches, instruments, red points) and what the start pages load on opening (featured events, the teacher's homework counts and list, his students).
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -21,6 +21,10 @@ class Start {
 		Server.add(Start::switches, "/service/switch");
 		Server.add(Start::instruments, "/instrument/get-list");
 		Server.add(Start::discovery, "/user/get-discovery");
+		Server.add(Start::activities, "/activity/get-list");
+		Server.add(Start::teacherCount, "/task/teacher-work-count");
+		Server.add(Start::teacherTasks, "/task/teacher-work-list");
+		Server.add(Start::myStudents, "/user/my-student-list");
 	}
 
 	/** USER_CHECK_APP_VERSION_URL: the current app version for the client type (type, default android). */
@@ -61,5 +65,86 @@ class Start {
 		Map<String, String> out = new LinkedHashMap<String, String>();
 		for (String s : SECTIONS) out.put(s, unseen.contains(s) ? "1" : "0");
 		return out;
+	}
+
+	/** GET_ACTIVITY_LIST: the music events in sort order; is_special "1" only the featured ones, city_id only that city's (and the nationwide "0"). Collections are not kept, so is_my_activity lists none. */
+	static Object activities(Req q) {
+		String city = q.p("city_id", "");
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		if (q.p("is_my_activity") != null) return out;
+		for (JsonElement e : q.store.list("activities")) {
+			JsonObject a = e.getAsJsonObject().deepCopy();
+			if ("1".equals(q.p("is_special")) && !"1".equals(a.get("is_special").getAsString())) continue;
+			if (!city.isEmpty() && !city.equals(a.get("city_id").getAsString()) && !"0".equals(a.get("city_id").getAsString())) continue;
+			a.addProperty("picture", q.url(a.get("picture").getAsString()));
+			a.addProperty("share_picture", q.url(a.get("share_picture").getAsString()));
+			a.addProperty("detail_address", q.base() + a.get("detail_address").getAsString());
+			a.addProperty("share_detail_address", a.get("detail_address").getAsString());
+			a.addProperty("status", "0");
+			out.add(a);
+		}
+		out.sort((a, b) -> Integer.parseInt(a.get("sort").getAsString()) - Integer.parseInt(b.get("sort").getAsString()));
+		return "1".equals(q.p("is_special")) ? out : q.page(out);
+	}
+
+	/** The teacher's tasks (assigned by him, sent to him or claimed from the square), corrected or not. */
+	static List<Store.Task> teacherTasks(Store s, Store.User u, boolean corrected) {
+		List<Store.Task> out = new ArrayList<Store.Task>();
+		for (int i = s.tasks.size() - 1; i >= 0; i--) {
+			Store.Task t = s.tasks.get(i);
+			if (t.tid == u.id && !t.deleted && t.corrected == corrected) out.add(t);
+		}
+		return out;
+	}
+
+	/** GET_TEACHER_HOMEWORK_COUNT: the teacher's corrected and not yet corrected tasks. */
+	static Object teacherCount(Req q) throws Exception {
+		Store.User u = q.user();
+		Map<String, Integer> m = new LinkedHashMap<String, Integer>();
+		m.put("total_corrected", teacherTasks(q.store, u, true).size());
+		m.put("total_not_correct", teacherTasks(q.store, u, false).size());
+		return m;
+	}
+
+	/** GET_HOMEWORK_LIST: the teacher's tasks of work_status (not_correct or corrected), newest first, with the student's data. */
+	static Object teacherTasks(Req q) throws Exception {
+		Store.User u = q.user();
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Store.Task t : teacherTasks(q.store, u, "corrected".equals(q.p("work_status")))) {
+			Map<String, Object> m = Homework.row(q, t);
+			Store.User student = q.store.user(t.sid);
+			m.put("logo", student == null ? "" : student.head_icon);
+			out.add(m);
+		}
+		return q.page(out);
+	}
+
+	/** Binded_STUDENT_LIST: the students bound to the teacher, with his prices for each. */
+	static Object myStudents(Req q) throws Exception {
+		Store.User u = q.user();
+		long now = Store.now();
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Store.Binding b : q.store.bindings) {
+			Store.User st = q.store.user(b.sid);
+			if (b.tid != u.id || st == null) continue;
+			int tasks = 0;
+			for (Store.Task t : q.store.tasks) if (t.sid == st.id && t.tid == u.id) tasks++;
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("id", String.valueOf(b.id));
+			m.put("sid", String.valueOf(st.id));
+			m.put("name", st.name);
+			m.put("note_name", "");
+			m.put("head_icon", st.head_icon);
+			m.put("mobile", st.mobile);
+			m.put("peipei", st.peipei);
+			m.put("price", b.price.isEmpty() ? u.price_once : b.price);
+			m.put("price_month", b.price_month);
+			m.put("times_free", String.valueOf(b.times_free));
+			m.put("total_tasks", String.valueOf(tasks));
+			m.put("is_in_monthly", b.monthly_until > now ? "1" : "0");
+			m.put("time_monthly_left", String.valueOf(Math.max(0, b.monthly_until - now)));
+			out.add(m);
+		}
+		return q.page(out);
 	}
 }

@@ -32,6 +32,16 @@ public class Store {
 	public final Map<String, String> files = new LinkedHashMap<String, String>();
 	/** user id -> sections with unseen activity (the GET_USER_DISCOVERY keys: my, my_square, talk, task_mine, task_other, corrected, uncorrect). */
 	public final Map<Integer, Set<String>> unseen = new HashMap<Integer, Set<String>>();
+	/** Students' comments on teachers, oldest first. */
+	public final List<Comment> comments = new ArrayList<Comment>();
+	/** Homework tasks, newest last. */
+	public final List<Task> tasks = new ArrayList<Task>();
+	/** Student-teacher bindings. */
+	public final List<Binding> bindings = new ArrayList<Binding>();
+	/** Books collected by users. */
+	public final List<Collect> collects = new ArrayList<Collect>();
+	/** Mails the mail gateway stand-in was asked to send. */
+	public final List<Mail> mails = new ArrayList<Mail>();
 	final SecureRandom random = new SecureRandom();
 	private int lastId;
 
@@ -55,7 +65,17 @@ public class Store {
 		public int sapling, sign_days, times_free;
 		/** Teacher: price per task in yuan, correction time limit in seconds, accepting work "1"/"0". */
 		public String price_once = "0", timeout = "0", is_receive_task = "0";
+		/** Message settings: notification sound and vibration "1"/"0". */
+		public String sound = "0", vibration = "0";
 		public List<Instr> instruments = new ArrayList<Instr>();
+	}
+
+	/** A student's comment on a teacher's correction (star "3" helpful, "2" so-so). */
+	public static class Comment {
+		public int id, teacher_id, student_id;
+		public String work_id = "", star = "3", comment = "";
+		/** Unix seconds. */
+		public long add_time;
 	}
 
 	/** An instrument a student learns or a teacher applied for. */
@@ -63,6 +83,47 @@ public class Store {
 		public String instrument_id, is_accept = "0", level = "";
 		/** Unix seconds of the start of playing, 0 when not set. */
 		public long experience;
+	}
+
+	/** A homework: a student's take of a course, sent to a teacher (tid) or to the square (tid 0), or assigned by a teacher. */
+	public static class Task {
+		public int id, sid, tid;
+		public String book_id = "", courses_id = "", type = "";
+		/** URL of the recording, "" until the student sends one. */
+		public String mp3 = "";
+		/** Teacher tier "1".."3" ("4" performer) for square tasks, else "". */
+		public String level_prefer = "";
+		/** "0" normal, "1" returned by the teacher, "2" withdrawn by the student. */
+		public String is_back = "0";
+		public String back_reason = "";
+		/** Paid in cents. */
+		public long price;
+		/** Unix seconds; noticed: the last reminder, 0 when none. */
+		public long add_time, time_updated, time_claimed, done_time, noticed;
+		public boolean submitted, claimed, in_square, allow_share, corrected, student_view, performer, monthly;
+		/** Removed from the student's lists, or from the history list only. */
+		public boolean deleted, history_hidden;
+	}
+
+	/** A teacher bound to a student, with the prices the teacher set for that student (yuan; price "" = the teacher's price_once). */
+	public static class Binding {
+		public int id, sid, tid;
+		public String price = "", price_month = "0";
+		public int times_free;
+		/** Unix seconds the monthly plan runs until, 0 when none. */
+		public long monthly_until;
+	}
+
+	public static class Collect {
+		public int id, user_id;
+		public String book_id;
+	}
+
+	public static class Mail {
+		public int user_id;
+		public String to, subject, body;
+		/** Unix seconds. */
+		public long time;
 	}
 
 	public Store(Path dir) {

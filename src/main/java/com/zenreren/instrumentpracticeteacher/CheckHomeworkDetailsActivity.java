@@ -33,19 +33,20 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.base.BaseBackActivity;
 import com.zenreren.instrumentpracticeteacher.adapter.WorkPageAdapter;
-import com.zenreren.instrumentpracticeteacher.entity.FileUploadModel;
+import com.zenreren.practice.modle.FileUploadModel;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.DipUtil;
-import com.zenreren.instrumentpracticeteacher.utils.FileHelper;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.DipUtil;
+import com.zenreren.practice.utily.FileHelper;
+import com.zenreren.practice.utily.JsonUtil;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
-import com.zenreren.instrumentpracticeteacher.utils.RegUtil;
+import com.zenreren.practice.utily.Utily;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
 import com.zenreren.instrumentpracticeteacher.widget.CheckPasswordDialog;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
-import com.zenreren.instrumentpracticeteacher.widget.DrawView;
+import com.zenreren.practice.view.DrawView;
 import com.zenreren.instrumentpracticeteacher.widget.SendEmailDialog;
 import com.zenreren.instrumentpracticeteacher.widget.SendEmailDialog_modify;
 
@@ -739,7 +740,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 			CustomToast.show(CheckHomeworkDetailsActivity.this,R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
 		} else {
 
-			String url = "http://api.music-lessons.example/book/courses-detail";
+			String url = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/book/courses-detail";
 			url += "?";
 			url += "from=" + String.valueOf(from) + "&";
 			url += "limit=" + String.valueOf(limit) + "&";
@@ -782,7 +783,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 										imageViews = new ArrayList<ImageView>();
 										mImageViews = new ArrayList<DrawView>();
 										for (int i = 0; i < dataList.size(); i++) {
-											DrawView drawView = new DrawView(CheckHomeworkDetailsActivity.this);
+											DrawView drawView = new DrawView(CheckHomeworkDetailsActivity.this, instrument_type);
 											drawView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 											mImageViews.add(drawView);
 										}
@@ -926,7 +927,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 		RequestParams params = new RequestParams();
 		params.addBodyParameter( "cid", cid);
 		params.addBodyParameter( "email", email);
-		DataRetrieve.post(this, "http://api.music-lessons.example/book/sendmail", params , new RequestCallBack<String>() {
+		DataRetrieve.post(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/book/sendmail", params , new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {
@@ -961,7 +962,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 	private void doSendEmailFromEditText(SendEmailDialog_modify alertDialog) {
 		EditText et_email=(EditText) alertDialog.getView().findViewById(R.id.et_email);
 		String email = et_email.getText().toString().trim();
-		if (!RegUtil.isEmail(email)) {
+		if (!Utily.isEmail(email)) {
 			CustomToast.show((Activity)context,"\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u90ae\u7bb1");
 		}else{
 			if (resultMap != null) {

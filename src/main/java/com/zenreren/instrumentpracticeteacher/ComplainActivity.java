@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.instrumentpracticeteacher.utils.ConnectionService;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.utily.ConnectionService;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 我要投诉
  */
-public class ComplainActivity extends BaseActivity implements View.OnClickListener {
+public class ComplainActivity extends BaseBackActivity implements View.OnClickListener {
 
 	private EditText text_content;
 	private TextView text_teacher, text_title, text_code;
@@ -92,7 +93,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void uploadComplain(String content) {
-		String processURL = "http://api.music-lessons.example/user/add-complain";
+		String processURL = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/add-complain";
 		HashMap<String, String> param = new HashMap<String, String>();
 
 		// reply_id is sent as the complaint target; teacher_code is only displayed.
@@ -117,7 +118,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 				try {
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					System.out.println(jsonObject.toString());
-					boolean result = parseJson.isCommonJson(jsonObject);
+					boolean result = parseJson.isCommon(jsonObject);
 					if (result) {
 						CustomToast.show((Activity) context, "投诉成功");
 						// On success the screen closes. On failure it stays open so the same text

@@ -12,11 +12,14 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.activity.SearchBookActivity;
+import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.instrumentpracticeteacher.adapter.BookAdapter;
 import com.zenreren.instrumentpracticeteacher.fragment.CoursesFragment;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.JsonUtil;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
 import com.zenreren.instrumentpracticeteacher.widget.PullToRefreshView;
@@ -136,7 +139,7 @@ public class CourseActivity extends BaseBackActivity implements
 		switch (v.getId()) {
 		case R.id.search:
 			Intent intent = new Intent();
-			intent.setClass(this, CoursesSearchActivity.class);
+			intent.setClass(this, SearchBookActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.courses_library:
@@ -162,7 +165,7 @@ public class CourseActivity extends BaseBackActivity implements
 			return;
 		}
 
-		String url = "http://api.music-lessons.example/user/collect-book-list";
+		String url = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/collect-book-list";
 		url += "?";
 		// key is set to "" in onCreate and not changed in this class.
 		url += "s=" + key + "&";

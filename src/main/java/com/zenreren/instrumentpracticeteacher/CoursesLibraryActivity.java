@@ -8,14 +8,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.instrumentpracticeteacher.fragment.InstrumentFragment;
+import com.zenreren.practice.activity.SearchBookActivity;
+import com.zenreren.practice.fragment.InstrumentFragment;
 import com.zenreren.instrumentpracticeteacher.fragment.courseslibrary.GradingFragment;
 import com.zenreren.instrumentpracticeteacher.fragment.courseslibrary.PopularFragment;
 import com.zenreren.instrumentpracticeteacher.fragment.courseslibrary.PractiseFragment;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
-import com.zenreren.instrumentpracticeteacher.widget.scrollview.FragmentsAdapter;
-import com.zenreren.instrumentpracticeteacher.widget.scrollview.TabInfo;
-import com.zenreren.instrumentpracticeteacher.widget.scrollview.TitleIndicator;
+import com.zenreren.practice.adapter.FragmentsAdapter;
+import com.zenreren.practice.view.TabInfo;
+import com.zenreren.practice.view.TitleIndicator;
 
 import java.util.ArrayList;
 
@@ -131,7 +132,7 @@ public class CoursesLibraryActivity extends FragmentActivity implements
 			break;
 		case R.id.search:
 			Intent intent = new Intent();
-			intent.setClass(this, CoursesSearchActivity.class);
+			intent.setClass(this, SearchBookActivity.class);
 			intent.putExtra("page", 1);
 			// Both values are passed as strings, and curTab doubles as the series.
 			intent.putExtra("type", String.valueOf(type));

@@ -35,27 +35,28 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.activity.ShareActivity;
 import com.zenreren.instrumentpracticeteacher.adapter.WorkPageAdapter;
-import com.zenreren.instrumentpracticeteacher.entity.CheckErrorReaponse;
-import com.zenreren.instrumentpracticeteacher.entity.Comment;
-import com.zenreren.instrumentpracticeteacher.entity.CorrectInfo;
-import com.zenreren.instrumentpracticeteacher.entity.ErrorCheckElement;
-import com.zenreren.instrumentpracticeteacher.entity.FileUploadModel;
-import com.zenreren.instrumentpracticeteacher.entity.GetPathRequest;
-import com.zenreren.instrumentpracticeteacher.entity.PageCheckError;
+import com.zenreren.practice.modle.CheckErrorReaponse;
+import com.zenreren.practice.modle.Comment;
+import com.zenreren.practice.modle.CorrectInfo;
+import com.zenreren.practice.modle.ErrorCheckElement;
+import com.zenreren.practice.modle.FileUploadModel;
+import com.zenreren.practice.modle.GetPathRequest;
+import com.zenreren.practice.modle.PageCheckError;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.ConnectionService;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.DipUtil;
-import com.zenreren.instrumentpracticeteacher.utils.FileHelper;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
-import com.zenreren.instrumentpracticeteacher.utils.RegUtil;
-import com.zenreren.instrumentpracticeteacher.utils.Utilty;
+import com.zenreren.practice.utily.ConnectionService;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.DipUtil;
+import com.zenreren.practice.utily.FileHelper;
+import com.zenreren.practice.utily.JsonUtil;
+import com.zenreren.practice.utily.Utily;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
-import com.zenreren.instrumentpracticeteacher.widget.AlertDialog;
+import com.zenreren.practice.view.AlertDialog;
 import com.zenreren.instrumentpracticeteacher.widget.CheckPasswordDialog;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
-import com.zenreren.instrumentpracticeteacher.widget.DrawView;
+import com.zenreren.practice.view.DrawView;
 import com.zenreren.instrumentpracticeteacher.widget.SendEmailDialog;
 import com.zenreren.instrumentpracticeteacher.widget.SendEmailDialog_modify;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -78,7 +79,7 @@ import org.json.JSONObject;
  * In "home_check" mode the teacher records and sends a voice correction; otherwise it shows
  * comments, accepts a rating and links to a complaint.
  */
-public class HomeworkCheckDetailsActivity extends BaseActivity implements
+public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 		ViewPager.OnPageChangeListener, View.OnClickListener,
 		SpeexPlayer.SpeexPlayerListener, MediaPlayer.OnCompletionListener {
 
@@ -384,7 +385,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 			case GET_QINGNIU_PATH:
 				try {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					boolean result = parseJson.isCommonJson(jsonObject);
+					boolean result = parseJson.isCommon(jsonObject);
 					if (result) {
 						GetPathRequest pathRequest = parseJson
 								.getPathRequestFromJson(jsonObject);
@@ -418,7 +419,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 			case UPLOAD_INFO:
 				try {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					boolean result = parseJson.isCommonJson(jsonObject);
+					boolean result = parseJson.isCommon(jsonObject);
 					if (result) {
 						CustomToast
 								.show((Activity) context,
@@ -451,7 +452,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 			case HOMEWORK_NOTICE:
 				try {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					boolean result = parseJson.isCommonJson(jsonObject);
+					boolean result = parseJson.isCommon(jsonObject);
 					if (result) {
 						CustomToast.show((Activity) context,
 								(String) context.getResources().getString(
@@ -487,7 +488,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 			case UPLOAD_TEACHER_SCORE:
 				try {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					boolean result = parseJson.isCommonJson(jsonObject);
+					boolean result = parseJson.isCommon(jsonObject);
 					if (result) {
 						CustomToast.show((Activity) context, "评分成功");
 					} else {
@@ -832,7 +833,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 	}
 
 	public void noticeClick() {
-		String processURL = "http://api.music-practice.example/task/notice-correct-task";
+		String processURL = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/notice-correct-task";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("task_id", workId);
 		ConnectionService.getInstance().serviceConn(context, processURL,
@@ -1064,7 +1065,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 	public void uploadTeacherComment(String comment) {
 		pd.setMessage("正在给老师评分");
 		baseHandler.sendEmptyMessage(1);
-		String processURL = "http://api.music-practice.example/task/student-comment-teacher-with-task";
+		String processURL = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/student-comment-teacher-with-task";
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("comment", comment);
 		// The star value sent is always "5", whatever the rating bar shows.
@@ -1207,7 +1208,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 	}
 
 	private void getWorkDetails() {
-		String url = "http://api.music-practice.example/task/work-detail";
+		String url = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/work-detail";
 		url += "?";
 		url += "uid=" + String.valueOf(MainActivity.uid) + "&";
 		url += "status=" + status + "&";
@@ -1280,7 +1281,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 										mImageViews = new ArrayList<DrawView>();
 										for (int i = 0; i < dataList.size(); i++) {
 											DrawView drawView = new DrawView(
-													HomeworkCheckDetailsActivity.this.context);
+													HomeworkCheckDetailsActivity.this.context, (String) ((Map<String, Object>) resultMap.get("data")).get("instrument_type"));
 											drawView.setLayoutParams(new ViewGroup.LayoutParams(
 													ViewGroup.LayoutParams.MATCH_PARENT,
 													ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1463,7 +1464,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 	}
 
 	public void sendCheckComment(int is_to_square) {
-		String processURL = "http://api.music-practice.example/task/send-student-to-teacher-correcting";
+		String processURL = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/send-student-to-teacher-correcting";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("work_id", workId);
 		params.put("file_name", uploadVoiceFile.fileName);
@@ -1473,7 +1474,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 	}
 
 	public void getQingniuFile() {
-		String processUrl = "http://api.music-practice.example/service/get-upload-token";
+		String processUrl = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/service/get-upload-token";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "task_audio");
 		params.put("count", "1");
@@ -1581,7 +1582,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 
 	private float getCenterWidth(float pageWidth) {
 		// Uses the full screen width, not the pager width.
-		float width = Utilty.getWidthInPx(context);
+		float width = Utily.getWidth(context);
 		return width / pageWidth;
 	}
 
@@ -1654,7 +1655,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cid", cid);
 		params.addBodyParameter("email", email);
-		DataRetrieve.post(this, "http://api.music-practice.example/book/sendmail", params,
+		DataRetrieve.post(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/book/sendmail", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -1698,7 +1699,7 @@ public class HomeworkCheckDetailsActivity extends BaseActivity implements
 		String email = et_email.getText().toString().trim();
 		// Nothing is sent until the address passes RegUtil.isEmail, and then only if resultMap is
 		// loaded.
-		if (!RegUtil.isEmail(email)) {
+		if (!Utily.isEmail(email)) {
 			CustomToast.show((Activity) context, "请输入正确的邮箱");
 		} else {
 			if (null != resultMap) {

@@ -30,24 +30,25 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.instrumentpracticeteacher.entity.Instrument;
 import com.zenreren.instrumentpracticeteacher.fragment.CoursesFragment;
 import com.zenreren.instrumentpracticeteacher.fragment.HomeFragment;
-import com.zenreren.instrumentpracticeteacher.fragment.InstrumentFragment;
+import com.zenreren.practice.fragment.InstrumentFragment;
 import com.zenreren.instrumentpracticeteacher.fragment.MineFragment;
 import com.zenreren.instrumentpracticeteacher.fragment.SquareFragment;
 import com.zenreren.instrumentpracticeteacher.fragment.community.OtherQuestionsFragment;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
 import com.zenreren.instrumentpracticeteacher.service.DownloadService;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.DipUtil;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.DipUtil;
+import com.zenreren.practice.utily.JsonUtil;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.utils.ResourcePool;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
-import com.zenreren.instrumentpracticeteacher.widget.ConfirmDialog;
+import com.zenreren.practice.view.ConfirmDialog;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
-import com.zenreren.instrumentpracticeteacher.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ import org.apache.http.client.CookieStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends FragmentActivity implements com.zenreren.instrumentpracticeteacher.fragment.InstrumentFragment.ChooseInstrument{
+public class MainActivity extends FragmentActivity implements com.zenreren.practice.fragment.InstrumentFragment.ChooseInstrument{
 
 	private static final String TAG = MainActivity.class.getSimpleName();
 	public static MainActivity mainActivity;
@@ -126,7 +127,7 @@ public class MainActivity extends FragmentActivity implements com.zenreren.instr
 			params.addBodyParameter("type", "android");
 			final Dialog dialog = Const.createAnimationDailog(MainActivity.this);
 			XutilsHttpClient.getInstance(this).send(HttpRequest.HttpMethod.POST,
-					"http://api.music-lessons.example/user/student-check-app-version",
+					com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/student-check-app-version",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -198,7 +199,7 @@ public class MainActivity extends FragmentActivity implements com.zenreren.instr
 			executor.submit(new Runnable(){
 				@Override
 				public void run() {
-					String result = DataRetrieve.getSearchData("http://api.music-lessons.example/instrument/get-list", new ArrayList<>());
+					String result = DataRetrieve.getSearchData(com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/instrument/get-list", new ArrayList<>());
 					LogUtil.log.e("TAG",result);
 					if (!TextUtils.isEmpty(result)) {
 						try {
@@ -388,7 +389,7 @@ public class MainActivity extends FragmentActivity implements com.zenreren.instr
 	public static void getUserProfile(final MainActivity activity, final MyAccountActivity.MainActiviyRefreshCallBack mainActiviyRefreshCallBack) {
 		
 		MyLog.v(TAG, "getUserProfile()");
-		String url = "http://api.music-lessons.example/user/student-profile";
+		String url = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/student-profile";
 		url += "?";
 		url += "uid=" + String.valueOf(uid);
 		XutilsHttpClient.getInstance(activity).send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

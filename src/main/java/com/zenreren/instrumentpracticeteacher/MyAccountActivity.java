@@ -12,11 +12,16 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.zenreren.instrumentpracticestuendtnew.ChargeActivity;
+import com.zenreren.practice.activity.ChargeActivity;
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.instrumentpracticeteacher.entity.AccoutInfo;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.activity.CashOutActivity;
+import com.zenreren.practice.activity.WithDrawActivity;
+import com.zenreren.practice.activity.TradeDetailActivity_Teacher;
+import com.zenreren.practice.activity.HowToGetPeipei_Teacher;
+import com.zenreren.practice.modle.AccountBindInfo;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
+import com.zenreren.practice.utily.Const;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
@@ -150,9 +155,9 @@ public class MyAccountActivity extends BaseBackActivity {
 									}
 									
 
-									AccoutInfo parseObject = JSON.parseObject(
+									AccountBindInfo parseObject = JSON.parseObject(
 											jsonObject.getString("data"),
-											AccoutInfo.class);
+											AccountBindInfo.class);
 									if (parseObject != null
 											&& !TextUtils
 													.isEmpty(parseObject.alipay)) {
@@ -196,20 +201,20 @@ public class MyAccountActivity extends BaseBackActivity {
 
 		case R.id.peipei_get:
 			Intent intent1 = new Intent(MyAccountActivity.this,
-					PeiPeiGetActivity.class);
+					HowToGetPeipei_Teacher.class);
 			startActivity(intent1);
 			break;
 
 		case R.id.bind_account:
 			Intent intent2 = new Intent(MyAccountActivity.this,
-					BindAccountActivity.class);
+					CashOutActivity.class);
 			startActivity(intent2);
 
 			break;
 
 		case R.id.translate_history:
 			Intent intent3 = new Intent(MyAccountActivity.this,
-					BillListActivity.class);
+					TradeDetailActivity_Teacher.class);
 			startActivity(intent3);
 
 			break;
@@ -242,7 +247,7 @@ public class MyAccountActivity extends BaseBackActivity {
 				CustomToast.show(this, R.drawable.toast_worning, "您的账余额为0");
 			} else {
 				Intent intent = new Intent(MyAccountActivity.this,
-						ApplyAmountActivity.class);
+						WithDrawActivity.class);
 				startActivity(intent);
 			}
 

@@ -29,12 +29,14 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.instrumentpracticeteacher.config.TeacherConfig;
-import com.zenreren.instrumentpracticeteacher.entity.WeiChatLoginBean;
+import com.zenreren.practice.modle.WeiChatLoginBean;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.BitmapUtil;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
+import com.zenreren.practice.utily.BitmapUtil;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.JsonUtil;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
@@ -357,7 +359,7 @@ public class RegisterActivity extends BaseBackActivity {
 
 		params.addBodyParameter("photo",
 				new File(weichatbean.loadImagepath));
-		DataRetrieve.post(this, "http://api.music-lessons.example/user/wechat-student-register", params,
+		DataRetrieve.post(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/wechat-student-register", params,
 				new RequestCallBack<String>() {
 			
 			@Override
@@ -613,7 +615,7 @@ public class RegisterActivity extends BaseBackActivity {
 			XutilsHttpClient
 					.getInstance(this)
 					.send(HttpRequest.HttpMethod.POST,
-							"http://api.music-lessons.example/user/student-register", params,
+							com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/student-register", params,
 							new RequestCallBack<String>() {
 								@Override
 								public void onSuccess(
@@ -739,7 +741,7 @@ public class RegisterActivity extends BaseBackActivity {
 			XutilsHttpClient
 					.getInstance(this)
 					.send(HttpRequest.HttpMethod.POST,
-							"http://api.music-lessons.example/user/check-mobile-code", params,
+							com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/check-mobile-code", params,
 							new RequestCallBack<String>() {
 								@Override
 								public void onSuccess(

@@ -15,15 +15,17 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.activity.ShareActivity;
 import com.zenreren.instrumentpracticeteacher.adapter.SendWorkAdapter;
-import com.zenreren.instrumentpracticeteacher.entity.FileUploadModel;
-import com.zenreren.instrumentpracticeteacher.entity.GetPathRequest;
+import com.zenreren.practice.modle.FileUploadModel;
+import com.zenreren.practice.modle.GetPathRequest;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.ConnectionService;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
+import com.zenreren.practice.utily.ConnectionService;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.JsonUtil;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
-import com.zenreren.instrumentpracticeteacher.widget.AlertDialog;
+import com.zenreren.practice.view.AlertDialog;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
 import com.zenreren.instrumentpracticeteacher.widget.PullToRefreshView;
 import com.qiniu.android.http.ResponseInfo;
@@ -180,7 +182,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 	}
 
 	public void getQingniuFile() {   //从服务器上获取七牛的可上传的路径
-		String processUrl = "http://api.example-service.example/service/get-upload-token";
+		String processUrl = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/service/get-upload-token";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "task_audio");
 		params.put("count", "1");
@@ -211,7 +213,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 	}
 
 	public void sendCheckComment(int is_to_square) {  //发送给老师点评
-		String processURL = "http://api.example-service.example/task/send-student-to-teacher";
+		String processURL = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/send-student-to-teacher";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("courses_id", course_id);
 		params.put("type", instrument_type);
@@ -230,7 +232,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 			case GET_QINGNIU_PATH:
 				try {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					boolean result = parseJson.isCommonJson(jsonObject);
+					boolean result = parseJson.isCommon(jsonObject);
 					if (result == true) { 
 						GetPathRequest pathRequest = parseJson.getPathRequestFromJson(jsonObject);
 						uploadVoiceFile.file_url_path = pathRequest.path+pathRequest.file_name_list[0]+".spx";
@@ -252,7 +254,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 			case UPLOAD_INFO:
 				try {
 					JSONObject jsonObject = (JSONObject) msg.obj;
-					boolean result = parseJson.isCommonJson(jsonObject);
+					boolean result = parseJson.isCommon(jsonObject);
 					if (result == true) { 
 						CustomToast.show((Activity) context, 
 								context.getResources().getString(R.string.done_voice));
@@ -325,7 +327,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 		if(!XutilsHttpClient.isNetWorkAvaiable(this)){
 			CustomToast.show(this, R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
 		}else{
-			String url = "http://api.example-service.example/user/my-teacher-list";
+			String url = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/my-teacher-list";
 			url += "?";
 			url += "from=" + String.valueOf(from) + "&";
 			url += "limit=" + String.valueOf(limit) + "&";

@@ -31,15 +31,17 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.instrumentpracticeteacher.adapter.WordEvaAdapter;
-import com.zenreren.instrumentpracticeteacher.adapter.WorkdetailViewpageAdapter;
+import com.zenreren.practice.adapter.WorkdetailViewpageAdapter;
 import com.zenreren.instrumentpracticeteacher.entity.Evaluation;
 import com.zenreren.instrumentpracticeteacher.entity.Square;
 import com.zenreren.instrumentpracticeteacher.entity.WorkDetail;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.DipUtil;
-import com.zenreren.instrumentpracticeteacher.utils.FileHelper;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.DipUtil;
+import com.zenreren.practice.utily.FileHelper;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
@@ -987,8 +989,7 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 												.setAdapter(new WorkdetailViewpageAdapter(
 														SquareDetailsActivity.this,
 														mImageViews,
-														detail.getPhoto_arr_origin(),
-														R.id.guidePages));
+														detail.getPhoto_arr_origin().toArray(new String[0])));
 										viewPager
 												.setOnPageChangeListener(SquareDetailsActivity.this);
 

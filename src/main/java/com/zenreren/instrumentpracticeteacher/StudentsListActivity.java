@@ -15,10 +15,14 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.activity.BindRelativity;
+import com.zenreren.practice.activity.MessageListActivity;
+import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.instrumentpracticeteacher.adapter.StudentsAdapter;
-import com.zenreren.instrumentpracticeteacher.entity.TeacherInfo;
+import com.zenreren.practice.modle.TeacherInfo;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
+import com.zenreren.practice.utily.Const;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
@@ -142,7 +146,7 @@ public class StudentsListActivity extends BaseBackActivity implements PullToRefr
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.invite_notice:
-			Intent iit = new Intent(StudentsListActivity.this, InvideListActivity.class);
+			Intent iit = new Intent(StudentsListActivity.this, MessageListActivity.class);
 			startActivityForResult(iit, 1001);
 			break;
 		case R.id.back:
@@ -166,7 +170,7 @@ public class StudentsListActivity extends BaseBackActivity implements PullToRefr
 				return;
 			}
 			Intent intent = new Intent();
-			intent.setClass(StudentsListActivity.this, AddStudentsActivity.class);
+			intent.setClass(StudentsListActivity.this, BindRelativity.class);
 			startActivity(intent);
 			break;
 		case R.id.goto_login:
@@ -203,7 +207,7 @@ public class StudentsListActivity extends BaseBackActivity implements PullToRefr
 				params.put("search", word);
 			}
 			final Dialog dialog = Const.createAnimationDailog(this);
-			DataRetrieve.get(this, "http://api.lesson-service.example/user/my-teacher-list", params, new RequestCallBack<String>() {
+			DataRetrieve.get(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/my-teacher-list", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					System.out.println(responseInfo.result);

@@ -16,11 +16,12 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.instrumentpracticeteacher.entity.AccoutInfo;
-import com.zenreren.instrumentpracticeteacher.entity.TeacherInfo;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.modle.AccountBindInfo;
+import com.zenreren.practice.modle.TeacherInfo;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.JsonUtil;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
@@ -128,7 +129,7 @@ private static final String TAG = TeacherActivity.class.getSimpleName();
 					.getString(R.string.please_check_network));
 		} else {
 
-			DataRetrieve.get(this, "http://api.lesson-service.example/user/get-pay-setting",
+			DataRetrieve.get(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/get-pay-setting",
 					new RequestCallBack<String>() {
 
 						@Override
@@ -151,7 +152,7 @@ private static final String TAG = TeacherActivity.class.getSimpleName();
 
 								try {
 									JSONObject jsonObject = new JSONObject(arg0.result);
-									AccoutInfo info = null;
+									AccountBindInfo info = null;
 									int error = jsonObject.getInt("error");
 									if (error == 1) {
 										JSONObject js = jsonObject.optJSONObject("data");
@@ -166,7 +167,7 @@ private static final String TAG = TeacherActivity.class.getSimpleName();
 
 										info = JSON.parseObject(
 												jsonObject.getString("data"),
-												AccoutInfo.class);
+												AccountBindInfo.class);
 
 										if (info != null && !TextUtils.isEmpty(info.alipay)) {
 											
@@ -199,7 +200,7 @@ private static final String TAG = TeacherActivity.class.getSimpleName();
     	HashMap<String, String> params = new HashMap<String, String>();
 		params.put("teacher_id", mStudentInfo.tid);
 		final Dialog dialog = Const.createAnimationDailog(this);
-		DataRetrieve.get(this, "http://api.lesson-service.example/bill/buy-monthly", params,
+		DataRetrieve.get(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/bill/buy-monthly", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -225,7 +226,7 @@ private static final String TAG = TeacherActivity.class.getSimpleName();
 							try {
 
 								JSONObject jsonObject = new JSONObject(arg0.result);
-								AccoutInfo info = null;
+								AccountBindInfo info = null;
 								int error = jsonObject.getInt("error");
 								if (error == 1) {
 									JSONObject js = jsonObject.optJSONObject("data");
@@ -236,7 +237,7 @@ private static final String TAG = TeacherActivity.class.getSimpleName();
 
 									info = JSON.parseObject(
 											jsonObject.getString("data"),
-											AccoutInfo.class);
+											AccountBindInfo.class);
 
 									if (info != null
 											&& !TextUtils.isEmpty(info.alipay)) {
@@ -288,7 +289,7 @@ private static final String TAG = TeacherActivity.class.getSimpleName();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", mStudentInfo.id);
 			final Dialog dialog = Const.createAnimationDailog(this);
-			XutilsHttpClient.getInstance(TeacherActivity.this).send(HttpRequest.HttpMethod.POST, "http://api.lesson-service.example/user/unbinding-teacher", params, new RequestCallBack<String>() {
+			XutilsHttpClient.getInstance(TeacherActivity.this).send(HttpRequest.HttpMethod.POST, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/unbinding-teacher", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -23,9 +23,10 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.base.BaseBackActivity;
 import com.zenreren.instrumentpracticeteacher.entity.Instrument;
-import com.zenreren.instrumentpracticeteacher.utils.ActivityUtils;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
+import com.zenreren.practice.utily.Utily;
+import com.zenreren.practice.utily.Const;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
 
@@ -167,7 +168,7 @@ public class VerifyInstrumentActivity  extends BaseBackActivity implements View.
         e.submit(new Runnable() {
             @Override
             public void run() {
-                String result = DataRetrieve.getSearchData("http://api.practice-app.example/instrument/get-list", new ArrayList<>());
+                String result = DataRetrieve.getSearchData(com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/instrument/get-list", new ArrayList<>());
                 LogUtil.log.e("TAG", result);
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -235,7 +236,7 @@ public class VerifyInstrumentActivity  extends BaseBackActivity implements View.
 			TextView tv = new TextView(VerifyInstrumentActivity.this);
 			tv.setTextColor(getResources().getColor(R.color.main_bg));
 			tv.setGravity(Gravity.CENTER);
-			int tempP = ActivityUtils.dip2px(VerifyInstrumentActivity.this, 5);
+			int tempP = Utily.dip2px(VerifyInstrumentActivity.this, 5);
 			tv.setPadding(0, tempP, 0, tempP);
 			tv.setText(instrument.name);
 			tv.setTextColor(getResources().getColor(R.color.main_bg));
@@ -286,7 +287,7 @@ public class VerifyInstrumentActivity  extends BaseBackActivity implements View.
 
         // The dialog opens in onStart and closes on either outcome. Only on success does the
         // screen close and the user profile get refetched.
-        DataRetrieve.post(this, "http://api.practice-app.example/user/set-student-instrument", params, new RequestCallBack<String>() {
+        DataRetrieve.post(this, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/set-student-instrument", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

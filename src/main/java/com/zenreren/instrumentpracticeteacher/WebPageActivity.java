@@ -14,8 +14,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.base.BaseBackActivity;
+import com.zenreren.practice.activity.ShareActivity;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
+import com.zenreren.practice.utily.Const;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.instrumentpracticeteacher.entity.Bill;
+import com.zenreren.practice.modle.ChargeDetailBean;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 
 import java.text.SimpleDateFormat;
@@ -22,14 +22,14 @@ public class BillListAdapter extends BaseAdapter {
 	
 	private String TAG = BillListAdapter.class.getSimpleName();
 	private Activity activity;
-	private List<Bill> bills;
+	private List<ChargeDetailBean> bills;
 	public BitmapUtils bitmapUtils;
 	/**
 	 * The pattern has no year and uses the default time zone.
 	 */
 	private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 
-	public BillListAdapter(Activity activity, List<Bill> bills) {
+	public BillListAdapter(Activity activity, List<ChargeDetailBean> bills) {
 		MyLog.v(TAG, "StudentsAdapter()");
 		this.activity = activity;
 		this.bills = bills;
@@ -39,7 +39,7 @@ public class BillListAdapter extends BaseAdapter {
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_head);
 	}
 	
-	public void refreshData(List<Bill> bills){
+	public void refreshData(List<ChargeDetailBean> bills){
 		this.bills = bills;
 		notifyDataSetChanged();
 	}
@@ -64,7 +64,7 @@ public class BillListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		Holder holder;
-		final Bill info = bills.get(position);
+		final ChargeDetailBean info = bills.get(position);
 		if (convertView == null) {
 			convertView = View.inflate(parent.getContext(), R.layout.bill_item,
 					null);

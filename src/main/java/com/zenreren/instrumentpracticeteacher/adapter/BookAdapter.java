@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.instrumentpracticeteacher.BookDetailsActivity;
+import com.zenreren.practice.activity.BookDetailActivity;
 import com.zenreren.instrumentpracticeteacher.fragment.CoursesFragment;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 
@@ -225,7 +225,7 @@ public class BookAdapter extends BaseAdapter {
 
 	private void gotoDetails(final int position) {
 		Intent intent = new Intent();
-		intent.setClass(activity, BookDetailsActivity.class);
+		intent.setClass(activity, BookDetailActivity.class);
 		// Rows without book_id carry a numeric "id" that may read as a double, so it is parsed and
 		// truncated: "12.0" becomes "12".
 		if(datas.get(position).get("book_id") == null){

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.instrumentpracticeteacher.HomeworkCheckDetailsActivity;
-import com.zenreren.instrumentpracticeteacher.utils.ConnectionService;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
+import com.zenreren.practice.utily.ConnectionService;
+import com.zenreren.practice.utily.Const;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
-import com.zenreren.instrumentpracticeteacher.widget.CircularImage;
+import com.zenreren.practice.view.CircularImage;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
-import com.zenreren.instrumentpracticeteacher.widget.CircularImage;
+import com.zenreren.practice.view.CircularImage;
 
 import java.util.List;
 import java.util.Map;

@@ -16,7 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.instrumentpracticeteacher.LoginActivity;
+import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
 import com.zenreren.instrumentpracticeteacher.entity.Square;
@@ -98,7 +98,7 @@ public class SquareAdapter extends BaseAdapter {
 					String task_id = square.getTask_id();
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("task_id", task_id);
-					DataRetrieve.post(context, "http://api.example/task/zan", params, new RequestCallBack<String>() {
+					DataRetrieve.post(context, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/zan", params, new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.instrumentpracticeteacher.TeacherActivity;
-import com.zenreren.instrumentpracticeteacher.entity.TeacherInfo;
+import com.zenreren.practice.modle.TeacherInfo;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
-import com.zenreren.instrumentpracticeteacher.widget.CircularImage;
+import com.zenreren.practice.view.CircularImage;
 
 import java.util.List;
 

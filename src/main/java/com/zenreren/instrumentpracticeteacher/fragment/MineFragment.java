@@ -31,24 +31,24 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.instrumentpracticeteacher.AboutUsActivity;
-import com.zenreren.instrumentpracticeteacher.ApplyVerifyActivity;
-import com.zenreren.instrumentpracticeteacher.LoginActivity;
+import com.zenreren.practice.activity.AboutUsActivity;
+import com.zenreren.practice.activity.ApplyForIdentificationActivity;
+import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.MyAccountActivity;
-import com.zenreren.instrumentpracticeteacher.MyMessagesActivity;
-import com.zenreren.instrumentpracticeteacher.QuestionResponseActivity;
+import com.zenreren.practice.activity.MyMessageActivity;
+import com.zenreren.practice.activity.GiveAdviceActivity;
 import com.zenreren.instrumentpracticeteacher.SettingsActivity;
 import com.zenreren.instrumentpracticeteacher.StudentsListActivity;
-import com.zenreren.instrumentpracticeteacher.TwoCodeActivity;
+import com.zenreren.practice.activity.MyQrCodeActivity;
 import com.zenreren.instrumentpracticeteacher.VerifyInstrumentActivity;
 import com.zenreren.instrumentpracticeteacher.WebPageActivity;
 import com.zenreren.instrumentpracticeteacher.config.TeacherConfig;
 import com.zenreren.instrumentpracticeteacher.entity.Instrument;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.BitmapUtil;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
+import com.zenreren.practice.utily.BitmapUtil;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.JsonUtil;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
@@ -114,9 +114,9 @@ public class MineFragment extends AbsFragment implements View.OnClickListener, A
                             R.drawable.icon_about_us_stuent,R.drawable.icon_cache_clear};
     
     private Class<?>[] classes = {StudentsListActivity.class, MyAccountActivity.class,
-                                  VerifyInstrumentActivity.class, MyMessagesActivity.class, 
-                                  TwoCodeActivity.class, QuestionResponseActivity.class, 
-                                  AboutUsActivity.class,ApplyVerifyActivity.class};
+                                  VerifyInstrumentActivity.class, MyMessageActivity.class, 
+                                  MyQrCodeActivity.class, GiveAdviceActivity.class, 
+                                  AboutUsActivity.class,ApplyForIdentificationActivity.class};
     
     private boolean usePointSys = true;
     private boolean isShowSharePop = true;
@@ -199,7 +199,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener, A
 			@Override
 			public void run() 
 			{
-				String result = DataRetrieve.getSearchData("http://api.teacher-app.example/instrument/get-list", new ArrayList<>());
+				String result = DataRetrieve.getSearchData(com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/instrument/get-list", new ArrayList<>());
                 if(!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -363,7 +363,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener, A
                 }
                 break;
             case R.id.two_dimension_code://我的二维码界面
-                Intent intent = new Intent(getActivity(), TwoCodeActivity.class);
+                Intent intent = new Intent(getActivity(), MyQrCodeActivity.class);
                 startActivity(intent);
                 break;
             case R.id.goto_login://去登录
@@ -624,7 +624,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener, A
             }
             
             final Dialog dialog = Const.createAnimationDailog(getActivity());
-            XutilsHttpClient.getInstance(getActivity()).send(HttpRequest.HttpMethod.POST, "http://api.teacher-app.example/user/update-head-icon", params, new RequestCallBack<String>()
+            XutilsHttpClient.getInstance(getActivity()).send(HttpRequest.HttpMethod.POST, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/update-head-icon", params, new RequestCallBack<String>()
             {
     
                 @Override

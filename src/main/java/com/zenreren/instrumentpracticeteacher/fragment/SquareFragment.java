@@ -25,16 +25,17 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.instrumentpracticeteacher.AddStudentsActivity;
-import com.zenreren.instrumentpracticeteacher.LoginActivity;
+import com.zenreren.practice.fragment.InstrumentFragment;
+import com.zenreren.practice.activity.BindRelativity;
+import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
-import com.zenreren.instrumentpracticeteacher.UserCenterActivity;
+import com.zenreren.practice.activity.TeacherUserCenterActivity;
 import com.zenreren.instrumentpracticeteacher.WebPageActivity;
 import com.zenreren.instrumentpracticeteacher.adapter.SquareAdapter;
 import com.zenreren.instrumentpracticeteacher.entity.Square;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
+import com.zenreren.practice.utily.Const;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.web.DataRetrieve;
 import com.zenreren.instrumentpracticeteacher.widget.BannerView;
@@ -115,7 +116,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 		params.put("limit", "10");
 
 		DataRetrieve.get(getActivity(),
-				"http://api.practice-service.example/square/get-list", params,
+				com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/square/get-list", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -266,7 +267,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 				intent.setClass(getActivity(), LoginActivity.class);
 
 			} else {
-				intent.setClass(getActivity(), AddStudentsActivity.class);
+				intent.setClass(getActivity(), BindRelativity.class);
 			}
 			startActivity(intent);
 			break;
@@ -287,7 +288,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 				startActivity(intent_login);
 			} else {
 				intent = new Intent();
-				intent.setClass(getActivity(), UserCenterActivity.class);
+				intent.setClass(getActivity(), TeacherUserCenterActivity.class);
 				startActivity(intent);
 			}
 			break;
@@ -356,7 +357,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 							getResources().getString(
 									R.string.please_check_network));
 		} else {
-			String url = "http://api.practice-service.example/user/my-teacher-list";
+			String url = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/my-teacher-list";
 			url += "?";
 			url += "from=" + String.valueOf(from) + "&";
 			url += "limit=" + String.valueOf(limit) + "&";
@@ -394,7 +395,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 	}
 
 	private void getPeipeiNumber() {
-		String url = "http://api.practice-service.example/data-share/get-count?user_id=0&type=task";
+		String url = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/data-share/get-count?user_id=0&type=task";
 		if (!XutilsHttpClient.isNetWorkAvaiable(activity)) {
 			CustomToast
 					.show(activity, R.drawable.toast_worning,

@@ -283,6 +283,7 @@ public class MainNewActivity extends BaseBackActivity implements View.OnClickLis
         layout_menu.setOnClickListener(this);
         add_view.setOnClickListener(this);
         btn_bindUser.setOnClickListener(this);
+        user_icon.setOnClickListener(this);
 
         btn_all_login.setOnClickListener(new View.OnClickListener() {
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.shinsoft.Model;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.practice.adapter.CityAdapter;
+import com.zenreren.practice.adapter.CityChooseAdapter;
 import com.zenreren.practice.base.BaseActivity;
 import com.zenreren.practice.callbacks_and_listeners.StringCallBack;
 import com.zenreren.practice.fragment.MusicEventFragmentList;
@@ -215,7 +215,7 @@ public class MusicInformationActivity extends BaseActivity implements
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.layout_city_choice, null);
 		GridView gridView = (GridView) view.findViewById(R.id.gridView);
-		BaseAdapter adapter = new CityAdapter(context, modelList,
+		BaseAdapter adapter = new CityChooseAdapter(context, modelList,
 				null, null);
 		gridView.setAdapter(adapter);
 		// A 160 dp square that is not focusable, so touches outside still reach the activity and a

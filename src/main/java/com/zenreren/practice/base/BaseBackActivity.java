@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * @describle 不显示导航条的基类Activity 注意状态栏是否显示用图片解决
  */
-public class BaseBackActivity extends FragmentActivity {
+public class BaseBackActivity extends FragmentActivity implements View.OnClickListener {
 	public ParseJson parseJson;
 	public Context context;
 	public ProgressDialog pd;
@@ -220,6 +220,11 @@ public class BaseBackActivity extends FragmentActivity {
 
 	public boolean mainExit() {
 		return true;
+	}
+
+	/** 点击事件由子类处理(老师版的子类会调用super.onClick) */
+	@Override
+	public void onClick(View v) {
 	}
 	/**
 	 * 加载每个界面统一的头像

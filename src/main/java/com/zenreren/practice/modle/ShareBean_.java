@@ -36,4 +36,11 @@ public class ShareBean_ implements Serializable {
 
     public String mType;
 
+    /** 分享的作品id */
+    public String workid;
+    /** 分享页可查看点评 */
+    public boolean isForShowCorrect = false;
+    /** 作品的曲目名 */
+    public String courseName;
+
 }

@@ -2,7 +2,9 @@ package com.zenreren.practice.modle;
 
 import cn.shinsoft.Model;
 
-public class TeacherInfo extends Model {
+import java.io.Serializable;
+
+public class TeacherInfo extends Model implements Serializable {
     public String id;
     public String email;
     public String name;
@@ -25,4 +27,8 @@ public class TeacherInfo extends Model {
     public Double        beated_teacher;
     public Integer peipei;//陪陪星级
     public Integer past_day;//打败同行多少天
+    /** 老师版学生列表(my-teacher-list)里的单次/包月价格和老师id */
+    public String price;
+    public String price_month;
+    public String tid;
 }

@@ -32,6 +32,7 @@ import com.zenreren.practice.modle.PrimerModel;
 import com.zenreren.practice.modle.RedPointModel;
 import com.zenreren.practice.modle.ReplyModel;
 import com.zenreren.practice.modle.RoastModel;
+import com.zenreren.practice.modle.SearchResult_ToTal_Bean;
 import com.zenreren.practice.modle.SecretModelBean;
 import com.zenreren.practice.modle.SessionModel;
 import com.zenreren.practice.modle.SquareCommentModel;
@@ -252,6 +253,25 @@ public class ParseJson {
 			e.printStackTrace();
 		}
 		return model;
+	}
+
+	/**
+	 * 搜索结果: "data"对象里三类的总数和列表，键名同SearchResult_ToTal_Bean的字段。
+	 * Returns null when the text is not JSON, error is not "1" or "data" is not an object.
+	 */
+	public SearchResult_ToTal_Bean getSearchTotalBean(String result) {
+		try {
+			JSONObject jsonObject = new JSONObject(result);
+			if (isCommon(jsonObject)) {
+				JSONObject data = jsonObject.optJSONObject("data");
+				if (data != null) {
+					return gson.fromJson(data.toString(), SearchResult_ToTal_Bean.class);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 
 	public LoginGuestModel getLoginGuestModelFromJson(JSONObject jsonObject) {

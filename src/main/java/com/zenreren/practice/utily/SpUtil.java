@@ -393,6 +393,15 @@ public class SpUtil {
 				getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
 				.getString("cash_locked", "");
 	}
+
+	/**
+	 * 已到期余额(cash_unlocked)
+	 */
+	public static String getCashReachDeadLine(Context context) {
+		return context.
+				getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+				.getString("cash_unlocked", "");
+	}
 	
 	public static boolean isStudent(Context context){
 		return "0".equals(context.

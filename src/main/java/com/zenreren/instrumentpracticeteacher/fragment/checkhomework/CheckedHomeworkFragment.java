@@ -15,9 +15,9 @@ import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.adapter.CheckedHomeworkAdapter;
 import com.zenreren.instrumentpracticeteacher.fragment.AbsFragment;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.ConnectionService;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
+import com.zenreren.practice.utily.ConnectionService;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.JsonUtil;
 import com.zenreren.instrumentpracticeteacher.utils.MyLog;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
 import com.zenreren.instrumentpracticeteacher.widget.PullToRefreshView;
@@ -67,7 +67,7 @@ public class CheckedHomeworkFragment extends AbsFragment implements PullToRefres
 
 	@SuppressWarnings("unchecked")
 	private void sendPurchase(int position) {
-		String processURL = "http://api.teacher-app.example/task/purchase";
+		String processURL = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/purchase";
 		HashMap<String, String> param;
 		param = new HashMap<String, String>();
 		param.put("wid", (String) workData.get(position).get("work_id"));
@@ -152,7 +152,7 @@ public class CheckedHomeworkFragment extends AbsFragment implements PullToRefres
 			CustomToast.show(getActivity(), R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
 			return;
 		}
-		String serverUrl = "http://api.teacher-app.example/task/student-work-list";
+		String serverUrl = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/student-work-list";
 		serverUrl = serverUrl + "?";
 		serverUrl = serverUrl + "work_status=" + "corrected" + "&";
 		serverUrl = serverUrl + "from=" + String.valueOf(from) + "&";

@@ -13,8 +13,8 @@ import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.adapter.CheckingHomeworkAdapter;
 import com.zenreren.instrumentpracticeteacher.fragment.AbsFragment;
 import com.zenreren.instrumentpracticeteacher.network.XutilsHttpClient;
-import com.zenreren.instrumentpracticeteacher.utils.Const;
-import com.zenreren.instrumentpracticeteacher.utils.JsonUtil;
+import com.zenreren.practice.utily.Const;
+import com.zenreren.practice.utily.JsonUtil;
 import com.zenreren.instrumentpracticeteacher.widget.CustomToast;
 import com.zenreren.instrumentpracticeteacher.widget.PullToRefreshView;
 
@@ -103,7 +103,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 			CustomToast.show(getActivity(), R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
 			return;
 		}
-		String serverUrl = "http://api.teacher-app.example/task/student-work-list";
+		String serverUrl = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/student-work-list";
 		serverUrl = serverUrl + "?";
 		serverUrl = serverUrl + "work_status=" + "not_correct" + "&";
 		serverUrl = serverUrl + "from=" + String.valueOf(from) + "&";
@@ -200,7 +200,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 		params.addBodyParameter("work_id", workId);
 		final Dialog dialog = Const.createAnimationDailog(getActivity());
 
-		XutilsHttpClient.getInstance(getActivity()).send(HttpRequest.HttpMethod.POST, "http://api.teacher-app.example/task/teacher-ignore-work",params,
+		XutilsHttpClient.getInstance(getActivity()).send(HttpRequest.HttpMethod.POST, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/teacher-ignore-work",params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import com.zenreren.practice.view.TabInfo;
 
 import java.util.ArrayList;
 
@@ -14,10 +15,10 @@ import java.util.ArrayList;
  */
 public class HomeworkFragmentsAdapter extends FragmentPagerAdapter{
 
-	ArrayList<HomeworkTabInfo> tabs = null;
+	ArrayList<TabInfo> tabs = null;
 	Context context = null;
 	
-	public HomeworkFragmentsAdapter(Context context ,FragmentManager fm, ArrayList<HomeworkTabInfo> tabs) {
+	public HomeworkFragmentsAdapter(Context context ,FragmentManager fm, ArrayList<TabInfo> tabs) {
 		super(fm);
 		this.tabs = tabs;
 		this.context = context;
