@@ -7,6 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.activity.LoginActivity;
+import com.zenreren.practice.utily.Constant;
+import com.zenreren.practice.utily.ModeController;
+import com.zenreren.practice.utily.SpUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -14,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import stubserver.Server;
+import stubserver.Store;
 
 /**
  * Base of the job tests and the launcher: starts the stand-in server once per run and points the app at it
@@ -62,5 +72,45 @@ public abstract class AppTest {
 			fail("expected " + expected.getName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The password of the accounts loginStudent / loginTeacher make. */
+	public static final String PASSWORD = "123456";
+
+	/**
+	 * A student with this mobile (made on the server store if there is none, password PASSWORD), logged in as the
+	 * user does it: student picked on the role chooser, then mobile and password typed into LoginActivity. Afterwards
+	 * SpUtil holds the session and the profile, and Constant.role is "s", as in the app after a login.
+	 */
+	public static Store.User loginStudent(String mobile) {
+		return login(mobile, "0");
+	}
+
+	/** As loginStudent, for a teacher (role "t"). */
+	public static Store.User loginTeacher(String mobile) {
+		return login(mobile, "1");
+	}
+
+	private static Store.User login(String mobile, String role) {
+		Store.User u;
+		synchronized (server.store) {
+			u = server.store.userByMobile(mobile);
+			if (u == null) {
+				u = server.store.newUser(role);
+				u.mobile = mobile;
+				u.pwd = PASSWORD;
+				u.name = ("0".equals(role) ? "学生" : "老师") + mobile.substring(Math.max(0, mobile.length() - 4));
+			}
+		}
+		// The role chooser's choice (MainNewActivity image_stu / image_tea).
+		SpUtil.setRole(RuntimeEnvironment.getApplication(), role);
+		Constant.role = "0".equals(role) ? "s" : "t";
+		ModeController.ChangeMode();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(u.pwd);
+		((Button) login.findViewById(R.id.bt_login_logoutview)).performClick();
+		waitFor(() -> login.isFinishing());
+		return u;
 	}
 }

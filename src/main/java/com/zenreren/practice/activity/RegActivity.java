@@ -38,6 +38,7 @@ import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.RegTool;
 import com.zenreren.practice.utily.ResponseProcessUtil;
 import com.zenreren.practice.utily.SpUtil;
+import com.zenreren.practice.utily.SpUtil_Account_independent;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.ToastUtils;
 
@@ -536,6 +537,10 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 											@Override
 											public void doError1_Success() {
 												ToastUtils.show(context, "注册成功");
+												if ("guest_bind_user".equals(typeCode)) {// 游客已转为正式账号
+													SpUtil_Account_independent.setIsVistor(context, false);
+													SpUtil_Account_independent.setisHaveVistor(context, false);
+												}
 
 												// 注册后返回到主界面
 												Utily.go2Activity(context,
