@@ -240,6 +240,8 @@ class Account {
 				"beated_teacher", "is_check_by_student" })
 			m.put(k, "0");
 		m.put("have_claimed", false);
+		m.put("count_unread", String.valueOf(Messages.unread(s, u)));
+		Money.profile(s, u, m);
 		return m;
 	}
 }

@@ -115,6 +115,7 @@ class Books {
 		m.put("mp3", c.get("mp3").getAsString().isEmpty() ? "" : q.url(c.get("mp3").getAsString()));
 		m.put("comment", c.get("comment").getAsString());
 		m.put("photo_arr_origin", pages(q, c));
+		m.put("music_score", m.get("photo_arr_origin")); // the old teacher package's name for the pages
 		return m;
 	}
 
@@ -164,26 +165,45 @@ class Books {
 		return prices.has(tier) ? prices.get(tier).getAsString() : "0";
 	}
 
-	/** Prize_Level_Teacher: the price of a tier for a course, what the balance covers, and the user's coupon (none kept: "-1"). */
+	/** Prize_Level_Teacher: the price of a tier for a course, the coupon (the one named, else the user's largest; "-1" none) and what the balance covers. */
 	static Object levelPrice(Req q) throws Exception {
 		Store.User u = q.user();
 		JsonObject[] cb = findCourse(q.store, q.p("courses_id", ""));
 		if (cb == null) throw new Server.Fail("operate_error", "曲目不存在");
 		String price = tierPrice(q.store, q.p("level", "1"));
-		long cents = Math.round(Double.parseDouble(price) * 100);
+		long cents = Homework.cents(price);
+		Money.Coupon c = Homework.coupon(q.store, u, q.p("coupon_id"));
+		long need = c == null ? cents : Math.max(0, cents - Homework.cents(c.discount));
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		m.put("course_level", cb[0].get("level").getAsString());
 		m.put("times_free", String.valueOf(u.times_free));
 		m.put("price_fix", price);
-		m.put("cash_pay", Account.yuan(Math.min(cents, u.cash)));
-		m.put("cash_dead", Account.yuan(Math.max(0, cents - u.cash)));
-		m.put("coupon_id", "-1");
-		m.put("coupon_value", "10");
+		m.put("cash_pay", Account.yuan(Math.min(need, u.cash)));
+		m.put("cash_dead", Account.yuan(Math.max(0, need - u.cash)));
+		m.put("coupon_id", c == null ? "-1" : String.valueOf(c.id));
+		// In tenths of the price: "8" is 80%, 0 a free coupon.
+		m.put("coupon_value", cents == 0 ? "10" : String.valueOf(need * 10.0 / cents));
 		return m;
 	}
 
-	/** Performer_Detail: the performers who correct this course; none are kept. */
-	static Object performers(Req q) {
-		return new ArrayList<Object>();
+	/** Performer_Detail: the performers who correct the instrument of this course, with their price and slots left. */
+	static Object performers(Req q) throws Exception {
+		JsonObject[] cb = findCourse(q.store, q.p("courses_id", ""));
+		if (cb == null) throw new Server.Fail("operate_error", "曲目不存在");
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		for (Store.Performer p : q.store.performers) {
+			Store.User t = q.store.user(p.tid);
+			if (t == null || !p.instrument_type.equals(cb[1].get("type").getAsString())) continue;
+			Map<String, String> m = new LinkedHashMap<String, String>();
+			m.put("tid", String.valueOf(t.id));
+			m.put("name", t.name);
+			m.put("head_icon", t.head_icon);
+			m.put("price", p.price);
+			m.put("times_left", String.valueOf(p.times_left));
+			m.put("comment", p.comment);
+			m.put("instrument_type", p.instrument_type);
+			out.add(m);
+		}
+		return out;
 	}
 }

@@ -54,6 +54,21 @@ class Homework {
 		return null;
 	}
 
+	static Store.Performer performer(Store s, int tid) {
+		for (Store.Performer p : s.performers) if (p.tid == tid) return p;
+		return null;
+	}
+
+	/** The user's usable coupon of that id, else (id absent or unusable) the usable one taking most off; null when none. */
+	static Money.Coupon coupon(Store s, Store.User u, String id) {
+		Money.Coupon best = null;
+		for (Money.Coupon c : Money.usable(s, u)) {
+			if (String.valueOf(c.id).equals(id)) return c;
+			if (best == null || cents(c.discount) > cents(best.discount)) best = c;
+		}
+		return best;
+	}
+
 	/** GET_QINGNIU_FILEPATH: count fresh names under a dated key prefix for the upload stand-in, with a token. */
 	static Object uploadToken(Req q) throws Exception {
 		q.user();
@@ -91,6 +106,7 @@ class Homework {
 		if (mp3.isEmpty()) throw new Server.Fail("operate_error", "录音文件不存在");
 		Store.User teacher = null;
 		Store.Binding b = null;
+		Store.Performer performer = null;
 		boolean monthly = false;
 		long price;
 		if (square) {
@@ -101,10 +117,22 @@ class Homework {
 			b = binding(s, u.id, teacher.id);
 			monthly = b != null && b.monthly_until > Store.now();
 			price = monthly || (b != null && b.times_free > 0) ? 0 : cents(b != null && !b.price.isEmpty() ? b.price : teacher.price_once);
+			if ("1".equals(q.p("is_to_performer"))) {
+				performer = performer(s, teacher.id);
+				if (performer == null || performer.times_left <= 0) throw new Server.Fail("operate_error", "演奏家名额已满");
+				b = null;
+				monthly = false;
+				price = cents(performer.price);
+			}
 		}
+		Money.Coupon coupon = price > 0 ? coupon(s, u, q.p("coupon_id", "-")) : null;
+		if (coupon != null && !String.valueOf(coupon.id).equals(q.p("coupon_id"))) coupon = null;
+		if (coupon != null) price = Math.max(0, price - cents(coupon.discount));
 		if (u.cash < price) throw new Server.Fail("not_enough_balance", "余额不足");
-		u.cash -= price;
+		if (coupon != null) coupon.used = true;
+		if (price > 0) Money.trade(s, u, price, false, false, (square ? "广场作业：" : "作业批改：") + cb[0].get("name").getAsString());
 		if (b != null && !monthly && b.times_free > 0) b.times_free--;
+		if (performer != null) performer.times_left--;
 
 		Store.Task t = task(s, q.p("work_id", ""));
 		if (t == null || t.sid != u.id || t.corrected) {
@@ -125,7 +153,7 @@ class Homework {
 		t.in_square = square;
 		t.claimed = !square;
 		t.level_prefer = square ? q.p("level_prefer", "1") : "";
-		t.performer = "1".equals(q.p("is_to_performer"));
+		t.performer = performer != null;
 		t.allow_share = "1".equals(q.p("is_allow_share"));
 		t.monthly = monthly;
 		t.price = price;
@@ -240,6 +268,7 @@ class Homework {
 
 	/** WORK_DETAIL_URL: one task with its score pages and recording. */
 	static Object detail(Req q) throws Exception {
+		if ("0".equals(q.p("status"))) return Square.detail(q); // the square's detail screens
 		return row(q, own(q, q.user(), "id"));
 	}
 
@@ -254,7 +283,7 @@ class Homework {
 		t.submitted = false;
 		t.claimed = false;
 		t.in_square = false;
-		u.cash += t.price;
+		if (t.price > 0) Money.trade(q.store, u, t.price, true, false, "撤回作业退款");
 		t.price = 0;
 		t.time_updated = Store.now();
 		return null;
@@ -349,7 +378,7 @@ class Homework {
 		if (b.monthly_until > Store.now()) throw new Server.Fail("in_monthly", "包月中");
 		long price = cents(b.price_month);
 		if (u.cash < price) throw new Server.Fail("not_enough_balance", "余额不足");
-		u.cash -= price;
+		Money.trade(q.store, u, price, false, false, "包月：" + q.store.user(b.tid).name);
 		b.monthly_until = Store.now() + 30 * 86400L;
 		return null;
 	}

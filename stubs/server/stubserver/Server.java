@@ -63,6 +63,13 @@ public class Server {
 		Books.routes();
 		Homework.routes();
 		Profile.routes();
+		Money.routes();
+		Certify.routes();
+		Binding.routes();
+		Square.routes();
+		Community.routes();
+		OldTeacher.routes();
+		Messages.routes();
 	}
 
 	public static void add(Handler h, String... paths) {

@@ -67,20 +67,22 @@ class Start {
 		return out;
 	}
 
-	/** GET_ACTIVITY_LIST: the music events in sort order; is_special "1" only the featured ones, city_id only that city's (and the nationwide "0"). Collections are not kept, so is_my_activity lists none. */
+	/** GET_ACTIVITY_LIST: the music events in sort order; is_special "1" only the featured ones, city_id only that city's (and the nationwide "0"). is_my_activity only those the user collected (status "1"). */
 	static Object activities(Req q) {
 		String city = q.p("city_id", "");
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		if (q.p("is_my_activity") != null) return out;
+		Set<String> mine = Community.collectedEvents(q.store, q.userOrNull());
 		for (JsonElement e : q.store.list("activities")) {
 			JsonObject a = e.getAsJsonObject().deepCopy();
+			if (q.p("is_my_activity") != null && !mine.contains(a.get("id").getAsString())) continue;
 			if ("1".equals(q.p("is_special")) && !"1".equals(a.get("is_special").getAsString())) continue;
 			if (!city.isEmpty() && !city.equals(a.get("city_id").getAsString()) && !"0".equals(a.get("city_id").getAsString())) continue;
 			a.addProperty("picture", q.url(a.get("picture").getAsString()));
 			a.addProperty("share_picture", q.url(a.get("share_picture").getAsString()));
 			a.addProperty("detail_address", q.base() + a.get("detail_address").getAsString());
 			a.addProperty("share_detail_address", a.get("detail_address").getAsString());
-			a.addProperty("status", "0");
+			a.addProperty("status", mine.contains(a.get("id").getAsString()) ? "1" : "0");
+			a.addProperty("activity_id", a.get("id").getAsString());
 			out.add(a);
 		}
 		out.sort((a, b) -> Integer.parseInt(a.get("sort").getAsString()) - Integer.parseInt(b.get("sort").getAsString()));
@@ -133,7 +135,7 @@ class Start {
 			m.put("id", String.valueOf(b.id));
 			m.put("sid", String.valueOf(st.id));
 			m.put("name", st.name);
-			m.put("note_name", "");
+			m.put("note_name", b.note_name);
 			m.put("head_icon", st.head_icon);
 			m.put("mobile", st.mobile);
 			m.put("peipei", st.peipei);

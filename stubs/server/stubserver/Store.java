@@ -38,10 +38,20 @@ public class Store {
 	public final List<Task> tasks = new ArrayList<Task>();
 	/** Student-teacher bindings. */
 	public final List<Binding> bindings = new ArrayList<Binding>();
+	/** Bind requests (bind messages), oldest first. */
+	public final List<stubserver.Binding.Request> bindRequests = new ArrayList<stubserver.Binding.Request>();
+	/** Performers (prize-winning players) who correct pieces of level 7 and up. */
+	public final List<Performer> performers = new ArrayList<Performer>();
 	/** Books collected by users. */
 	public final List<Collect> collects = new ArrayList<Collect>();
 	/** Mails the mail gateway stand-in was asked to send. */
 	public final List<Mail> mails = new ArrayList<Mail>();
+	/** Students' complaints about teachers' corrections (the old teacher package's ComplainActivity). */
+	public final List<Complain> complains = new ArrayList<Complain>();
+	/** The square's likes, views, comments and red dots, the questions, roasts and collected events (Square, Community). */
+	public final Square.Data square = new Square.Data();
+	/** Private messages and the users' last positions (Messages). */
+	public final Messages.Data messages = new Messages.Data();
 	final SecureRandom random = new SecureRandom();
 	private int lastId;
 
@@ -110,8 +120,17 @@ public class Store {
 		public int id, sid, tid;
 		public String price = "", price_month = "0";
 		public int times_free;
+		/** The teacher's note name for the student, "" when none. */
+		public String note_name = "";
 		/** Unix seconds the monthly plan runs until, 0 when none. */
 		public long monthly_until;
+	}
+
+	/** A teacher account that corrects as a performer: price in yuan, correction slots left, instrument type id. */
+	public static class Performer {
+		public int tid;
+		public String price = "0", comment = "", instrument_type = "";
+		public int times_left;
 	}
 
 	public static class Collect {
@@ -122,6 +141,13 @@ public class Store {
 	public static class Mail {
 		public int user_id;
 		public String to, subject, body;
+		/** Unix seconds. */
+		public long time;
+	}
+
+	public static class Complain {
+		public int id, user_id, user_id_to, task_id;
+		public String content;
 		/** Unix seconds. */
 		public long time;
 	}

@@ -541,7 +541,7 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 		menuDataList.add(new MenuItemModel(R.mipmap.change_password, context.getResources().getString(R.string.change_password), null,ModifyPasswordActivity.class));
 		menuDataList.add(new MenuItemModel(R.mipmap.system_info, "我的消息", null, MyMessageActivity.class));
 		menuDataList.add(new MenuItemModel(R.mipmap.yaoqing, context.getResources().getString(R.string.yaoqing), context.getResources().getString(R.string.add_peipeiTree), null));
-		menuDataList.add(new MenuItemModel(com.ant.liao.R.string.hello, context.getResources().getString(R.string.about_us), null, AboutUsActivity.class));
+		menuDataList.add(new MenuItemModel(R.mipmap.icon_about, context.getResources().getString(R.string.about_us), null, AboutUsActivity.class));
 		// Entry 7's label depends on the stored role: "s" offers switching to teacher, anything
 		// else offers switching to student.
 		if("s".equals(SpUtil.getRole_T_S_Mode(context)))

@@ -1,0 +1,484 @@
+package com.zenreren.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.activity.BindRelativity;
+import com.zenreren.practice.activity.BindStudentActivity;
+import com.zenreren.practice.activity.BindStudentActivity_New;
+import com.zenreren.practice.activity.BindSuccessActivity;
+import com.zenreren.practice.activity.BindTeacherActivity;
+import com.zenreren.practice.activity.IndexActivity;
+import com.zenreren.practice.activity.MainNewActivity;
+import com.zenreren.practice.activity.MessageListActivity;
+import com.zenreren.practice.activity.MyQrCodeActivity;
+import com.zenreren.practice.activity.MyTeacherActivity;
+import com.zenreren.practice.activity.PayHomeworkActivity;
+import com.zenreren.practice.activity.ScanActivity;
+import com.zenreren.practice.activity.SetPrizeActivity;
+import com.zenreren.practice.activity.TeacherInfoActivity;
+import com.zenreren.practice.activity.WebActivity;
+import com.zenreren.practice.modle.SendHomeworkModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Binding;
+import stubserver.Store;
+
+/** Jobs J31-J39: binding teacher and student, the teacher's students and prices, a teacher's page, my QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingJobsTest extends AppTest {
+
+	@Before
+	public void clear() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ShadowToast.reset();
+	}
+
+	/** A user of that role ("0" student, "1" teacher) made on the server, not logged in. */
+	static Store.User user(String role, String mobile, String name) {
+		synchronized (server.store) {
+			Store.User u = server.store.newUser(role);
+			u.mobile = mobile;
+			u.pwd = PASSWORD;
+			u.name = name;
+			return u;
+		}
+	}
+
+	/** The newest bind request on the server. */
+	static Binding.Request lastRequest() {
+		synchronized (server.store) {
+			return server.store.bindRequests.isEmpty() ? null : server.store.bindRequests.get(server.store.bindRequests.size() - 1);
+		}
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** The visible view showing this text under root, or null. */
+	static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = withText(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	/** Taps the view with this text on the dialog shown last. */
+	static void tapDialog(String text) {
+		View b = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull("no " + text + " on the dialog", b);
+		b.performClick();
+		pass(100);
+	}
+
+	/** J31: the teacher invites by SMS, scans a student's 陪陪号 (the scan tab's stand-in), gives prices and sends the bind request. */
+	@Test
+	public void teacherBindsStudentByScan() {
+		Store.User st = user("0", "13800003102", "小明");
+		Store.User t = loginTeacher("13800003101");
+		BindStudentActivity_New bind = Robolectric.buildActivity(BindStudentActivity_New.class).setup().get();
+		// Step 1: the invite, sent by SMS.
+		bind.findViewById(R.id.bt_ask_student).performClick();
+		tapDialog("短信");
+		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").contains(String.valueOf(t.peipei)));
+
+		// "扫一扫": the scan tab reads the student's 陪陪号 and hands the student back to step 2.
+		bind.rightButton.performClick();
+		ScanActivity scan = next(ScanActivity.class);
+		pass(100);
+		((EditText) scan.findViewById(R.id.et_code)).setText(String.valueOf(st.peipei));
+		scan.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> scan.isFinishing());
+		shadowOf(bind).receiveResult(new Intent(bind, ScanActivity.class), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		pass(100);
+		assertEquals("小明", ((TextView) bind.findViewById(R.id.tv_user_name)).getText().toString());
+
+		((EditText) bind.findViewById(R.id.et_left1)).setText("1200");
+		bind.findViewById(R.id.bt_bind).performClick();
+		assertEquals("单次批改价格不能大于一千", toast());
+		((EditText) bind.findViewById(R.id.et_left1)).setText("30");
+		((EditText) bind.findViewById(R.id.et_left2)).setText("200");
+		bind.findViewById(R.id.bt_bind).performClick();
+		waitFor(() -> "绑定成功".equals(toast()));
+		next(BindSuccessActivity.class);
+		Binding.Request r = lastRequest();
+		assertEquals(t.id, r.from);
+		assertEquals(st.id, r.to);
+		assertEquals("30", r.price);
+		assertEquals("200", r.price_month);
+	}
+
+	/** The phone book: rows of Robolectric's contacts provider (name, number). */
+	static void phoneBook(String... nameAndNumber) {
+		final MatrixCursor rows = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+				ContactsContract.CommonDataKinds.Phone.NUMBER });
+		for (int i = 0; i < nameAndNumber.length; i += 2) rows.addRow(new Object[] { nameAndNumber[i], nameAndNumber[i + 1] });
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+				new BaseCursor() {
+					@Override
+					public boolean moveToNext() {
+						return rows.moveToNext();
+					}
+
+					@Override
+					public String getString(int column) {
+						return rows.getString(column);
+					}
+
+					@Override
+					public void close() {
+						rows.close();
+					}
+				});
+	}
+
+	/** J32: a student types a wrong number, then binds a teacher from the phone book; the server keeps the request. */
+	@Test
+	public void studentBindsTeacherFromContacts() {
+		Store.User t = user("1", "13800003202", "李老师");
+		phoneBook("李老师", "138 0000-3202", "张三", "13800003299");
+		Store.User st = loginStudent("13800003201");
+		BindRelativity bind = Robolectric.buildActivity(BindRelativity.class).setup().get();
+		((EditText) bind.findViewById(R.id.phone)).setText("12345");
+		bind.findViewById(R.id.add).performClick();
+		assertEquals("请输入正确的陪陪号/手机号", toast());
+		((EditText) bind.findViewById(R.id.phone)).setText("");
+
+		ListView contacts = (ListView) bind.findViewById(R.id.contacts_list);
+		waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2
+				&& "老师".equals(((TextView) contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.tv_status_top)).getText().toString()));
+		assertEquals("未注册", ((TextView) contacts.getAdapter().getView(1, null, contacts).findViewById(R.id.tv_status_top)).getText().toString());
+		contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.contact_click_askFriend).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitFor(() -> "申请绑定成功，请等待回应".equals(toast()));
+		Binding.Request r = lastRequest();
+		assertEquals(st.id, r.from);
+		assertEquals(t.id, r.to);
+	}
+
+	/** Binds the student to the teacher on the server, as an agreed request would. */
+	static Store.Binding bind(Store.User student, Store.User teacher) {
+		synchronized (server.store) {
+			Store.Binding b = new Store.Binding();
+			b.id = server.store.nextId();
+			b.sid = student.id;
+			b.tid = teacher.id;
+			server.store.bindings.add(b);
+			return b;
+		}
+	}
+
+	/** A task the student sent to the teacher, not yet corrected. */
+	static Store.Task sentTask(Store.User student, Store.User teacher) {
+		synchronized (server.store) {
+			Store.Task k = new Store.Task();
+			k.id = server.store.nextId();
+			k.sid = student.id;
+			k.tid = teacher.id;
+			k.courses_id = "2";
+			k.book_id = "1";
+			k.submitted = k.claimed = true;
+			k.add_time = k.time_updated = Store.now();
+			server.store.tasks.add(k);
+			return k;
+		}
+	}
+
+	/** The first ListView under the view that has rows, or null. */
+	static ListView list(View root) {
+		if (root instanceof ListView && ((ListView) root).getAdapter() != null && ((ListView) root).getAdapter().getCount() > 0) return (ListView) root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			ListView l = list(((ViewGroup) root).getChildAt(i));
+			if (l != null) return l;
+		}
+		return null;
+	}
+
+	/** The row of the list at position (after the headers), as drawn. */
+	static View row(ListView l, int position) {
+		return l.getAdapter().getView(position + l.getHeaderViewsCount(), null, l);
+	}
+
+	/** J33: the student sees his 陪陪号 and his teachers, shares the invite, and unbinds one (not the one with homework waiting). */
+	@Test
+	public void studentSeesAndUnbindsTeachers() {
+		Store.User st = loginStudent("13800003301");
+		Store.User busy = user("1", "13800003302", "赵老师"), free = user("1", "13800003303", "钱老师");
+		bind(st, busy);
+		Store.Binding b = bind(st, free);
+		sentTask(st, busy);
+		BindTeacherActivity a = Robolectric.buildActivity(BindTeacherActivity.class).setup().get();
+		assertEquals(String.valueOf(st.peipei), ((TextView) a.findViewById(R.id.tv_balance)).getText().toString());
+		a.findViewById(R.id.doSendPeipeiToTeacher).performClick();
+		tapDialog("微信好友");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		waitFor(() -> list(a.getWindow().getDecorView()) != null);
+		ListView l = list(a.getWindow().getDecorView());
+		assertEquals(2, l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount());
+		assertEquals("赵老师", ((TextView) row(l, 0).findViewById(R.id.tv_teacher_name)).getText().toString());
+		row(l, 0).findViewById(R.id.tv_unbind).performClick();
+		tapDialog(a.getString(R.string.ok));
+		waitFor(() -> "有作业未完成".equals(toast()));
+		row(l, 1).findViewById(R.id.tv_unbind).performClick();
+		tapDialog(a.getString(R.string.ok));
+		waitFor(() -> "解除成功".equals(toast()));
+		assertFalse(server.store.bindings.contains(b));
+	}
+
+	/** A pending bind request on the server, as the bind screens send it. */
+	static Binding.Request request(Store.User from, Store.User to, String price, String priceMonth) {
+		synchronized (server.store) {
+			Binding.Request r = new Binding.Request();
+			r.id = server.store.nextId();
+			r.from = from.id;
+			r.to = to.id;
+			r.price = price;
+			r.price_month = priceMonth;
+			r.time = Store.now();
+			server.store.bindRequests.add(r);
+			return r;
+		}
+	}
+
+	/** J34: the student agrees to one teacher's request (bound with the teacher's prices) and refuses another's. */
+	@Test
+	public void studentAnswersBindRequests() {
+		Store.User st = loginStudent("13800003401");
+		Store.User yes = user("1", "13800003402", "孙老师"), no = user("1", "13800003403", "周老师");
+		Binding.Request agreed = request(yes, st, "25", "150"), refused = request(no, st, "", "");
+		MessageListActivity a = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+		waitFor(() -> list(a.getWindow().getDecorView()) != null);
+		ListView l = list(a.getWindow().getDecorView());
+		// Newest first: 周老师's request, then 孙老师's.
+		row(l, 1).findViewById(R.id.button_yes).performClick();
+		pass(100);
+		tapDialog("同意");
+		waitFor(() -> "操作成功".equals(toast()));
+		assertEquals("1", agreed.status);
+		Store.Binding b = server.store.bindings.get(server.store.bindings.size() - 1);
+		assertEquals(st.id, b.sid);
+		assertEquals(yes.id, b.tid);
+		assertEquals("25", b.price);
+		assertEquals("150", b.price_month);
+
+		ShadowToast.reset();
+		row(list(a.getWindow().getDecorView()), 0).findViewById(R.id.button_no).performClick();
+		pass(100);
+		tapDialog("拒绝");
+		waitFor(() -> "操作成功".equals(toast()));
+		assertEquals("2", refused.status);
+	}
+
+	/** The start screen, as the app opens it for the logged-in user. */
+	static MainNewActivity start() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.zenreren.instrumentpracticestuendtnew", IndexActivity.class.getName());
+		Robolectric.buildActivity(IndexActivity.class, launch).setup();
+		pass(1100);
+		return next(MainNewActivity.class);
+	}
+
+	/** J35: on the "my students" tab the teacher sets a student's prices and note name, opens the chat, and unbinds him by a long press. */
+	@Test
+	public void teacherManagesStudents() {
+		Store.User t = loginTeacher("13800003501");
+		Store.User st = user("0", "13800003502", "吴小明");
+		Store.Binding b = bind(st, t);
+		MainNewActivity main = start();
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		pass(100);
+		android.support.v4.app.Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.my_student);
+		waitFor(() -> list(tab.getView()) != null);
+		row(list(tab.getView()), 0).findViewById(R.id.tv_setprize).performClick();
+		android.app.Dialog price = ShadowDialog.getLatestDialog();
+		((EditText) price.findViewById(R.id.et_single)).setText("40");
+		((EditText) price.findViewById(R.id.et_month)).setText("300");
+		((EditText) price.findViewById(R.id.et_free)).setText("2");
+		tapDialog("保存");
+		waitFor(() -> "修改批改价格成功".equals(toast()));
+		assertEquals("40", b.price);
+		assertEquals("300", b.price_month);
+		assertEquals(2, b.times_free);
+
+		waitFor(() -> "单次:40元".equals(((TextView) row(list(tab.getView()), 0).findViewById(R.id.tv_singleprize)).getText().toString()));
+		row(list(tab.getView()), 0).findViewById(R.id.iv_edit).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_single)).setText("小明");
+		tapDialog("保存");
+		waitFor(() -> "小明".equals(((TextView) row(list(tab.getView()), 0).findViewById(R.id.tv_studentname)).getText().toString()));
+		assertEquals("小明", b.note_name);
+
+		row(list(tab.getView()), 0).findViewById(R.id.tv_send_message).performClick();
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(chat.getComponent().getClassName().endsWith("PnlSecretaryActivity"));
+
+		ListView l = list(tab.getView());
+		int p = l.getHeaderViewsCount();
+		l.getOnItemLongClickListener().onItemLongClick(l, row(l, 0), p, l.getAdapter().getItemId(p));
+		tapDialog(main.getString(R.string.ok));
+		waitFor(() -> "解绑成功".equals(toast()));
+		assertFalse(server.store.bindings.contains(b));
+	}
+
+	/** A teacher with a certified instrument (the profile's role "3"), logged in. */
+	static Store.User loginCertifiedTeacher(String mobile) {
+		Store.User t = user("1", mobile, "郑老师");
+		Store.Instr i = new Store.Instr();
+		i.instrument_id = server.store.list("instruments").get(0).getAsJsonObject().get("id").getAsString();
+		i.is_accept = "1";
+		t.instruments.add(i);
+		return loginTeacher(mobile);
+	}
+
+	/** J37: the teacher sets a bound student's price (over 1000 refused) and, on the other tab, his price for other students. */
+	@Test
+	public void teacherSetsPrices() {
+		Store.User t = loginCertifiedTeacher("13800003701");
+		Store.Binding b = bind(user("0", "13800003702", "冯小红"), t);
+		SetPrizeActivity a = Robolectric.buildActivity(SetPrizeActivity.class).setup().get();
+		waitFor(() -> list(a.getWindow().getDecorView()) != null);
+		row(list(a.getWindow().getDecorView()), 0).findViewById(R.id.tv_setprize).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_single)).setText("2000");
+		tapDialog("保存");
+		assertEquals("单次批改价格不能大于一千", toast());
+		row(list(a.getWindow().getDecorView()), 0).findViewById(R.id.tv_setprize).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_single)).setText("50");
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_month)).setText("400");
+		tapDialog("保存");
+		waitFor(() -> "修改批改价格成功".equals(toast()));
+		assertEquals("50", b.price);
+		assertEquals("400", b.price_month);
+
+		((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_main)).setCurrentItem(1);
+		pass(100);
+		((EditText) a.findViewById(R.id.et_single)).setText("35");
+		((EditText) a.findViewById(R.id.et_time)).setText("");
+		((CheckBox) a.findViewById(R.id.cb_setpractise)).setChecked(true);
+		a.rightButton.performClick();
+		waitFor(() -> "设置陪练价格成功".equals(toast()));
+		assertEquals("35", t.price_once);
+		assertEquals("0", t.timeout);
+		assertEquals("1", t.is_receive_task);
+	}
+
+	/** J36: from the bound students' tab the teacher opens one student: his name and prices, his homework, and an unbind refused while homework waits. */
+	@Test
+	public void teacherOpensStudent() {
+		Store.User t = loginCertifiedTeacher("13800003601");
+		Store.User st = user("0", "13800003602", "陈小刚");
+		Store.Binding b = bind(st, t);
+		b.note_name = "小刚";
+		b.price = "30";
+		sentTask(st, t);
+		SetPrizeActivity prices = Robolectric.buildActivity(SetPrizeActivity.class).setup().get();
+		waitFor(() -> list(prices.getWindow().getDecorView()) != null);
+		ListView l = list(prices.getWindow().getDecorView());
+		l.performItemClick(row(l, 0), l.getHeaderViewsCount(), 0);
+		BindStudentActivity a = next(BindStudentActivity.class);
+		waitFor(() -> "小刚".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString()));
+		assertEquals("单次:30元", ((TextView) a.findViewById(R.id.tv_single)).getText().toString());
+		waitFor(() -> "未批作业(1)".equals(((TextView) a.findViewById(R.id.tv_left)).getText().toString()));
+		waitFor(() -> list(a.getWindow().getDecorView()) != null);
+
+		a.findViewById(R.id.doRemoveBind).performClick();
+		tapDialog(a.getString(R.string.ok));
+		waitFor(() -> "有作业尚未完成,无法解绑".equals(toast()));
+		assertTrue(server.store.bindings.contains(b));
+	}
+
+	/** J38: from "my teachers" the student opens a bound teacher's page, buys his monthly plan from the balance, opens the chat, and unbinds him. */
+	@Test
+	public void studentBuysMonthlyPlanAndUnbinds() {
+		Store.User t = user("1", "13800003802", "黄老师");
+		synchronized (server.store) {
+			Store.User st = server.store.newUser("0");
+			st.mobile = "13800003801";
+			st.pwd = PASSWORD;
+			st.name = "学生3801";
+			st.cash = 50000;
+		}
+		Store.User st = loginStudent("13800003801");
+		Store.Binding b = bind(st, t);
+		b.price_month = "300";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyTeacherActivity.class).putExtra("send_homework", new SendHomeworkModel());
+		MyTeacherActivity mine = Robolectric.buildActivity(MyTeacherActivity.class, open).setup().get();
+		waitFor(() -> list(mine.getWindow().getDecorView()) != null);
+		ListView l = list(mine.getWindow().getDecorView());
+		l.performItemClick(row(l, 0), l.getHeaderViewsCount(), 0);
+		TeacherInfoActivity page = next(TeacherInfoActivity.class);
+		waitFor(() -> "黄老师".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
+
+		page.findViewById(R.id.btn_sendMonth).performClick();
+		PayHomeworkActivity pay = next(PayHomeworkActivity.class);
+		pay.findViewById(R.id.btn_zhifu).performClick();
+		waitFor(() -> "包月成功".equals(toast()));
+		assertTrue(b.monthly_until > Store.now());
+		assertEquals(20000, st.cash);
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		page.findViewById(R.id.text_head_right).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().endsWith("PnlSecretaryActivity"));
+
+		page.findViewById(R.id.text_bind).performClick();
+		tapDialog("确定");
+		waitFor(() -> "解除成功".equals(toast()));
+		assertFalse(server.store.bindings.contains(b));
+	}
+
+	/** J39: the student opens his QR code from the start screen's QR icon: it reads back as his 陪陪号, shown beside it; the share opens the invite page. */
+	@Test
+	public void studentShowsQrCode() throws Exception {
+		Store.User st = loginStudent("13800003901");
+		MainNewActivity main = start();
+		main.findViewById(R.id.image_code).performClick();
+		MyQrCodeActivity a = next(MyQrCodeActivity.class);
+		assertEquals("我的陪陪号：" + st.peipei, ((TextView) a.findViewById(R.id.peipei)).getText().toString());
+		Bitmap code = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.my_two_code)).getDrawable()).getBitmap();
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+		assertEquals(String.valueOf(st.peipei), read);
+
+		a.rightButton.performClick();
+		next(WebActivity.class);
+	}
+}

@@ -1,0 +1,369 @@
+package com.zenreren.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.activity.BookDetailActivity;
+import com.zenreren.practice.activity.ChooseTeacherActivity;
+import com.zenreren.practice.activity.DraftHomewrokActivity;
+import com.zenreren.practice.activity.HomeWorkActivity;
+import com.zenreren.practice.activity.IndexActivity;
+import com.zenreren.practice.activity.MainNewActivity;
+import com.zenreren.practice.activity.MusicListActivity;
+import com.zenreren.practice.activity.SendHomeworkActivity;
+import com.zenreren.practice.activity.StudentCheckHomeworkActivity;
+import com.zenreren.practice.activity.WebActivity;
+import com.zenreren.practice.modle.DraftHomework;
+import com.zenreren.practice.modle.HomeWorkModel;
+import com.zenreren.practice.modle.SendHomeworkModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.shinsoft.query.Select;
+import stubserver.Store;
+
+/** Jobs J14-J19: a student's homework (course library, recording and sending, choosing a teacher, drafts, following it). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkJobsTest extends AppTest {
+
+	/** The start screen, as the app opens it for the logged-in user. */
+	static MainNewActivity start() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.zenreren.instrumentpracticestuendtnew", IndexActivity.class.getName());
+		Robolectric.buildActivity(IndexActivity.class, launch).setup();
+		pass(1100);
+		return next(MainNewActivity.class);
+	}
+
+	/** The first ListView with rows under root, or null. */
+	static ListView list(View root) {
+		if (root instanceof ListView && ((ListView) root).getAdapter() != null
+				&& ((ListView) root).getAdapter().getCount() > ((ListView) root).getHeaderViewsCount() + ((ListView) root).getFooterViewsCount())
+			return (ListView) root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			ListView l = list(((ViewGroup) root).getChildAt(i));
+			if (l != null) return l;
+		}
+		return null;
+	}
+
+	static void tapRow(ListView l, int position) {
+		int p = position + l.getHeaderViewsCount();
+		l.performItemClick(l.getAdapter().getView(p, null, l), p, l.getAdapter().getItemId(p));
+	}
+
+	/** A student with this balance (cents) and a teacher bound to him at 20 yuan a task (300 a month), logged in. */
+	static Store.User[] studentWithTeacher(String mobile, long cash) {
+		Store.User u, t;
+		synchronized (server.store) {
+			u = server.store.newUser("0");
+			u.mobile = mobile;
+			u.pwd = PASSWORD;
+			u.name = "学生" + mobile.substring(7);
+			u.cash = cash;
+			t = server.store.newUser("1");
+			t.name = "王老师";
+			t.price_once = "20";
+			Store.Binding b = new Store.Binding();
+			b.id = server.store.nextId();
+			b.sid = u.id;
+			b.tid = t.id;
+			b.price_month = "300";
+			server.store.bindings.add(b);
+		}
+		loginStudent(mobile);
+		return new Store.User[] { u, t };
+	}
+
+	/** The score screen of a course, as the library's book page opens it (J14). */
+	static SendHomeworkActivity openScore(String bookId, String courseId, String courseName) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SendHomeworkActivity.class);
+		i.putExtra("type_code", "type_course").putExtra("book_id", bookId).putExtra("course_id", courseId).putExtra("type", "1")
+				.putExtra("has_collected", "0").putExtra("course_name", courseName).putExtra("send_homework", new SendHomeworkModel());
+		SendHomeworkActivity a = Robolectric.buildActivity(SendHomeworkActivity.class, i).setup().get();
+		waitFor(() -> a.pageAdapter != null);
+		return a;
+	}
+
+	/** Records a take of about 8 s: "录音" -> the audio choice -> the count-in sound -> "done". */
+	static void record(HomeWorkActivity a) throws Exception {
+		// The host's media: every sound (the count-in "ready") lasts a second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		a.findViewById(R.id.layout_right).performClick();
+		a.layout_music.performClick();
+		pass(1100);
+		long end = System.currentTimeMillis() + 8000;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			pass(100);
+		}
+		a.findViewById(R.id.image_done).performClick();
+		pass(100);
+	}
+
+	/** The visible view showing this text under root, or null. */
+	static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = withText(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	/** Taps the button with this text on the dialog shown last. */
+	static void tapDialog(String text) {
+		View b = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull("no " + text + " on the dialog", b);
+		b.performClick();
+		pass(100);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	static Store.Task lastTask() {
+		synchronized (server.store) {
+			return server.store.tasks.isEmpty() ? null : server.store.tasks.get(server.store.tasks.size() - 1);
+		}
+	}
+
+	/** J14: from the start screen's book button to a course's score pages, through the library's "教材" tab and a book. */
+	@Test
+	public void pickPieceFromLibrary() {
+		loginStudent("13800001401");
+		MainNewActivity main = start();
+		pass(500);
+		main.findViewById(R.id.btn_fav).performClick();
+		MusicListActivity books = next(MusicListActivity.class);
+		((TabHost) books.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		waitFor(() -> list(books.getWindow().getDecorView()) != null);
+		tapRow(list(books.getWindow().getDecorView()), 0);
+		BookDetailActivity book = next(BookDetailActivity.class);
+		waitFor(() -> list(book.getWindow().getDecorView()) != null);
+		tapRow(list(book.getWindow().getDecorView()), 1);
+		SendHomeworkActivity score = next(SendHomeworkActivity.class);
+		waitFor(() -> score.pageAdapter != null);
+		assertEquals(2, score.pageAdapter.getCount());
+	}
+
+	/** J15: records "欢乐颂", e-mails its score, sends the take to the bound teacher; the price comes off the balance and a draft copy is kept. */
+	@Test
+	public void recordAndSend() throws Exception {
+		Store.User[] st = studentWithTeacher("13800001502", 5000);
+		SendHomeworkActivity score = openScore("1", "2", "欢乐颂");
+		score.findViewById(R.id.layout_left).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_email)).setText("xiaoming@example.com");
+		tapDialog("发送");
+		waitFor(() -> "乐谱发送成功".equals(toast()));
+		assertEquals("xiaoming@example.com", server.store.mails.get(server.store.mails.size() - 1).to);
+
+		record(score);
+		score.rightButton.performClick();
+		ChooseTeacherActivity choose = next(ChooseTeacherActivity.class);
+		waitFor(() -> choose.findViewById(R.id.bt_pay_and_send) != null);
+		choose.findViewById(R.id.bt_pay_and_send).performClick();
+		tapDialog("发送");
+		waitFor(() -> lastTask() != null && lastTask().sid == st[0].id);
+		Store.Task task = lastTask();
+		assertEquals(st[1].id, task.tid);
+		assertEquals(3000, st[0].cash);
+		assertTrue(task.mp3.endsWith(".mp3"));
+		waitFor(() -> new Select().from(DraftHomework.class).where("course_id = ?", "2").execute().size() == 1);
+	}
+
+	/** The card of the teacher chooser at this position (bound teachers first, then the tiers and the performers). */
+	static View card(ChooseTeacherActivity a, int position) {
+		java.util.List<View> heads = new java.util.ArrayList<View>();
+		collect(a.findViewById(R.id.recyclerView), R.id.iv_userhead, heads);
+		return heads.get(position);
+	}
+
+	static void collect(View v, int id, java.util.List<View> out) {
+		if (v.getId() == id) out.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+	}
+
+	/** J16: for a level-2 piece the performer card refuses, the 1-3级 tier costs 30 yuan, and a 10 yuan balance opens the pay dialog; nothing is sent. */
+	@Test
+	public void chooseCorrectorAndPay() {
+		Store.User[] st = studentWithTeacher("13800001601", 1000);
+		SendHomeworkModel send = new SendHomeworkModel();
+		send.book_id = "1";
+		send.courses_id = "2";
+		send.course_name = "欢乐颂";
+		send.level = "2";
+		ChooseTeacherActivity choose = Robolectric.buildActivity(ChooseTeacherActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChooseTeacherActivity.class).putExtra("send_homework", send)).setup().get();
+		waitFor(() -> choose.findViewById(R.id.bt_pay_and_send) != null);
+		assertEquals("王老师", ((TextView) choose.findViewById(R.id.tv_teacher_name)).getText().toString());
+		card(choose, 4).performClick();
+		pass(100);
+		assertEquals("演奏家只批七级及以上的作业", toast());
+		card(choose, 1).performClick();
+		waitFor(() -> choose.findViewById(R.id.tv_cost) != null && "30元".equals(((TextView) choose.findViewById(R.id.tv_cost)).getText().toString()));
+		assertEquals("20.00元", ((TextView) choose.findViewById(R.id.tv_total)).getText().toString());
+		choose.findViewById(R.id.bt_pay_then_send).performClick();
+		pass(100);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_zhifubao));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1000, st[0].cash);
+		assertTrue(lastTask() == null || lastTask().sid != st[0].id);
+	}
+
+	/** A task of course 2 (欢乐颂) the student sent to the teacher for 20 yuan, updated at time_updated. */
+	static Store.Task sentTask(Store.User student, Store.User teacher, long time_updated) {
+		synchronized (server.store) {
+			Store.Task t = new Store.Task();
+			t.id = server.store.nextId();
+			t.sid = student.id;
+			t.tid = teacher.id;
+			t.book_id = "1";
+			t.courses_id = "2";
+			t.type = "1";
+			t.mp3 = "http://localhost/files/task/audio/take.mp3";
+			t.price = 2000;
+			t.submitted = t.claimed = true;
+			t.add_time = t.time_updated = time_updated;
+			server.store.tasks.add(t);
+			return t;
+		}
+	}
+
+	/** The start screen's homework page (page 2), with its lists' tabs. */
+	static TabHost homeworkPage(MainNewActivity main) {
+		main.findViewById(R.id.image_up).performClick();
+		pass(500);
+		return (TabHost) main.findViewById(android.R.id.tabhost);
+	}
+
+	static String tabText(TabHost tabs, int i) {
+		return ((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.text_name)).getText().toString();
+	}
+
+	/** The row view at position of the list shown under the tabs. */
+	static View row(ListView l, int position) {
+		int p = position + l.getHeaderViewsCount();
+		return l.getAdapter().getView(p, null, l);
+	}
+
+	static void longPress(ListView l, int position) {
+		int p = position + l.getHeaderViewsCount();
+		l.getOnItemLongClickListener().onItemLongClick(l, row(l, position), p, l.getAdapter().getItemId(p));
+		pass(100);
+	}
+
+	/** J18: the homework page counts corrected and waiting work; the student reminds, recalls (refunded), deletes a returned one and shares a corrected one. */
+	@Test
+	public void followMyHomework() {
+		Store.User[] st = studentWithTeacher("13800001801", 0);
+		long now = System.currentTimeMillis() / 1000;
+		Store.Task corrected = sentTask(st[0], st[1], now - 300);
+		corrected.corrected = true;
+		Store.Task returned = sentTask(st[0], st[1], now - 200);
+		returned.is_back = "1";
+		Store.Task waiting = sentTask(st[0], st[1], now - 100);
+		TabHost tabs = homeworkPage(start());
+		waitFor(() -> "未批作业(2)".equals(tabText(tabs, 1)));
+		assertEquals("已批作业(1)", tabText(tabs, 0));
+
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		waitFor(() -> list(tabs.getTabContentView()) != null && list(tabs.getTabContentView()).getAdapter().getCount() == 2);
+		ListView l = list(tabs.getTabContentView());
+		row(l, 0).findViewById(R.id.text_notice).performClick();
+		waitFor(() -> "成功提醒".equals(toast()));
+		assertTrue(waiting.noticed > 0);
+		row(l, 0).findViewById(R.id.text_backHomework).performClick();
+		waitFor(() -> "成功撤回".equals(toast()));
+		assertEquals("2", waiting.is_back);
+		assertEquals(2000, st[0].cash);
+		longPress(l, 1);
+		tapDialog("删除");
+		waitFor(() -> "删除成功".equals(toast()));
+		assertTrue(returned.deleted);
+
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		waitFor(() -> list(tabs.getTabContentView()) != null && String.valueOf(corrected.id).equals(
+				((HomeWorkModel) list(tabs.getTabContentView()).getItemAtPosition(list(tabs.getTabContentView()).getHeaderViewsCount())).work_id));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		longPress(list(tabs.getTabContentView()), 0);
+		tapDialog("分享");
+		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), share.getComponent().getClassName());
+	}
+
+	/** J17: "存草稿" with no take says "请先录音"; a take of "致爱丽丝" saved as a draft is sent later from the drafts tab to the bound teacher. */
+	@Test
+	public void saveDraftAndSendLater() throws Exception {
+		Store.User[] st = studentWithTeacher("13800001701", 5000);
+		SendHomeworkActivity score = openScore("1", "3", "致爱丽丝");
+		score.twoButton.performClick();
+		assertEquals("请先录音", toast());
+		record(score);
+		score.twoButton.performClick();
+		assertEquals("保存成功", toast());
+
+		TabHost tabs = homeworkPage(start());
+		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		waitFor(() -> "草稿作业(1)".equals(tabText(tabs, 2)) && list(tabs.getTabContentView()) != null);
+		tapRow(list(tabs.getTabContentView()), 0);
+		DraftHomewrokActivity draft = next(DraftHomewrokActivity.class);
+		waitFor(() -> draft.pageAdapter != null);
+		draft.rightButton.performClick();
+		ChooseTeacherActivity choose = next(ChooseTeacherActivity.class);
+		waitFor(() -> choose.findViewById(R.id.bt_pay_and_send) != null);
+		choose.findViewById(R.id.bt_pay_and_send).performClick();
+		tapDialog("发送");
+		waitFor(() -> lastTask() != null && lastTask().sid == st[0].id);
+		assertEquals("3", lastTask().courses_id);
+		assertEquals(3000, st[0].cash);
+	}
+
+	/** J19: a returned homework opened from the waiting list shows the teacher's reason; a new take is sent to the bound teacher again. */
+	@Test
+	public void openReturnedHomeworkAndResend() throws Exception {
+		Store.User[] st = studentWithTeacher("13800001901", 5000);
+		Store.Task returned = sentTask(st[0], st[1], System.currentTimeMillis() / 1000);
+		returned.is_back = "1";
+		returned.back_reason = "节奏不稳，请重录";
+		TabHost tabs = homeworkPage(start());
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		waitFor(() -> list(tabs.getTabContentView()) != null);
+		tapRow(list(tabs.getTabContentView()), 0);
+		StudentCheckHomeworkActivity work = next(StudentCheckHomeworkActivity.class);
+		waitFor(() -> work.pageAdapter != null);
+		work.findViewById(R.id.layout_left).performClick();
+		assertEquals("节奏不稳，请重录", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_comment)).getText().toString());
+
+		record(work);
+		work.rightButton.performClick();
+		ChooseTeacherActivity choose = next(ChooseTeacherActivity.class);
+		waitFor(() -> choose.findViewById(R.id.bt_pay_and_send) != null);
+		choose.findViewById(R.id.bt_pay_and_send).performClick();
+		tapDialog("发送");
+		waitFor(() -> "0".equals(returned.is_back));
+		assertTrue(returned.submitted && !returned.mp3.contains("take.mp3"));
+		assertEquals(3000, st[0].cash);
+	}
+}

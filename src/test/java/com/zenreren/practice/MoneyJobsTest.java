@@ -1,0 +1,329 @@
+package com.zenreren.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.activity.ApplyForIdentificationActivity;
+import com.zenreren.practice.activity.BalanceActivity;
+import com.zenreren.practice.activity.CashOutActivity;
+import com.zenreren.practice.activity.ChargeActivity;
+import com.zenreren.practice.activity.CheckHomeworkActivity;
+import com.zenreren.practice.activity.CheckRankingActivity;
+import com.zenreren.practice.activity.CheckRankingTeacherActivity;
+import com.zenreren.practice.activity.HowToGetPeipeiActivity;
+import com.zenreren.practice.activity.HowToGetPeipei_Teacher;
+import com.zenreren.practice.activity.MainActivity;
+import com.zenreren.practice.activity.MainNewActivity;
+import com.zenreren.practice.activity.MyAccountActivity;
+import com.zenreren.practice.activity.MyCouponActivity;
+import com.zenreren.practice.activity.MyIncomeActivityForTeacher;
+import com.zenreren.practice.activity.MyWalletActivity;
+import com.zenreren.practice.activity.MyintegralActivity;
+import com.zenreren.practice.activity.UpGradeHotActivity;
+import com.zenreren.practice.modle.MenuItemModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Certify;
+import stubserver.Money;
+import stubserver.Store;
+
+/** Jobs J49-J54: wallet, top-up and gift cards, teacher income and withdrawal, saplings, heat, certification. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyJobsTest extends AppTest {
+
+	/** J49: the wallet shows balance, saplings and coupons; the balance, points and coupon lists come from the server. */
+	@Test
+	public void j49_wallet() {
+		Store.User u = loginStudent("13900490001");
+		synchronized (server.store) {
+			Money.trade(server.store, u, 3550, true, false, "礼品卡充值");
+			Money.sapling(server.store, u, 12, "每日签到", "1");
+			Money.Coupon c = new Money.Coupon(), old = new Money.Coupon();
+			c.user_id = old.user_id = u.id;
+			c.text_1 = "作业优惠";
+			c.text_2 = "代金券";
+			c.end_time = Store.now() + 86400;
+			old.text_1 = "过期券";
+			old.end_time = Store.now() - 86400;
+			money().coupons.add(c);
+			money().coupons.add(old);
+		}
+		menu("我的钱包");
+		MyWalletActivity wallet = next(MyWalletActivity.class);
+		waitFor(() -> wallet.findViewById(R.id.tv_balance) != null && "35.5元".equals(((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString()));
+		assertEquals("12", ((TextView) wallet.findViewById(R.id.tv_myintegral)).getText().toString());
+		assertEquals("1张", ((TextView) wallet.findViewById(R.id.tv_couple_on)).getText().toString());
+
+		wallet.findViewById(R.id.tv_balance).performClick();
+		BalanceActivity balance = next(BalanceActivity.class);
+		assertEquals("35.5", ((TextView) balance.findViewById(R.id.tv_balance)).getText().toString());
+		waitFor(() -> listText(balance).contains("礼品卡充值"));
+
+		wallet.findViewById(R.id.tv_myintegral).performClick();
+		MyintegralActivity points = next(MyintegralActivity.class);
+		waitFor(() -> listText(points).contains("每日签到"));
+
+		wallet.findViewById(R.id.tv_couple_on).performClick();
+		MyCouponActivity coupons = next(MyCouponActivity.class);
+		waitFor(() -> listText(coupons).contains("作业优惠"));
+		assertFalse(listText(coupons).contains("过期券"));
+	}
+
+	/** J50: an Alipay top-up ends unpaid (nothing credited); a gift card from the server's list adds its value once. */
+	@Test
+	public void j50_chargeAndGiftCard() {
+		Store.User u = loginStudent("13900500001");
+		long before = u.cash;
+		menu("我的钱包");
+		MyWalletActivity wallet = next(MyWalletActivity.class);
+		waitFor(() -> wallet.findViewById(R.id.tv_balance) != null);
+		wallet.findViewById(R.id.tv_balance).performClick();
+		next(BalanceActivity.class).findViewById(R.id.tv_charge).performClick();
+		ChargeActivity charge = next(ChargeActivity.class);
+
+		((EditText) charge.findViewById(R.id.et_chargemoney)).setText("20");
+		((RadioButton) charge.findViewById(R.id.rb_zhifubao)).setChecked(true);
+		charge.findViewById(R.id.bt_charge).performClick();
+		waitFor(() -> {
+			synchronized (server.store) {
+				return !money().orders.isEmpty() && money().orders.get(money().orders.size() - 1).user_id == u.id;
+			}
+		});
+		Money.Order o = money().orders.get(money().orders.size() - 1);
+		assertEquals(2000, o.fee);
+		pass(500);
+		assertFalse(o.credited);
+		assertEquals(before, u.cash);
+
+		((EditText) charge.findViewById(R.id.et_recharge)).setText("PP2016000002");
+		charge.findViewById(R.id.bt_recharge).performClick();
+		waitFor(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before + 10000, u.cash);
+		// The same card again: the server refuses it.
+		charge.findViewById(R.id.bt_recharge).performClick();
+		waitFor(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before + 10000, u.cash);
+	}
+
+	/** J51: the teacher sees due and not yet due income, confirms the password and withdraws at most the due part. */
+	@Test
+	public void j51_incomeAndWithdraw() {
+		Store.User t = loginTeacher("13900510001");
+		synchronized (server.store) {
+			Money.trade(server.store, t, 10000, true, false, "批改收入");
+			Money.trade(server.store, t, 3000, true, true, "未到期收入");
+		}
+		loginTeacher("13900510001");
+		menu("我的余额");
+		MyIncomeActivityForTeacher income = next(MyIncomeActivityForTeacher.class);
+		assertEquals("130.00", ((TextView) income.findViewById(R.id.tv_balance)).getText().toString());
+		waitFor(() -> listText(income).contains("批改收入"));
+		assertTrue(income.rightButton.isEnabled());
+
+		income.rightButton.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.pass_edit)).setText(PASSWORD);
+		d.findViewById(R.id.ok).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		CashOutActivity out = next(CashOutActivity.class);
+		((EditText) out.findViewById(R.id.et_account)).setText("teacher@example.com");
+		((EditText) out.findViewById(R.id.et_alipayname)).setText("王老师");
+		((EditText) out.findViewById(R.id.et_withdraw_money)).setText("120");
+		assertTrue(out.rightButton.isEnabled());
+		// More than the due 100 yuan: refused on the screen.
+		out.rightButton.performClick();
+		assertEquals("提现金额不能大于已到期余额", ShadowToast.getTextOfLatestToast());
+		((EditText) out.findViewById(R.id.et_withdraw_money)).setText("80");
+		out.rightButton.performClick();
+		waitFor(() -> {
+			synchronized (server.store) {
+				return t.cash == 5000;
+			}
+		});
+		Money.Withdrawal w = money().withdrawals.get(money().withdrawals.size() - 1);
+		assertEquals(8000, w.amount);
+		assertEquals("teacher@example.com", w.alipay);
+	}
+
+	/** J52 (old home): the student opens "how to get saplings" from the account screen, signs in there, then views the ranking. */
+	@Test
+	public void j52_signInAndRanking() {
+		Store.User u = loginStudent("13900520001");
+		int saplings = u.sapling;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.dogotoMyAccount).performClick();
+		MyAccountActivity account = next(MyAccountActivity.class);
+		account.howtogetpeipei(null);
+		HowToGetPeipeiActivity tasks = next(HowToGetPeipeiActivity.class);
+		waitFor(() -> listText(tasks).contains("每日签到"));
+		tapRow(tasks, "签到");
+		waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, u.sign_days);
+		assertEquals(saplings + 5, u.sapling);
+		waitFor(() -> listText(tasks).contains("今日已签到"));
+		tapRow(tasks, "查看");
+		next(CheckRankingActivity.class);
+	}
+
+	/** J53 (old home): the teacher signs in on the heat screen and claims the saplings of a reached heat level. */
+	@Test
+	public void j53_heatAndSaplings() {
+		Store.User t = loginTeacher("13900530001");
+		synchronized (server.store) {
+			Money.Hot shared = new Money.Hot();
+			shared.user_id = t.id;
+			shared.type = "2";
+			shared.hot = 100;
+			shared.time = Store.now();
+			money().hot.add(shared);
+		}
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> home.findViewById(R.id.layout_number_right) != null);
+		home.findViewById(R.id.layout_number_right).performClick();
+		CheckRankingTeacherActivity rank = next(CheckRankingTeacherActivity.class);
+		rank.doupGrade(null);
+		UpGradeHotActivity hot = next(UpGradeHotActivity.class);
+		waitFor(() -> "100".equals(((TextView) hot.findViewById(R.id.tv_hot_all)).getText().toString()));
+		hot.findViewById(R.id.bt_sign).performClick();
+		waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "150".equals(((TextView) hot.findViewById(R.id.tv_hot_all)).getText().toString()));
+		hot.doGetPeipei(null);
+		HowToGetPeipei_Teacher levels = next(HowToGetPeipei_Teacher.class);
+		waitFor(() -> listText(levels).contains("领取"));
+		int saplings = t.sapling;
+		tapRow(levels, "领取");
+		waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(saplings + 10, t.sapling);
+	}
+
+	/** J54: a teacher with avatar, real name and city picks an instrument and a grade band; the server records the application and hands a test homework to correct. */
+	@Test
+	public void j54_certifyByLevel() {
+		Store.User t = loginTeacher("13900540001");
+		synchronized (server.store) {
+			t.head_icon = "http://localhost/files/advert.png";
+			t.true_name = "李老师";
+			t.city = "10101";
+		}
+		loginTeacher("13900540001");
+		menu("老师认证");
+		ApplyForIdentificationActivity apply = next(ApplyForIdentificationActivity.class);
+		apply.rightButton.performClick();
+		waitFor(() -> apply.findViewById(R.id.gv_main) != null && ((GridView) apply.findViewById(R.id.gv_main)).getAdapter().getCount() > 0);
+		((GridView) apply.findViewById(R.id.gv_main)).performItemClick(null, 0, 0);
+		apply.rightButton.performClick();
+		waitFor(() -> apply.findViewById(R.id.rl_1) != null);
+		apply.findViewById(R.id.rl_1).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Certify.Application a = Certify.of(server.store).get(Certify.of(server.store).size() - 1);
+		assertEquals(t.id, a.user_id);
+		assertEquals("1", a.level);
+		assertEquals("0", t.instruments.get(0).is_accept);
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		assertEquals(CheckHomeworkActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(String.valueOf(a.task_id), i.getStringExtra("work_id"));
+		assertEquals("homework_test", i.getStringExtra("type_code"));
+	}
+
+	/** Opens the home screen's side menu and taps the item with that title. */
+	static void menu(String title) {
+		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+		main.findViewById(R.id.image_menu).performClick();
+		ListView list = (ListView) main.findViewById(R.id.menu_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (title.equals(((MenuItemModel) list.getAdapter().getItem(i)).title)) {
+				list.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	static Money.Data money() {
+		return Money.of(server.store);
+	}
+
+	/** Taps the view showing that text in a row of the screen's lists. */
+	static void tapRow(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no row with " + text + " in " + listText(a));
+		v.performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof ListView) {
+			ListView l = (ListView) v;
+			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+				View r = findText(l.getAdapter().getView(i, null, l), text);
+				if (r != null) return r;
+			}
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View r = find(g.getChildAt(i), text);
+				if (r != null) return r;
+			}
+		}
+		return null;
+	}
+
+	static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View r = findText(g.getChildAt(i), text);
+				if (r != null) return r;
+			}
+		}
+		return null;
+	}
+
+	/** The texts of every row of the screen's list views. */
+	static String listText(Activity a) {
+		StringBuilder b = new StringBuilder();
+		collect(a.getWindow().getDecorView(), b);
+		return b.toString();
+	}
+
+	static void collect(View v, StringBuilder b) {
+		if (v instanceof ListView) {
+			ListView l = (ListView) v;
+			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+				texts(l.getAdapter().getView(i, null, l), b);
+			}
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
+		}
+	}
+
+	static void texts(View v, StringBuilder b) {
+		if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), b);
+		}
+	}
+}

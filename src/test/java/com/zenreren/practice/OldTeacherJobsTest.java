@@ -1,0 +1,225 @@
+package com.zenreren.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.instrumentpracticeteacher.CheckHomeworkDetailsActivity;
+import com.zenreren.instrumentpracticeteacher.ComplainActivity;
+import com.zenreren.instrumentpracticeteacher.MainActivity;
+import com.zenreren.instrumentpracticeteacher.ModifyNameActivity;
+import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Jobs J60-J64: the old teacher package's screens (com.zenreren.instrumentpracticeteacher), each started as the host would. */
+@RunWith(RobolectricTestRunner.class)
+public class OldTeacherJobsTest extends AppTest {
+
+	/** Logs in (session in SpUtil) and keeps the uid where the old package reads it (shared preferences "user"). */
+	static Store.User oldLogin(String mobile, boolean teacher) {
+		Store.User u = teacher ? loginTeacher(mobile) : loginStudent(mobile);
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putInt("uid", u.id).commit();
+		return u;
+	}
+
+	/** The old home, started as the host would; waits for the profile it loads. */
+	static MainActivity oldHome() {
+		MainActivity.userMap = null;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		waitFor(() -> MainActivity.userMap != null && MainActivity.userMap.get("name") != null);
+		return main;
+	}
+
+	/** A student's take of course 1 (book 1) sent to the square. */
+	static Store.Task squareTask(String mobile) {
+		synchronized (server.store) {
+			Store.User s = server.store.newUser("0");
+			s.mobile = mobile;
+			s.name = "广场学生";
+			Store.Task t = new Store.Task();
+			t.id = server.store.nextId();
+			t.sid = s.id;
+			t.book_id = "1";
+			t.courses_id = "1";
+			t.type = "1";
+			t.submitted = true;
+			t.in_square = true;
+			t.add_time = t.time_updated = Store.now();
+			server.store.tasks.add(t);
+			return t;
+		}
+	}
+
+	/** A student's task of course 1 sent to and corrected by that teacher. */
+	static Store.Task correctedTask(Store.User student, Store.User teacher) {
+		synchronized (server.store) {
+			Store.Task t = new Store.Task();
+			t.id = server.store.nextId();
+			t.sid = student.id;
+			t.tid = teacher.id;
+			t.book_id = "1";
+			t.courses_id = "1";
+			t.type = "1";
+			t.submitted = t.claimed = t.corrected = true;
+			t.add_time = t.time_updated = Store.now();
+			server.store.tasks.add(t);
+			return t;
+		}
+	}
+
+	/** The old home's square, its list loaded. */
+	static ListView square(MainActivity main) {
+		ListView list = (ListView) main.findViewById(R.id.lv_square);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		return list;
+	}
+
+	/** Taps the view in root that shows that text. */
+	static void tap(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			root.performClick();
+			return;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = ((ViewGroup) root).getChildAt(i);
+				if (v.isShown() && find(v, text)) {
+					tap(v, text);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("nothing shows " + text);
+	}
+
+	static boolean find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (find(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	@Test
+	public void j60_oldHomeShowsTheSquare() {
+		squareTask("13960000001");
+		oldLogin("13960000002", true);
+		MainActivity main = oldHome();
+		ListView list = square(main);
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("小星星", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("广场学生", ((TextView) row.findViewById(R.id.tv_student_name)).getText().toString());
+		assertEquals("未认领", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+		TextView count = (TextView) list.findViewById(R.id.text_peipeiCount);
+		waitFor(() -> count.getText().length() > 0);
+		int sent = 0;
+		for (Store.Task k : server.store.tasks) if (k.submitted) sent++;
+		assertEquals(String.valueOf(sent), count.getText().toString());
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void j61_openASquareWorkLikeAndComment() {
+		Store.Task t = squareTask("13960000011");
+		oldLogin("13960000012", true);
+		ListView list = square(oldHome());
+		list.performItemClick(null, 2, 0);
+		SquareDetailsActivity a = next(SquareDetailsActivity.class);
+		a.findViewById(R.id.iv_zan_squaredetail).performClick();
+		TextView zans = (TextView) a.findViewById(R.id.tv_zan_time);
+		waitFor(() -> "1".contentEquals(zans.getText()));
+
+		a.findViewById(R.id.iv_show_eva).performClick();
+		EditText eva = (EditText) a.findViewById(R.id.tv_eva);
+		shadowOf(a).setCurrentFocus(eva); // the user taps into the box
+		eva.setText("节奏很稳");
+		a.findViewById(R.id.button_sendComment).performClick();
+		TextView comments = (TextView) a.findViewById(R.id.tv_feed_num);
+		waitFor(() -> "1".contentEquals(comments.getText()));
+		ListView evas = (ListView) a.findViewById(R.id.lv_work_detail_eva);
+		waitFor(() -> evas.getAdapter() != null && evas.getAdapter().getCount() == 1);
+		assertEquals(String.valueOf(t.id), a.getIntent().getStringExtra("workId"));
+	}
+
+	@Test
+	public void j62_complainAboutACorrection() {
+		Store.User teacher;
+		synchronized (server.store) {
+			teacher = server.store.newUser("1");
+			teacher.name = "批改老师";
+		}
+		Store.User student = oldLogin("13960000021", false);
+		Store.Task t = correctedTask(student, teacher);
+		ComplainActivity a = Robolectric.buildActivity(ComplainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ComplainActivity.class).putExtra("task_id", String.valueOf(t.id))
+						.putExtra("reply_id", String.valueOf(teacher.id)).putExtra("teacher_code", teacher.name)).setup().get();
+		a.findViewById(R.id.button_complain).performClick();
+		assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
+
+		((EditText) a.findViewById(R.id.text_content)).setText("批改太简单");
+		a.findViewById(R.id.button_complain).performClick();
+		waitFor(() -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
+		Store.Complain c = server.store.complains.get(server.store.complains.size() - 1);
+		assertEquals(t.id, c.task_id);
+		assertEquals(teacher.id, c.user_id_to);
+		assertEquals("批改太简单", c.content);
+	}
+
+	/** Taps "send by e-mail", types the address into the dialog and taps its send button. */
+	static void sendEmail(CheckHomeworkDetailsActivity a, String address) {
+		a.findViewById(R.id.send_email).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_email)).setText(address);
+		tap(d.getWindow().getDecorView(), "发送");
+	}
+
+	@Test
+	public void j63_emailACourseScore() {
+		Store.User u = oldLogin("13960000031", false);
+		oldHome();
+		CheckHomeworkDetailsActivity a = Robolectric.buildActivity(CheckHomeworkDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CheckHomeworkDetailsActivity.class).putExtra("workId", "1")
+						.putExtra("type", 1).putExtra("instrument_type", "1").putExtra("collected", true)).setup().get();
+		TextView title = (TextView) a.findViewById(R.id.title);
+		waitFor(() -> "小星星".contentEquals(title.getText()));
+		sendEmail(a, "no-mail");
+		assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
+
+		int before = server.store.mails.size();
+		sendEmail(a, "j63@example.com");
+		waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		Store.Mail m = server.store.mails.get(before);
+		assertEquals("j63@example.com", m.to);
+		assertEquals(u.id, m.user_id);
+	}
+
+	@Test
+	public void j64_changeTheName() {
+		Store.User u = oldLogin("13960000041", false);
+		oldHome();
+		ModifyNameActivity a = Robolectric.buildActivity(ModifyNameActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ModifyNameActivity.class)).setup().get();
+		((EditText) a.findViewById(R.id.modify_et)).setText("新名字");
+		a.findViewById(R.id.ok).performClick();
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.isFinishing());
+		assertEquals("新名字", u.name);
+	}
+}
