@@ -239,7 +239,7 @@ class Account {
 				"back_task", "total_corrected", "total_not_correct", "praise", "wait_for_claim", "no_price_student",
 				"beated_teacher", "is_check_by_student" })
 			m.put(k, "0");
-		m.put("have_claimed", false);
+		m.put("have_claimed", !"0".equals(u.role) && Correction.claimable(s, u));
 		m.put("count_unread", String.valueOf(Messages.unread(s, u)));
 		Money.profile(s, u, m);
 		return m;

@@ -94,7 +94,7 @@ class Homework {
 
 	/**
 	 * TASK_SEND_STUDENT_TO_TEACHER / ADD_TASK_BY_TEACHER (square): the student's uploaded take of a course goes to teacher tid
-	 * (claimed at once) or to the square for teachers of tier level_prefer. A bound teacher's monthly plan or free times are used
+	 * (claimed at once) or to the square for teachers of tier level_prefer (none: for 100 saplings). A bound teacher's monthly plan or free times are used
 	 * first, else the price is taken from the balance. work_id names the student's own returned or assigned task, sent again.
 	 */
 	static Object send(Req q, boolean square) throws Exception {
@@ -108,8 +108,12 @@ class Homework {
 		Store.Binding b = null;
 		Store.Performer performer = null;
 		boolean monthly = false;
+		boolean bySapling = square && q.p("level_prefer", "").isEmpty(); // the old home's square option costs 100 saplings
 		long price;
-		if (square) {
+		if (bySapling) {
+			if (u.sapling < 100) throw new Server.Fail("operate_error", "陪陪苗不足");
+			price = 0;
+		} else if (square) {
 			price = cents(Books.tierPrice(s, q.p("level_prefer", "1")));
 		} else {
 			teacher = s.user(num(q.p("tid", "")));
@@ -132,6 +136,7 @@ class Homework {
 		if (coupon != null) coupon.used = true;
 		if (price > 0) Money.trade(s, u, price, false, false, (square ? "广场作业：" : "作业批改：") + cb[0].get("name").getAsString());
 		if (b != null && !monthly && b.times_free > 0) b.times_free--;
+		if (bySapling) Money.sapling(s, u, -100, "发作业到广场", "");
 		if (performer != null) performer.times_left--;
 
 		Store.Task t = task(s, q.p("work_id", ""));
@@ -215,7 +220,7 @@ class Homework {
 		m.put("courses_name", cb == null ? "" : cb[0].get("name").getAsString());
 		m.put("course_name", m.get("courses_name"));
 		m.put("level", cb == null ? "" : cb[0].get("level").getAsString());
-		m.put("comment", cb == null ? "" : cb[0].get("comment").getAsString());
+		m.put("comment", t.corrected ? t.comment : cb == null ? "" : cb[0].get("comment").getAsString());
 		m.put("type", t.type);
 		m.put("mp3", t.mp3);
 		m.put("photo_arr_origin", cb == null ? new ArrayList<Object>() : Books.pages(q, cb[0]));
@@ -244,14 +249,27 @@ class Homework {
 		m.put("is_corrected", t.corrected);
 		m.put("is_student_view", t.student_view);
 		m.put("is_binding", b != null);
-		m.put("is_complain", false);
+		m.put("is_complain", t.complained);
+		m.put("is_thanks", t.thanked ? "1" : "0");
+		m.put("reply_id", t.tid == 0 ? "" : String.valueOf(t.tid));
+		m.put("vcomment", t.vcomment);
 		m.put("is_auth", false);
 		m.put("is_auth_teacher", false);
 		m.put("is_noticed_today", t.noticed != 0 && day(t.noticed).equals(day(now)) ? "1" : "0");
 		m.put("is_notice", "0");
 		m.put("status", t.corrected ? "corrected" : "not_correct");
-		m.put("star", "0");
-		m.put("correct_result_list", new ArrayList<Object>());
+		m.put("star", t.corrected ? t.star : "0");
+		List<Map<String, String>> corrections = new ArrayList<Map<String, String>>();
+		if (t.corrected && !t.correct_result.isEmpty()) {
+			Map<String, String> c = new LinkedHashMap<String, String>();
+			c.put("id", String.valueOf(t.id));
+			c.put("teacher_id", String.valueOf(t.tid));
+			c.put("correct_result", t.correct_result);
+			c.put("task_id", String.valueOf(t.id));
+			c.put("time_created", String.valueOf(t.done_time));
+			corrections.add(c);
+		}
+		m.put("correct_result_list", corrections);
 		return m;
 	}
 
@@ -266,10 +284,14 @@ class Homework {
 		return t;
 	}
 
-	/** WORK_DETAIL_URL: one task with its score pages and recording. */
+	/** WORK_DETAIL_URL: one task with its score pages, recording and correction. */
 	static Object detail(Req q) throws Exception {
 		if ("0".equals(q.p("status"))) return Square.detail(q); // the square's detail screens
-		return row(q, own(q, q.user(), "id"));
+		if ("1".equals(q.p("is_correct"))) return Correction.detail(q); // the teacher's correction screen
+		Store.User u = q.user();
+		Store.Task t = task(q.store, q.p("id", ""));
+		if (t != null && t.good && t.corrected) return row(q, t); // excellent corrections are open to all
+		return row(q, own(q, u, "id"));
 	}
 
 	/** STUDENT_BACK_HOMEWORK: the student withdraws a sent, uncorrected task; the price goes back to the balance. */
@@ -278,6 +300,7 @@ class Homework {
 		Store.Task t = task(q.store, q.p("task_id", ""));
 		if (t == null || t.sid != u.id || t.deleted || !t.submitted || !"0".equals(t.is_back)) throw new Server.Fail("task_not_exist", "作业不存在");
 		if (t.corrected) throw new Server.Fail("has_corrected", "作业已批改");
+		if (t.correcting) throw new Server.Fail("correcting", "作业正在批改");
 		if (t.performer) throw new Server.Fail("performer_task", "演奏家作业不可撤回");
 		t.is_back = "2";
 		t.submitted = false;
@@ -300,10 +323,12 @@ class Homework {
 		return null;
 	}
 
-	/** DELETE_HOMEWORK: removes a task from the student's lists (is_history=1: from the history only). */
+	/** DELETE_HOMEWORK: removes a task from the student's lists (is_history=1: from the history only), or from the teacher's corrected list. */
 	static Object delete(Req q) throws Exception {
-		Store.Task t = own(q, q.user(), "task_id");
+		Store.User u = q.user();
+		Store.Task t = own(q, u, "task_id");
 		if ("1".equals(q.p("is_history"))) t.history_hidden = true;
+		else if (t.tid == u.id) t.teacher_deleted = true;
 		else t.deleted = true;
 		return null;
 	}

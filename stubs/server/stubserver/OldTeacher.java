@@ -1,4 +1,4 @@
-// Stand-in of the app's server: the calls only the old teacher package (com.zenreren.instrumentpracticeteacher) makes (ignore a work, view a correction, resend a take, rate a correction, complain, the task count); its other calls share the main app's routes.
+// Stand-in of the app's server: the calls only the old teacher package (com.zenreren.instrumentpracticeteacher) makes (ignore a work, view a correction, resend a take, rate a correction, complain, the task count); its other calls share the main app's routes, and the main app's ReadHomeworkActivity rates and complains through these too.
 package stubserver;
 
 import java.util.LinkedHashMap;
@@ -50,7 +50,8 @@ class OldTeacher {
 	static Object rate(Req q) throws Exception {
 		Store.User u = q.user();
 		Store.Task t = Homework.own(q, u, "task_id");
-		if (t.sid != u.id || !t.corrected || t.tid == 0) throw new Server.Fail("operate_error", "作业尚未批改");
+		if (t.sid != u.id || t.tid == 0) throw new Server.Fail("operate_error", "作业尚未批改");
+		if (!t.corrected) throw new Server.Fail("have_back", "老师已撤回重批");
 		Store.Comment c = new Store.Comment();
 		c.id = q.store.nextId();
 		c.teacher_id = t.tid;
@@ -60,6 +61,7 @@ class OldTeacher {
 		c.comment = q.p("comment", "").trim();
 		c.add_time = Store.now();
 		q.store.comments.add(c);
+		t.thanked = true;
 		return null;
 	}
 
@@ -69,6 +71,7 @@ class OldTeacher {
 		String content = q.p("content", "").trim();
 		if (content.isEmpty()) throw new Server.Fail("operate_error", "请输入投诉内容");
 		Store.Task t = Homework.own(q, u, "task_id");
+		if (t.sid == u.id && t.tid != 0 && !t.corrected) throw new Server.Fail("have_back", "老师已撤回重批");
 		Store.Complain c = new Store.Complain();
 		c.id = q.store.nextId();
 		c.user_id = u.id;
@@ -77,6 +80,7 @@ class OldTeacher {
 		c.content = content;
 		c.time = Store.now();
 		q.store.complains.add(c);
+		t.complained = t.thanked = true;
 		return null;
 	}
 

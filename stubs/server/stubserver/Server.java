@@ -70,6 +70,9 @@ public class Server {
 		Community.routes();
 		OldTeacher.routes();
 		Messages.routes();
+		Correction.routes();
+		Corrected.routes();
+		Extra.routes();
 	}
 
 	public static void add(Handler h, String... paths) {

@@ -200,6 +200,7 @@ public class Square {
 	static Object claim(Req q) throws Exception {
 		Store.User u = q.user();
 		Store.Task t = squareTask(q, "work_id");
+		Correction.claimRules(q.store, u, t);
 		if (t.claimed) throw new Server.Fail(t.tid == u.id ? "has_claimed" : "other_claimed", "已被认领");
 		Set<String> mine = certified(u);
 		if (mine.isEmpty()) throw new Server.Fail("not_auth", "未认证");

@@ -64,6 +64,7 @@ class Start {
 		Set<String> unseen = q.store.unseen.getOrDefault(q.user().id, Collections.<String>emptySet());
 		Map<String, String> out = new LinkedHashMap<String, String>();
 		for (String s : SECTIONS) out.put(s, unseen.contains(s) ? "1" : "0");
+		Correction.redPoints(q.store, q.user(), out);
 		return out;
 	}
 
@@ -89,13 +90,15 @@ class Start {
 		return "1".equals(q.p("is_special")) ? out : q.page(out);
 	}
 
-	/** The teacher's tasks (assigned by him, sent to him or claimed from the square), corrected or not. */
+	/** The teacher's tasks (assigned by him, sent to him or claimed from the square, not returned or withdrawn), corrected or not, and those he reviews. */
 	static List<Store.Task> teacherTasks(Store s, Store.User u, boolean corrected) {
+		Correction.expire(s);
 		List<Store.Task> out = new ArrayList<Store.Task>();
 		for (int i = s.tasks.size() - 1; i >= 0; i--) {
 			Store.Task t = s.tasks.get(i);
-			if (t.tid == u.id && !t.deleted && t.corrected == corrected) out.add(t);
+			if (t.tid == u.id && !t.deleted && !t.teacher_deleted && "0".equals(t.is_back) && t.corrected == corrected) out.add(t);
 		}
+		out.addAll(Correction.reviewTasks(s, u, corrected));
 		return out;
 	}
 
@@ -116,6 +119,7 @@ class Start {
 			Map<String, Object> m = Homework.row(q, t);
 			Store.User student = q.store.user(t.sid);
 			m.put("logo", student == null ? "" : student.head_icon);
+			Correction.teacherRow(q, t, u, m);
 			out.add(m);
 		}
 		return q.page(out);

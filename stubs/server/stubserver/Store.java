@@ -113,6 +113,17 @@ public class Store {
 		public boolean submitted, claimed, in_square, allow_share, corrected, student_view, performer, monthly;
 		/** Removed from the student's lists, or from the history list only. */
 		public boolean deleted, history_hidden;
+		/** The correction (TEACHER_CORRECT_HOMEWORK): correct_result as sent (Base64 JSON of the marks per page), the teacher's written comment and star, the voice comment's URL ("" when none). */
+		public String correct_result = "", comment = "", star = "", vcomment = "";
+		/** The student rated (COMMENT_TEACHER) or complained about (COMPLAIN_TASK) the correction. */
+		public boolean thanked, complained;
+		/** Featured as an excellent correction (GET_GOOD_HOMEWROK), for everyone to read. */
+		public boolean good;
+		/** The teacher has it open to correct (WORK_DETAIL_URL is_correct=1 until EXIT_PIGAI or the correction); he removed it from his corrected list. */
+		public boolean correcting, teacher_deleted;
+		/** The correction's mark count and the URLs of the marked score pages sent with it. */
+		public int error_num;
+		public List<String> correct_photos = new ArrayList<String>();
 	}
 
 	/** A teacher bound to a student, with the prices the teacher set for that student (yuan; price "" = the teacher's price_once). */

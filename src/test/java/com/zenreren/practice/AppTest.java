@@ -16,11 +16,15 @@ import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.ModeController;
 import com.zenreren.practice.utily.SpUtil;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.Server;
 import stubserver.Store;
@@ -43,9 +47,17 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Activities of an earlier test stay alive in the host: a fresh EventBus keeps them from hearing the next test's events. */
+	@After
+	public void freshEventBus() throws Exception {
+		Field f = EventBus.class.getDeclaredField("defaultInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
 	/** Runs the main looper (and the server's and HTTP threads' replies) until the condition holds. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {

@@ -133,9 +133,8 @@ public class HomeworkJobsTest extends AppTest {
 
 	/** Taps the button with this text on the dialog shown last. */
 	static void tapDialog(String text) {
-		View b = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertNotNull("no " + text + " on the dialog", b);
-		b.performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
 		pass(100);
 	}
 

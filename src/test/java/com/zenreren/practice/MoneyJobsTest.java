@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.practice.activity.ApplyForIdentificationActivity;
+import com.zenreren.practice.activity.ApplyingforcertificateActivity;
 import com.zenreren.practice.activity.BalanceActivity;
 import com.zenreren.practice.activity.CashOutActivity;
 import com.zenreren.practice.activity.ChargeActivity;
@@ -26,8 +28,10 @@ import com.zenreren.practice.activity.CheckRankingActivity;
 import com.zenreren.practice.activity.CheckRankingTeacherActivity;
 import com.zenreren.practice.activity.HowToGetPeipeiActivity;
 import com.zenreren.practice.activity.HowToGetPeipei_Teacher;
+import com.zenreren.practice.activity.InstrumentVerifyActivity;
 import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.MainNewActivity;
+import com.zenreren.practice.activity.ModifyAgeActivity;
 import com.zenreren.practice.activity.MyAccountActivity;
 import com.zenreren.practice.activity.MyCouponActivity;
 import com.zenreren.practice.activity.MyIncomeActivityForTeacher;
@@ -48,7 +52,7 @@ import stubserver.Certify;
 import stubserver.Money;
 import stubserver.Store;
 
-/** Jobs J49-J54: wallet, top-up and gift cards, teacher income and withdrawal, saplings, heat, certification. */
+/** Jobs J49-J55: wallet, top-up and gift cards, teacher income and withdrawal, saplings, heat, certification. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest extends AppTest {
 
@@ -244,6 +248,46 @@ public class MoneyJobsTest extends AppTest {
 		assertEquals(CheckHomeworkActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(String.valueOf(a.task_id), i.getStringExtra("work_id"));
 		assertEquals("homework_test", i.getStringExtra("type_code"));
+	}
+
+	/** J55 (older form): from the heat screen the teacher fills in the certificate form (an empty name is refused first), picks instrument, age, sex and a photo; the server keeps the application with its photo. */
+	@Test
+	public void j55_certifyWithPhotos() {
+		Store.User t = loginTeacher("13900550001");
+		UpGradeHotActivity hot = Robolectric.buildActivity(UpGradeHotActivity.class).setup().get();
+		hot.findViewById(R.id.ll_notverified).performClick();
+		ApplyingforcertificateActivity form = next(ApplyingforcertificateActivity.class);
+		((EditText) form.findViewById(R.id.et_name)).setText("");
+		form.rightButton.performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_name)).setText("张老师");
+
+		form.findViewById(R.id.tv_instrument_verify).performClick();
+		InstrumentVerifyActivity instruments = next(InstrumentVerifyActivity.class);
+		GridView grid = (GridView) instruments.findViewById(R.id.gv_main);
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		instruments.rightButton.performClick();
+		form.findViewById(R.id.tv_age).performClick();
+		ModifyAgeActivity age = next(ModifyAgeActivity.class);
+		((EditText) age.findViewById(R.id.et_age)).setText("35");
+		age.rightButton.performClick();
+		assertEquals("35", ((TextView) form.findViewById(R.id.tv_age)).getText().toString());
+		form.findViewById(R.id.tv_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_male).performClick();
+		form.findViewById(R.id.add1).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camero).performClick();
+		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
+
+		form.rightButton.performClick();
+		waitFor(() -> "申请认证成功".equals(ShadowToast.getTextOfLatestToast()));
+		Certify.Application a = Certify.of(server.store).get(Certify.of(server.store).size() - 1);
+		assertEquals(t.id, a.user_id);
+		assertEquals("张老师", a.name);
+		assertEquals("35", a.age);
+		assertEquals("0", a.sex);
+		assertEquals(1, a.photos.size());
 	}
 
 	/** Opens the home screen's side menu and taps the item with that title. */

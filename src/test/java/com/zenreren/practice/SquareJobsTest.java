@@ -9,35 +9,37 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.practice.activity.BookDetailActivity;
 import com.zenreren.practice.activity.ChatReplyActivity;
+import com.zenreren.practice.activity.FindMineActivity;
 import com.zenreren.practice.activity.IndexActivity;
 import com.zenreren.practice.activity.MainNewActivity;
-import com.zenreren.practice.activity.SearchBookActivity;
-import com.zenreren.practice.activity.FindMineActivity;
 import com.zenreren.practice.activity.MusicInformationActivity;
 import com.zenreren.practice.activity.MusicListActivity;
 import com.zenreren.practice.activity.RoastListActivity;
+import com.zenreren.practice.activity.SearchBookActivity;
 import com.zenreren.practice.activity.ShareActivity;
-import com.zenreren.practice.activity.WebActivity;
 import com.zenreren.practice.activity.SquareDetailActivity;
+import com.zenreren.practice.activity.SquareListActivity;
 import com.zenreren.practice.activity.WeChatActivity;
 import com.zenreren.practice.activity.WeChatDetailActivity;
-import com.zenreren.practice.activity.SquareListActivity;
+import com.zenreren.practice.activity.WebActivity;
+import com.zenreren.practice.fragment.CourseFragment;
+import com.zenreren.practice.modle.MusicEventModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,9 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.zenreren.practice.fragment.CourseFragment;
-import com.zenreren.practice.modle.MusicEventModel;
 
 import stubserver.Community;
 import stubserver.Store;
@@ -219,11 +218,10 @@ public class SquareJobsTest extends AppTest {
 		waitFor(() -> "1".equals(((TextView) replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies).findViewById(R.id.text_num)).getText().toString()));
 	}
 
-	/** J42: after a comment on her square work, a reply to her question and a collected event, the student opens "我的" as the new_reply push does. */
+	/** J42: a student with a work in the square and a question collects an event, then opens "我的" as the new_reply push does: her work, her question, her event, which she drops. */
 	@Test
 	public void myPosts() {
 		Store.Task task = squareTask("13800004201");
-		Store.User other = loginTeacher("13800004202");
 		Community.Question q = new Community.Question();
 		synchronized (server.store) {
 			q.id = server.store.nextId();
@@ -339,8 +337,9 @@ public class SquareJobsTest extends AppTest {
 		return null;
 	}
 
-	/** The position of the first adapter row (after the list's headers) showing this text, or -1. */
+	/** The position of the first adapter row (after the list's headers) showing this text, or -1 (also while the list has no adapter). */
 	static int rowWith(AbsListView l, String text) {
+		if (l.getAdapter() == null) return -1;
 		for (int i = l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0; i < l.getAdapter().getCount(); i++) if (withText(l.getAdapter().getView(i, null, l), text) != null) return i;
 		return -1;
 	}
@@ -411,8 +410,9 @@ public class SquareJobsTest extends AppTest {
 		waitFor(() -> words.isShown() && words.getAdapter() != null);
 		int word = rowWith(words, "古筝考级曲集");
 		words.performItemClick(words.getAdapter().getView(word, null, words), word, word);
-		waitFor(() -> find(search.getWindow().getDecorView(), ListView.class, "古筝考级曲集") != null);
-		ListView found = find(search.getWindow().getDecorView(), ListView.class, "古筝考级曲集");
+		View screen = search.getWindow().getDecorView();
+		waitFor(() -> find(screen, ListView.class, null) != null && rowWith(find(screen, ListView.class, null), "古筝考级曲集") >= 0);
+		ListView found = find(screen, ListView.class, null);
 		tapRow(found, rowWith(found, "古筝考级曲集") - found.getHeaderViewsCount());
 		BookDetailActivity book = next(BookDetailActivity.class);
 		list(book);

@@ -424,6 +424,11 @@ public class ApplyingforcertificateActivity extends CropImageActivity implements
 		if (requestCode == 200 && data != null) {
 			mVerifyModel.cityCode = data.getStringExtra("cityid");
 			mVerifyModel.cityName = data.getStringExtra("cityname");
+			// doVeriFy sends the bean's city, so the chosen city goes into the bean too.
+			VerifyBean bean = SpUtil_Global.getVerifyBean(this);
+			bean.city = mVerifyModel.cityCode;
+			bean.cityName = mVerifyModel.cityName;
+			SpUtil_Global.setVerifyBean(this, bean);
 
 			RefreshCity();
 		} 

@@ -1,0 +1,230 @@
+package com.zenreren.practice;
+
+import static com.zenreren.practice.HomeworkJobsTest.homeworkPage;
+import static com.zenreren.practice.HomeworkJobsTest.list;
+import static com.zenreren.practice.HomeworkJobsTest.longPress;
+import static com.zenreren.practice.HomeworkJobsTest.record;
+import static com.zenreren.practice.HomeworkJobsTest.sentTask;
+import static com.zenreren.practice.HomeworkJobsTest.start;
+import static com.zenreren.practice.HomeworkJobsTest.studentWithTeacher;
+import static com.zenreren.practice.HomeworkJobsTest.tapDialog;
+import static com.zenreren.practice.HomeworkJobsTest.tapRow;
+import static com.zenreren.practice.HomeworkJobsTest.toast;
+import static com.zenreren.practice.HomeworkJobsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.practice.activity.BookDetailActivity;
+import com.zenreren.practice.activity.GoodHomeworkActivity;
+import com.zenreren.practice.activity.HowToGetPeipeiActivity;
+import com.zenreren.practice.activity.InterestedListActivity;
+import com.zenreren.practice.activity.MainNewActivity;
+import com.zenreren.practice.activity.MusicListActivity;
+import com.zenreren.practice.activity.MyTeacherActivity;
+import com.zenreren.practice.activity.ReadHomeworkActivity;
+import com.zenreren.practice.activity.SendHomeworkActivity;
+import com.zenreren.practice.activity.WebActivity;
+import com.zenreren.practice.modle.SendHomeworkModel;
+import com.zenreren.practice.utily.FileHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import stubserver.Store;
+
+/** Jobs J20-J24: a student's corrected homework, history, excellent corrections, recommended works, and the old home's teacher search. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkMoreJobsTest extends AppTest {
+
+	/** Marks that task corrected as the teacher's correction stores it: one error on the first page, a written comment and a voice comment. */
+	static void corrected(Store.Task t, String comment) throws Exception {
+		Files.write(server.store.dir.resolve("vc" + t.id + ".spx"), new byte[2000]);
+		synchronized (server.store) {
+			t.corrected = true;
+			t.done_time = Store.now();
+			t.comment = comment;
+			t.star = "3";
+			t.vcomment = "http://localhost:" + server.port() + "/files/vc" + t.id + ".spx";
+			t.correct_result = Base64.getMimeEncoder().encodeToString(("{\"width\":\"720\",\"height\":\"810\",\"page0\":[{\"error_type\":\"1\","
+					+ "\"start_x\":\"100\",\"start_y\":\"120\",\"end_x\":\"160\",\"end_y\":\"150\",\"off_x\":\"0\",\"off_y\":\"0\",\"time\":\"3\","
+					+ "\"error\":\"节奏不稳\",\"mp3\":\"\"}]}").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** J20: the corrected homework shows the teacher's mark, written and voice comments; on leaving, "upset" without a reason is refused, "helpful" is sent. */
+	@Test
+	public void readCorrectionAndRateTeacher() throws Exception {
+		Store.User[] st = studentWithTeacher("13800002001", 0);
+		Store.Task task = sentTask(st[0], st[1], Store.now());
+		corrected(task, "音准不错，注意节奏");
+		TabHost tabs = homeworkPage(start());
+		waitFor(() -> list(tabs.getTabContentView()) != null);
+		tapRow(list(tabs.getTabContentView()), 0);
+		ReadHomeworkActivity read = next(ReadHomeworkActivity.class);
+		waitFor(() -> read.pageAdapter != null);
+		assertEquals("节奏不稳", read.drawViewList.get(0).getPigai_elementList().get(0).error);
+
+		read.layout_left.performClick();
+		dialog().findViewById(R.id.word_controller).performClick();
+		assertEquals("音准不错，注意节奏", ((EditText) dialog().findViewById(R.id.edit_comment)).getText().toString());
+		read.layout_left.performClick();
+		dialog().findViewById(R.id.video_controller).performClick();
+		assertEquals(View.VISIBLE, read.findViewById(R.id.layout_voiceComment).getVisibility());
+		read.findViewById(R.id.comment_playing).performClick();
+		waitFor(() -> new File(FileHelper.downloadVoicePath, "vc" + task.id + ".spx").length() == 2000);
+
+		read.navigationBar.getLeftButton().performClick(); // closes the voice comment
+		read.navigationBar.getLeftButton().performClick(); // asks for the rating
+		Dialog rating = dialog();
+		rating.findViewById(R.id.image_upset).performClick();
+		withText(rating.getWindow().getDecorView(), "确定").performClick();
+		assertEquals("请输入评论内容和联系方式", toast());
+		rating.findViewById(R.id.image_helpful).performClick();
+		withText(rating.getWindow().getDecorView(), "确定").performClick();
+		waitFor(() -> "打分成功".equals(toast()));
+		assertTrue(task.thanked);
+		Store.Comment c = server.store.comments.get(server.store.comments.size() - 1);
+		assertEquals(st[1].id, c.teacher_id);
+		assertEquals("3", c.star);
+		assertTrue(read.isFinishing());
+	}
+
+	/** J21: the history button lists the pieces sent before; one opens its score to record again, a long press hides another. */
+	@Test
+	public void recordAgainFromHistory() {
+		Store.User[] st = studentWithTeacher("13800002101", 0);
+		Store.Task old = sentTask(st[0], st[1], Store.now() - 100);
+		old.courses_id = "3";
+		Store.Task last = sentTask(st[0], st[1], Store.now());
+		MainNewActivity main = start();
+		pass(500);
+		main.findViewById(R.id.image_recorde).performClick();
+		MusicListActivity history = next(MusicListActivity.class);
+		waitFor(() -> list(history.getWindow().getDecorView()) != null && list(history.getWindow().getDecorView()).getAdapter().getCount() == 2);
+		ListView l = list(history.getWindow().getDecorView());
+		longPress(l, 1);
+		tapDialog("删除");
+		waitFor(() -> "删除成功".equals(toast()));
+		assertTrue(old.history_hidden && !old.deleted);
+		tapRow(l, 0);
+		SendHomeworkActivity score = next(SendHomeworkActivity.class);
+		waitFor(() -> score.pageAdapter != null);
+		assertEquals(last.courses_id, score.getIntent().getStringExtra("course_id"));
+	}
+
+	/** J22: the teacher's homework tab banner opens the excellent corrections; one opens read-only with its marks. */
+	@Test
+	public void browseExcellentCorrections() throws Exception {
+		Store.User[] st = studentWithTeacher("13800002201", 0);
+		Store.Task task = sentTask(st[0], st[1], Store.now());
+		corrected(task, "示范级的演奏");
+		task.good = true;
+		loginTeacher("13800002202");
+		MainNewActivity main = start();
+		pass(500);
+		main.findViewById(R.id.layout_good_homework).performClick();
+		GoodHomeworkActivity good = next(GoodHomeworkActivity.class);
+		waitFor(() -> list(good.getWindow().getDecorView()) != null);
+		ListView l = list(good.getWindow().getDecorView());
+		assertNotNull(withText(l.getAdapter().getView(l.getHeaderViewsCount(), null, l), "批改老师:" + st[1].name));
+		tapRow(l, 0);
+		ReadHomeworkActivity read = next(ReadHomeworkActivity.class);
+		waitFor(() -> read.pageAdapter != null);
+		assertEquals(1, read.drawViewList.get(0).getPigai_elementList().size());
+		assertEquals(View.GONE, read.layout_right.getVisibility());
+	}
+
+	/** J23: "你感兴趣" lists other students' shared performances; one opens its page. */
+	@Test
+	public void listenToRecommendedHomework() {
+		Store.User[] other = studentWithTeacher("13800002301", 0);
+		Store.Task shared = sentTask(other[0], other[1], Store.now());
+		shared.allow_share = true;
+		loginStudent("13800002302");
+		MainNewActivity main = start();
+		pass(500);
+		main.findViewById(R.id.btn_like).performClick();
+		InterestedListActivity like = next(InterestedListActivity.class);
+		waitFor(() -> list(like.getWindow().getDecorView()) != null);
+		ListView l = list(like.getWindow().getDecorView());
+		assertEquals(1, l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount());
+		assertNotNull(withText(l.getAdapter().getView(l.getHeaderViewsCount(), null, l), "演奏者：" + other[0].name));
+		tapRow(l, 0);
+		WebActivity page = next(WebActivity.class);
+		assertNotNull(page);
+	}
+
+	/** The old home's "go to teacher" (SendWorkFragment) screen, on its certified teachers' tab. */
+	static MyTeacherActivity certifiedTeachers() {
+		MyTeacherActivity teachers = Robolectric.buildActivity(MyTeacherActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MyTeacherActivity.class).putExtra("send_homework", new SendHomeworkModel())).setup().get();
+		((TabHost) teachers.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		pass(100);
+		return teachers;
+	}
+
+	/** J24: the old home's teacher search lists certified teachers; "send to the square" with 50 saplings offers how to get more, with 150 a take of a piece goes to the square for 100. */
+	@Test
+	public void findTeacherOrSendToSquare() throws Exception {
+		Store.User u;
+		synchronized (server.store) {
+			Store.User t = server.store.newUser("1");
+			t.name = "认证老师";
+			Store.Instr piano = new Store.Instr();
+			piano.instrument_id = "1";
+			piano.is_accept = "1";
+			t.instruments.add(piano);
+			u = server.store.newUser("0");
+			u.mobile = "13800002401";
+			u.pwd = PASSWORD;
+			u.sapling = 50;
+		}
+		loginStudent(u.mobile);
+		MyTeacherActivity teachers = certifiedTeachers();
+		waitFor(() -> withText(teachers.getWindow().getDecorView(), "认证老师") != null);
+		teachers.findViewById(R.id.btn_sendSquare).performClick();
+		tapDialog("获取陪陪苗");
+		next(HowToGetPeipeiActivity.class);
+
+		u.sapling = 150;
+		loginStudent(u.mobile);
+		certifiedTeachers().findViewById(R.id.btn_sendSquare).performClick();
+		MusicListActivity books = next(MusicListActivity.class);
+		((TabHost) books.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		waitFor(() -> list(books.getWindow().getDecorView()) != null);
+		tapRow(list(books.getWindow().getDecorView()), 0);
+		BookDetailActivity book = next(BookDetailActivity.class);
+		waitFor(() -> list(book.getWindow().getDecorView()) != null);
+		tapRow(list(book.getWindow().getDecorView()), 1);
+		SendHomeworkActivity score = next(SendHomeworkActivity.class);
+		waitFor(() -> score.pageAdapter != null);
+		record(score);
+		score.rightButton.performClick();
+		tapDialog("发送");
+		waitFor(() -> HomeworkJobsTest.lastTask() != null && HomeworkJobsTest.lastTask().sid == u.id);
+		assertTrue(HomeworkJobsTest.lastTask().in_square);
+		assertEquals(50, u.sapling);
+	}
+}
