@@ -1,4 +1,4 @@
-// Stand-in of the app's server: binding teacher and student (look-up by 陪陪号 or mobile, bind requests and their answers, the phone book query, unbinding), a teacher's prices and note names for his students, and one student's detail and homework for his teacher.
+// Stand-in of the app's server: binding teacher and student (look-up by 陪陪号 or mobile, bind requests and their answers, the phone book query, unbinding), a teacher's prices and note names for his students, one student's detail and homework for his teacher, and a music school's teachers.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -38,6 +38,7 @@ public class Binding {
 		Server.add(Binding::studentWorks, "/task/teacher-student-work-list");
 		Server.add(Homework::myTeachers, "/user/get-binded-teacher");
 		Server.add(q -> null, "/user/student-see-teacher");
+		Server.add(Binding::schoolTeachers, "/user/group-teacher-list");
 	}
 
 	static boolean student(Store.User u) {
@@ -288,6 +289,18 @@ public class Binding {
 			m.put("head_icon", s == null ? "" : s.head_icon);
 			m.put("note_name", b == null ? "" : b.note_name);
 			out.add(m);
+		}
+		return q.page(out);
+	}
+
+	/** GET_TEACHER_LIST: the teachers of the music school group_id (a role "4" user), those bound to it through agreed bind requests. */
+	static Object schoolTeachers(Req q) throws Exception {
+		Store.User g = q.store.user(Homework.num(q.p("group_id", "")));
+		if (g == null || !"4".equals(g.role)) throw new Server.Fail("user_not_exists", "机构不存在");
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Store.Binding b : q.store.bindings) {
+			Store.User t = q.store.user(b.sid);
+			if (b.tid == g.id && t != null && !student(t)) out.add(Homework.teacherRow(q, t, null));
 		}
 		return q.page(out);
 	}

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -260,17 +259,6 @@ public class AccountJobsTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		findText(dialog.getWindow().getDecorView(), button).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	private static void assertToastAfterTap(Activity a, int id, String toast) {

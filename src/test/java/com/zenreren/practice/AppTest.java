@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.practice.activity.LoginActivity;
@@ -20,6 +24,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -124,5 +129,58 @@ public abstract class AppTest {
 		((Button) login.findViewById(R.id.bt_login_logoutview)).performClick();
 		waitFor(() -> login.isFinishing());
 		return u;
+	}
+
+	// user, withText and toast are package-private: BindingJobsTest still has its own copies, and a hiding method may not
+	// give less access than the one it hides.
+
+	/** A user of that role ("0" student, "1" teacher) made on the server, not logged in. */
+	static Store.User user(String role, String mobile, String name) {
+		synchronized (server.store) {
+			Store.User u = server.store.newUser(role);
+			u.mobile = mobile;
+			u.pwd = PASSWORD;
+			u.name = name;
+			return u;
+		}
+	}
+
+	/** The visible view showing this text under root, or null. */
+	static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = withText(((ViewGroup) root).getChildAt(i), text);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	/** The text of the latest toast, or null. */
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** The view under v that shows text (shown or not), or null. */
+	public static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the list's row at position (after its headers). */
+	public static void tapRow(ListView l, int position) {
+		int p = position + l.getHeaderViewsCount();
+		l.performItemClick(l.getAdapter().getView(p, null, l), p, l.getAdapter().getItemId(p));
+	}
+
+	/** The label of the tab at i (its text_name). */
+	public static String tabText(TabHost tabs, int i) {
+		return ((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.text_name)).getText().toString();
 	}
 }

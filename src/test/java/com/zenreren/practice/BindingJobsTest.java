@@ -11,10 +11,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -31,8 +33,10 @@ import com.zenreren.practice.activity.BindStudentActivity_New;
 import com.zenreren.practice.activity.BindSuccessActivity;
 import com.zenreren.practice.activity.BindTeacherActivity;
 import com.zenreren.practice.activity.IndexActivity;
+import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.MainNewActivity;
 import com.zenreren.practice.activity.MessageListActivity;
+import com.zenreren.practice.activity.MyMusicComplany;
 import com.zenreren.practice.activity.MyQrCodeActivity;
 import com.zenreren.practice.activity.MyTeacherActivity;
 import com.zenreren.practice.activity.PayHomeworkActivity;
@@ -40,6 +44,7 @@ import com.zenreren.practice.activity.ScanActivity;
 import com.zenreren.practice.activity.SetPrizeActivity;
 import com.zenreren.practice.activity.TeacherInfoActivity;
 import com.zenreren.practice.activity.WebActivity;
+import com.zenreren.practice.fragment.BaseHorListFragment;
 import com.zenreren.practice.modle.SendHomeworkModel;
 
 import org.junit.Before;
@@ -106,12 +111,19 @@ public class BindingJobsTest extends AppTest {
 		pass(100);
 	}
 
-	/** J31: the teacher invites by SMS, scans a student's 陪陪号 (the scan tab's stand-in), gives prices and sends the bind request. */
+	/** J31: from the "+" on the start screen's "my students" tab the teacher invites by SMS, scans a student's 陪陪号 (the scan tab's stand-in), gives prices and sends the bind request. */
 	@Test
 	public void teacherBindsStudentByScan() {
 		Store.User st = user("0", "13800003102", "小明");
 		Store.User t = loginTeacher("13800003101");
-		BindStudentActivity_New bind = Robolectric.buildActivity(BindStudentActivity_New.class).setup().get();
+		MainNewActivity main = start();
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		pass(100);
+		View add = main.findViewById(R.id.btn_add);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick();
+		BindStudentActivity_New bind = next(BindStudentActivity_New.class);
+		pass(100);
 		// Step 1: the invite, sent by SMS.
 		bind.findViewById(R.id.bt_ask_student).performClick();
 		tapDialog("短信");
@@ -462,6 +474,48 @@ public class BindingJobsTest extends AppTest {
 		tapDialog("确定");
 		waitFor(() -> "解除成功".equals(toast()));
 		assertFalse(server.store.bindings.contains(b));
+	}
+
+	/** J38, a music school (role "4"): from the old home's "my teachers" row the student opens his school: its teachers, one teacher's card, then unbinds it. */
+	@Test
+	public void studentOpensMusicSchool() {
+		Store.User st = loginStudent("13800003811");
+		Store.User school = user("4", "13800003812", "星海琴行"), t = user("1", "13800003813", "林老师");
+		Store.Binding b = bind(st, school);
+		bind(t, school);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// The old home's list gets no height on Robolectric's small screen: lay it out tall, so it draws its "my teachers" row.
+		ListView index = list(home.getSupportFragmentManager().findFragmentByTag("student_index").getView());
+		index.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		index.layout(0, 0, 320, 2000);
+		pass(100);
+		waitFor(() -> horList(home) != null && horList(home).gridView.getAdapter() != null && horList(home).gridView.getAdapter().getCount() == 1);
+		android.widget.ListAdapter teachers = horList(home).gridView.getAdapter();
+		teachers.getView(0, null, horList(home).gridView).findViewById(R.id.icon)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		MyMusicComplany page = next(MyMusicComplany.class);
+		pass(100);
+		assertEquals("星海琴行", ((TextView) page.findViewById(R.id.name)).getText().toString());
+		GridView grid = (GridView) page.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals("林老师", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
+		tapDialog("确定");
+
+		page.findViewById(R.id.btn_byMonth).performClick();
+		assertEquals("未设置包月", toast());
+		page.findViewById(R.id.text_bind).performClick();
+		tapDialog("确定");
+		waitFor(() -> "解除成功".equals(toast()));
+		assertFalse(server.store.bindings.contains(b));
+	}
+
+	/** The old home's row of the student's teachers. */
+	static BaseHorListFragment horList(MainActivity home) {
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof BaseHorListFragment && f.getView() != null) return (BaseHorListFragment) f;
+		}
+		return null;
 	}
 
 	/** J39: the student opens his QR code from the start screen's QR icon: it reads back as his 陪陪号, shown beside it; the share opens the invite page. */

@@ -3,8 +3,6 @@ package com.zenreren.practice;
 import static com.zenreren.practice.HomeworkJobsTest.list;
 import static com.zenreren.practice.HomeworkJobsTest.start;
 import static com.zenreren.practice.HomeworkJobsTest.tapDialog;
-import static com.zenreren.practice.HomeworkJobsTest.tapRow;
-import static com.zenreren.practice.HomeworkJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,17 +56,6 @@ public class CorrectionJobsTest extends AppTest {
 		ShadowToast.reset();
 	}
 
-	/** A user of that role ("0" student, "1" teacher) on the server, not logged in. */
-	static Store.User user(String role, String mobile, String name) {
-		synchronized (server.store) {
-			Store.User u = server.store.newUser(role);
-			u.mobile = mobile;
-			u.pwd = PASSWORD;
-			u.name = name;
-			return u;
-		}
-	}
-
 	static void bind(Store.User student, Store.User teacher) {
 		synchronized (server.store) {
 			Store.Binding b = new Store.Binding();
@@ -110,10 +97,6 @@ public class CorrectionJobsTest extends AppTest {
 		return (TabHost) tab.getView().findViewById(android.R.id.tabhost);
 	}
 
-	static String title(TabHost tabs, int i) {
-		return ((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.text_name)).getText().toString();
-	}
-
 	static void longPress(ListView l, int position) {
 		int p = position + l.getHeaderViewsCount();
 		l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(p, null, l), p, 0);
@@ -150,7 +133,7 @@ public class CorrectionJobsTest extends AppTest {
 		read.student_view = true;
 		Store.Task unread = task(st, t, true);
 		TabHost tabs = homeworkTabs(start());
-		waitFor(() -> "未批作业(1)".equals(title(tabs, 0)) && "已批作业(2)".equals(title(tabs, 1)));
+		waitFor(() -> "未批作业(1)".equals(tabText(tabs, 0)) && "已批作业(2)".equals(tabText(tabs, 1)));
 		waitFor(() -> tabs.getTabWidget().getChildTabViewAt(0).findViewById(R.id.hong_icon).getVisibility() == View.VISIBLE);
 		waitFor(() -> list(tabs.getTabContentView()) != null);
 		View row = list(tabs.getTabContentView()).getAdapter().getView(0, null, list(tabs.getTabContentView()));
@@ -248,7 +231,7 @@ public class CorrectionJobsTest extends AppTest {
 		assertEquals("1", k.is_back);
 		assertEquals("录音有杂音，请重录", k.back_reason);
 		assertEquals(2000, st.cash);
-		waitFor(() -> "未批作业(0)".equals(title(tabs, 0)) || list(tabs.getTabContentView()) == null);
+		waitFor(() -> "未批作业(0)".equals(tabText(tabs, 0)) || list(tabs.getTabContentView()) == null);
 	}
 
 	/** J28: a certified piano teacher opens the claim tab, claims a square homework and finds it on his homework tab. */

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.shinsoft.query.Select;
 import stubserver.Store;
@@ -64,11 +63,6 @@ public class HomeworkJobsTest extends AppTest {
 			if (l != null) return l;
 		}
 		return null;
-	}
-
-	static void tapRow(ListView l, int position) {
-		int p = position + l.getHeaderViewsCount();
-		l.performItemClick(l.getAdapter().getView(p, null, l), p, l.getAdapter().getItemId(p));
 	}
 
 	/** A student with this balance (cents) and a teacher bound to him at 20 yuan a task (300 a month), logged in. */
@@ -120,26 +114,11 @@ public class HomeworkJobsTest extends AppTest {
 		pass(100);
 	}
 
-	/** The visible view showing this text under root, or null. */
-	static View withText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = withText(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) return v;
-		}
-		return null;
-	}
-
 	/** Taps the button with this text on the dialog shown last. */
 	static void tapDialog(String text) {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
 		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
 		pass(100);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
 	}
 
 	static Store.Task lastTask() {
@@ -255,10 +234,6 @@ public class HomeworkJobsTest extends AppTest {
 		main.findViewById(R.id.image_up).performClick();
 		pass(500);
 		return (TabHost) main.findViewById(android.R.id.tabhost);
-	}
-
-	static String tabText(TabHost tabs, int i) {
-		return ((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.text_name)).getText().toString();
 	}
 
 	/** The row view at position of the list shown under the tabs. */

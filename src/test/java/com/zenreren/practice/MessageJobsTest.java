@@ -70,28 +70,6 @@ public class MessageJobsTest extends AppTest {
 		ShadowToast.reset();
 	}
 
-	/** A user of that role ("0" student, "1" teacher) made on the server, not logged in. */
-	static Store.User user(String role, String mobile, String name) {
-		synchronized (server.store) {
-			Store.User u = server.store.newUser(role);
-			u.mobile = mobile;
-			u.pwd = PASSWORD;
-			u.name = name;
-			return u;
-		}
-	}
-
-	/** The visible view showing this text under root, or null. */
-	static View withText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = withText(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) return v;
-		}
-		return null;
-	}
-
 	static boolean shows(Activity a, String text) {
 		return withText(a.getWindow().getDecorView(), text) != null;
 	}
@@ -176,10 +154,6 @@ public class MessageJobsTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no menu item " + title);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
 	}
 
 	/** J57: from the side menu, clear the cache, read About us (copy the account name, call), open the feedback. */

@@ -332,18 +332,6 @@ public class MoneyJobsTest extends AppTest {
 		return null;
 	}
 
-	static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View r = findText(g.getChildAt(i), text);
-				if (r != null) return r;
-			}
-		}
-		return null;
-	}
-
 	/** The texts of every row of the screen's list views. */
 	static String listText(Activity a) {
 		StringBuilder b = new StringBuilder();

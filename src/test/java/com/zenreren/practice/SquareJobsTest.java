@@ -52,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Community;
 import stubserver.Store;
@@ -76,32 +75,12 @@ public class SquareJobsTest extends AppTest {
 		return list(a.getWindow().getDecorView());
 	}
 
-	static void tapRow(ListView l, int position) {
-		int header = l.getHeaderViewsCount();
-		l.performItemClick(l.getAdapter().getView(position + header, null, l), position + header, l.getAdapter().getItemId(position + header));
-	}
-
-	/** The visible view showing this text under root, or null. */
-	static View withText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = withText(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) return v;
-		}
-		return null;
-	}
-
 	/** Taps the button with this text on the dialog shown last. */
 	static void tapDialog(String text) {
 		View b = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		assertNotNull("no " + text + " on the dialog", b);
 		b.performClick();
 		pass(100);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
 	}
 
 	/** Lets the replies still under way from an earlier test arrive before this one starts, so they can't change its role. */

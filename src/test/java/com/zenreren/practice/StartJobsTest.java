@@ -66,18 +66,6 @@ public class StartJobsTest extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The view under root that shows text, or null. */
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	/** A task from the student to the teacher, corrected or not. */
 	private static void task(Store.User student, Store.User teacher, boolean corrected) {
 		synchronized (server.store) {
@@ -206,10 +194,10 @@ public class StartJobsTest extends AppTest {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertFalse(shadowOf(dialog).isCancelable());
 			View root = dialog.getWindow().getDecorView();
-			assertNotNull(withText(root, "检测到新版本，是否更新?"));
-			assertNotNull(withText(root, "修复了一些问题"));
+			assertNotNull(findText(root, "检测到新版本，是否更新?"));
+			assertNotNull(findText(root, "修复了一些问题"));
 			// Confirming downloads the update in the background and closes the main screen.
-			withText(root, "确认").performClick();
+			findText(root, "确认").performClick();
 			assertTrue(main.isFinishing());
 			assertEquals(DownloadService.class.getName(),
 					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
