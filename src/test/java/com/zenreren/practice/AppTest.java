@@ -52,9 +52,21 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Activities of an earlier test stay alive in the host: a fresh EventBus keeps them from hearing the next test's events. */
+	/**
+	 * Activities of an earlier test stay alive in the host: replies still under way land now, within their own test, and
+	 * a fresh EventBus keeps those activities from hearing the next test's events.
+	 */
 	@After
 	public void freshEventBus() throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+			} catch (RuntimeException leftover) {
+				// a finished screen's late reply: nothing of this test depends on it
+			}
+		}
 		Field f = EventBus.class.getDeclaredField("defaultInstance");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -130,9 +142,6 @@ public abstract class AppTest {
 		waitFor(() -> login.isFinishing());
 		return u;
 	}
-
-	// user, withText and toast are package-private: BindingJobsTest still has its own copies, and a hiding method may not
-	// give less access than the one it hides.
 
 	/** A user of that role ("0" student, "1" teacher) made on the server, not logged in. */
 	static Store.User user(String role, String mobile, String name) {

@@ -70,37 +70,11 @@ public class BindingJobsTest extends AppTest {
 		ShadowToast.reset();
 	}
 
-	/** A user of that role ("0" student, "1" teacher) made on the server, not logged in. */
-	static Store.User user(String role, String mobile, String name) {
-		synchronized (server.store) {
-			Store.User u = server.store.newUser(role);
-			u.mobile = mobile;
-			u.pwd = PASSWORD;
-			u.name = name;
-			return u;
-		}
-	}
-
 	/** The newest bind request on the server. */
 	static Binding.Request lastRequest() {
 		synchronized (server.store) {
 			return server.store.bindRequests.isEmpty() ? null : server.store.bindRequests.get(server.store.bindRequests.size() - 1);
 		}
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
-	}
-
-	/** The visible view showing this text under root, or null. */
-	static View withText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = withText(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) return v;
-		}
-		return null;
 	}
 
 	/** Taps the view with this text on the dialog shown last. */
@@ -198,7 +172,8 @@ public class BindingJobsTest extends AppTest {
 				&& "老师".equals(((TextView) contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.tv_status_top)).getText().toString()));
 		assertEquals("未注册", ((TextView) contacts.getAdapter().getView(1, null, contacts).findViewById(R.id.tv_status_top)).getText().toString());
 		contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.contact_click_askFriend).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		waitFor(() -> "申请绑定成功，请等待回应".equals(toast()));
 		Binding.Request r = lastRequest();

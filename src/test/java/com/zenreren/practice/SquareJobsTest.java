@@ -387,6 +387,9 @@ public class SquareJobsTest extends AppTest {
 		SearchBookActivity search = next(SearchBookActivity.class);
 		GridView words = (GridView) search.findViewById(R.id.search_grid);
 		waitFor(() -> words.isShown() && words.getAdapter() != null);
+		// The user reads the hot words first: the empty search's own reply lands before a word is picked.
+		long read = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > read);
 		int word = rowWith(words, "古筝考级曲集");
 		words.performItemClick(words.getAdapter().getView(word, null, words), word, word);
 		View screen = search.getWindow().getDecorView();
