@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.instrumentpracticestuendtnew.wxapi.WXPayEntryActivity;
 import com.zenreren.practice.activity.BookDetailActivity;
 import com.zenreren.practice.activity.ChooseTeacherActivity;
 import com.zenreren.practice.activity.DraftHomewrokActivity;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.shinsoft.query.Select;
+import stubserver.Money;
 import stubserver.Store;
 
 /** Jobs J14-J19: a student's homework (course library, recording and sending, choosing a teacher, drafts, following it). */
@@ -183,7 +185,7 @@ public class HomeworkJobsTest extends AppTest {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
 	}
 
-	/** J16: for a level-2 piece the performer card refuses, the 1-3级 tier costs 30 yuan, and a 10 yuan balance opens the pay dialog; nothing is sent. */
+	/** J16: for a level-2 piece the performer card refuses, the 1-3级 tier costs 30 yuan, and a 10 yuan balance opens the pay dialog; WeChat there ends unpaid, nothing is sent. */
 	@Test
 	public void chooseCorrectorAndPay() {
 		Store.User[] st = studentWithTeacher("13800001601", 1000);
@@ -206,6 +208,13 @@ public class HomeworkJobsTest extends AppTest {
 		pass(100);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_zhifubao));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// WeChat from the pay dialog: the user backs out there, the order stays unpaid.
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_weichat).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		next(WXPayEntryActivity.class);
+		pass(100);
+		Money.Order o = Money.of(server.store).orders.get(Money.of(server.store).orders.size() - 1);
+		assertTrue(o.user_id == st[0].id && "wechat".equals(o.channel) && !o.credited);
 		assertEquals(1000, st[0].cash);
 		assertTrue(lastTask() == null || lastTask().sid != st[0].id);
 	}

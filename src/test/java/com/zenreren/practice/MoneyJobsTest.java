@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
+import com.zenreren.instrumentpracticestuendtnew.wxapi.WXPayEntryActivity;
 import com.zenreren.practice.activity.ApplyForIdentificationActivity;
 import com.zenreren.practice.activity.ApplyingforcertificateActivity;
 import com.zenreren.practice.activity.BalanceActivity;
@@ -94,7 +95,7 @@ public class MoneyJobsTest extends AppTest {
 		assertFalse(listText(coupons).contains("过期券"));
 	}
 
-	/** J50: an Alipay top-up ends unpaid (nothing credited); a gift card from the server's list adds its value once. */
+	/** J50: an Alipay or WeChat top-up ends unpaid (nothing credited); a gift card from the server's list adds its value once. */
 	@Test
 	public void j50_chargeAndGiftCard() {
 		Store.User u = loginStudent("13900500001");
@@ -119,6 +120,16 @@ public class MoneyJobsTest extends AppTest {
 		pass(500);
 		assertFalse(o.credited);
 		assertEquals(before, u.cash);
+		// WeChat: the user backs out there; its answer closes the wait, the order stays unpaid.
+		waitFor(() -> !charge.pd.isShowing());
+		((RadioButton) charge.findViewById(R.id.rb_zhifubao)).setChecked(false);
+		((RadioButton) charge.findViewById(R.id.rb_weixin)).setChecked(true);
+		charge.findViewById(R.id.bt_charge).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		next(WXPayEntryActivity.class);
+		waitFor(() -> !charge.pd.isShowing());
+		Money.Order w = money().orders.get(money().orders.size() - 1);
+		assertTrue("wechat".equals(w.channel) && !w.credited && before == u.cash);
 
 		((EditText) charge.findViewById(R.id.et_recharge)).setText("PP2016000002");
 		charge.findViewById(R.id.bt_recharge).performClick();
