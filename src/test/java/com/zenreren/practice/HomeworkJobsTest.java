@@ -29,6 +29,8 @@ import com.zenreren.practice.modle.DraftHomework;
 import com.zenreren.practice.modle.HomeWorkModel;
 import com.zenreren.practice.modle.SendHomeworkModel;
 
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -148,7 +150,7 @@ public class HomeworkJobsTest extends AppTest {
 		assertEquals(2, score.pageAdapter.getCount());
 	}
 
-	/** J15: records "欢乐颂", e-mails its score, sends the take to the bound teacher; the price comes off the balance and a draft copy is kept. */
+	/** J15: records "欢乐颂", e-mails its score, sends the take (an MP3) to the bound teacher; the price comes off the balance and a draft copy is kept. */
 	@Test
 	public void recordAndSend() throws Exception {
 		Store.User[] st = studentWithTeacher("13800001502", 5000);
@@ -170,7 +172,21 @@ public class HomeworkJobsTest extends AppTest {
 		assertEquals(st[1].id, task.tid);
 		assertEquals(3000, st[0].cash);
 		assertTrue(task.mp3.endsWith(".mp3"));
+		// The take of record() (about 8 s), kept by the server as MP3 frames from its first byte.
+		assertEquals(8, mp3Seconds(Files.readAllBytes(server.store.dir.resolve(task.mp3.substring(task.mp3.indexOf("/files/") + 7)))), 1.5);
 		waitFor(() -> new Select().from(DraftHomework.class).where("course_id = ?", "2").execute().size() == 1);
+	}
+
+	/** Seconds of sound in MPEG-2/2.5 layer III frames (576 samples each) walked from the first byte to the last; -1 if they don't fill it. */
+	static double mp3Seconds(byte[] b) {
+		int[] kbps = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}, hz = {11025, 12000, 8000};
+		int i = 0, frames = 0, rate = 0;
+		while (i + 2 < b.length && (b[i] & 0xFF) == 0xFF && (b[i + 1] & 0xEE) == 0xE2 && (b[i + 2] & 0xF0) != 0) {
+			rate = hz[(b[i + 2] >> 2) & 3] << ((b[i + 1] >> 4) & 1);
+			i += 72000 * kbps[(b[i + 2] >> 4) & 15] / rate + ((b[i + 2] >> 1) & 1);
+			frames++;
+		}
+		return frames > 0 && i == b.length ? frames * 576.0 / rate : -1;
 	}
 
 	/** The card of the teacher chooser at this position (bound teachers first, then the tiers and the performers). */
