@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class Store {
-	/** Reference data: app, switches, instruments, books (with courses and score pages), provinces (with cities), adverts, gift_cards. */
+	/** Reference data: app, switches, instruments, books (with courses and score pages), provinces (with cities), activities, adverts, gift_cards, users (the reference users, made users of the store). */
 	public final JsonObject data;
 	/** Where uploaded files are kept; GET /files/<name> serves them. */
 	public final Path dir;
@@ -167,6 +167,8 @@ public class Store {
 		this.dir = dir;
 		data = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream("/stubserver/data.json"),
 				StandardCharsets.UTF_8)).getAsJsonObject();
+		// The reference users (the music events' teachers) keep their data.json ids.
+		for (JsonElement e : list("users")) lastId = Math.max(lastId, add(Server.gson.fromJson(e, User.class)).id);
 	}
 
 	public static long now() {
@@ -181,6 +183,11 @@ public class Store {
 		User u = new User();
 		u.id = nextId();
 		u.role = role;
+		return add(u);
+	}
+
+	/** Adds the user, made now, with a fresh 陪陪号. */
+	private User add(User u) {
 		u.add_time = now();
 		do {
 			u.peipei = 10000000 + random.nextInt(90000000);

@@ -259,10 +259,6 @@ public class SquareJobsTest extends AppTest {
 	/** J48: events by city (南京 from the city popup), collect one, share it, and join it: the form wants name and contact, then the teacher's course list opens. */
 	@Test
 	public void musicEventsByCity() {
-		Store.User teacher = loginTeacher("13800004801");
-		synchronized (server.store) {
-			server.store.find(server.store.list("activities"), "3").addProperty("teacher_id", String.valueOf(teacher.id));
-		}
 		loginStudent("13800004802");
 		MusicInformationActivity music = Robolectric.buildActivity(MusicInformationActivity.class).setup().get();
 		list(music);
