@@ -252,8 +252,9 @@ public class Binding {
 		m.put("total_tasks", String.valueOf(tasks));
 		m.put("total_uncorrect", String.valueOf(uncorrected));
 		m.put("total_days", String.valueOf((now - s.add_time) / 86400));
-		m.put("star", "0");
-		m.put("total_star", "0");
+		int[] stars = Corrected.stars(q.store, s);
+		m.put("star", Corrected.average(stars[1], stars[0]));
+		m.put("total_star", String.valueOf(stars[1]));
 		return m;
 	}
 

@@ -51,26 +51,41 @@ class Corrected {
 
 	/** IDENTIFICATION_TEACHER_LIST: the certified teachers, of an instrument (instrument_id) and a name (keyword), with their corrections and ratings. */
 	static Object teachers(Req q) {
-		Store s = q.store;
 		String instrument = q.p("instrument_id", null), keyword = q.p("keyword", "");
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Store.User t : s.users) {
+		for (Store.User t : q.store.users) {
 			if (!certified(t, "-1".equals(instrument) ? null : instrument) || !t.name.contains(keyword)) continue;
-			Map<String, Object> m = Homework.teacherRow(q, t, null);
-			int good = 0, rated = 0, helpful = 0, stars = 0;
-			for (Store.Task k : s.tasks) if (k.tid == t.id && k.corrected && k.good) good++;
-			for (Store.Comment c : s.comments) {
-				if (c.teacher_id != t.id) continue;
-				rated++;
-				stars += Homework.num(c.star);
-				if ("3".equals(c.star)) helpful++;
-			}
-			m.put("total_good_task", String.valueOf(good));
-			m.put("star_percent", rated == 0 ? "0" : String.valueOf((double) helpful / rated));
-			m.put("star", rated == 0 ? "0" : String.format("%.1f", (double) stars / rated));
-			out.add(m);
+			out.add(Homework.teacherRow(q, t, null));
 		}
 		return q.page(out);
+	}
+
+	/** A teacher's ratings by his students: {ratings, their stars, helpful ones (star "3")}. */
+	static int[] rating(Store s, Store.User t) {
+		int[] r = new int[3];
+		for (Store.Comment c : s.comments) {
+			if (c.teacher_id != t.id) continue;
+			r[0]++;
+			r[1] += Homework.num(c.star);
+			if ("3".equals(c.star)) r[2]++;
+		}
+		return r;
+	}
+
+	/** The stars teachers gave a student's corrected homework: {rated tasks, their stars}. */
+	static int[] stars(Store s, Store.User st) {
+		int[] r = new int[2];
+		for (Store.Task t : s.tasks) {
+			if (t.sid != st.id || !t.corrected || t.star.isEmpty()) continue;
+			r[0]++;
+			r[1] += Homework.num(t.star);
+		}
+		return r;
+	}
+
+	/** sum / n to one decimal, "0" when n is 0. */
+	static String average(int sum, int n) {
+		return n == 0 ? "0" : String.format("%.1f", (double) sum / n);
 	}
 
 	/** GET_TEACHER_COUNT: the number of certified teachers. */

@@ -336,8 +336,10 @@ class Homework {
 	/** A teacher as the student sees him: profile, pricing for this student, monthly plan and free times. */
 	static Map<String, Object> teacherRow(Req q, Store.User t, Store.Binding b) {
 		long now = Store.now();
-		int corrected = 0;
+		int corrected = 0, good = 0;
 		for (Store.Task k : q.store.tasks) if (k.tid == t.id && k.corrected) corrected++;
+		for (Store.Task k : q.store.tasks) if (k.tid == t.id && k.corrected && k.good) good++;
+		int[] rating = Corrected.rating(q.store, t);
 		List<Map<String, String>> instruments = new ArrayList<Map<String, String>>();
 		for (Store.Instr i : t.instruments) {
 			JsonObject c = q.store.find(q.store.list("instruments"), i.instrument_id);
@@ -365,8 +367,9 @@ class Homework {
 		m.put("time_monthly_left", monthly ? String.valueOf(b.monthly_until - now) : "0");
 		m.put("times_free", b == null ? "0" : String.valueOf(b.times_free));
 		m.put("total_corrected", String.valueOf(corrected));
-		m.put("total_good_task", "0");
-		m.put("star_percent", "0");
+		m.put("total_good_task", String.valueOf(good));
+		m.put("star_percent", rating[0] == 0 ? "0" : String.valueOf((double) rating[2] / rating[0]));
+		m.put("star", Corrected.average(rating[1], rating[0]));
 		m.put("timeout", t.timeout);
 		m.put("instrument_apply_list", instruments);
 		return m;

@@ -160,15 +160,10 @@ class Profile {
 		Store.User t = q.store.user(Integer.parseInt(q.p("teacher_id", "0")));
 		if (t == null || "0".equals(t.role)) throw new Server.Fail("user_not_exists", "老师不存在");
 		Map<String, Object> m = Account.profile(q, t);
-		List<Map<String, String>> comments = comments(q, t);
-		int sum = 0;
-		for (Map<String, String> c : comments) sum += Integer.parseInt(c.get("star"));
-		m.put("star", comments.isEmpty() ? "0" : String.format("%.1f", (double) sum / comments.size()));
-		m.put("star_sum", String.valueOf(sum));
 		m.put("peipei", t.peipei);
 		m.put("past_day", Integer.parseInt((String) m.get("past_day")));
-		m.put("beated_teacher", 0);
-		m.put("student_comment_list", comments);
+		m.put("beated_teacher", Double.parseDouble((String) m.get("beated_teacher")));
+		m.put("student_comment_list", comments(q, t));
 		return m;
 	}
 
