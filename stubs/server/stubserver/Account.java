@@ -1,16 +1,22 @@
-// Stand-in of the app's server: accounts (codes by SMS stand-in, register, login, guest, third-party sign-in, password reset, logout, profile).
+// Stand-in of the app's server: accounts (codes by SMS stand-in, register, login, guest, third-party sign-in and its head image, password reset, logout, profile).
 package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 class Account {
 	static void routes() {
@@ -233,13 +239,51 @@ class Account {
 		m.put("price_once", u.price_once);
 		m.put("timeout", u.timeout);
 		m.put("is_receive_task", u.is_receive_task);
-		// Counts over homework, bindings, coupons, messages and ratings: none of those are kept yet.
-		for (String k : new String[] { "star", "star_sum", "wait_for_check", "like_num", "coupon_count", "rec_num",
-				"teacher_apply_binding", "student_apply_binding", "ranking", "ranking_change", "total_send_task", "count_unread",
-				"back_task", "total_corrected", "total_not_correct", "praise", "wait_for_claim", "no_price_student",
-				"beated_teacher", "is_check_by_student" })
-			m.put(k, "0");
-		m.put("have_claimed", !"0".equals(u.role) && Correction.claimable(s, u));
+		// The user's homework and its likes, the students who read the teacher's corrections, bind requests waiting, students without a price of their own.
+		boolean student = "0".equals(u.role);
+		int sent = 0, back = 0, unread = 0, corrected = 0, waiting = 0, likes = 0;
+		Set<Integer> readers = new HashSet<Integer>();
+		for (Store.Task t : s.tasks) {
+			if (t.tid == u.id && t.corrected && t.student_view) readers.add(t.sid);
+			if (t.sid != u.id) continue;
+			if (!t.mp3.isEmpty() && !t.history_hidden) sent++;
+			if (s.square.zans.containsKey(t.id)) likes += s.square.zans.get(t.id).size();
+			if (t.deleted) continue;
+			if ("1".equals(t.is_back)) back++;
+			if (t.corrected && !t.student_view) unread++;
+			if (t.corrected) corrected++;
+			else waiting++;
+		}
+		int fromStudents = 0, fromOthers = 0, noPrice = 0, saplings = 0;
+		for (Binding.Request r : s.bindRequests) {
+			if (r.to != u.id || !"0".equals(r.status)) continue;
+			if (Binding.student(s.user(r.from))) fromStudents++;
+			else fromOthers++;
+		}
+		for (Store.Binding b : s.bindings) if (b.tid == u.id && b.price.isEmpty()) noPrice++;
+		for (Money.Sapling r : Money.of(s).saplings) if (r.user_id == u.id && r.plus) saplings++;
+		// Stars: a student's from his teachers' corrections, a teacher's from his students' ratings.
+		int[] stars = student ? Corrected.stars(s, u) : Corrected.rating(s, u);
+		int claimable = student ? 0 : Correction.claimable(s, u);
+		m.put("star", Corrected.average(stars[1], stars[0]));
+		m.put("star_sum", String.valueOf(stars[1]));
+		m.put("praise", String.valueOf(student ? 0 : stars[2]));
+		m.put("wait_for_check", String.valueOf(unread));
+		m.put("like_num", String.valueOf(likes));
+		m.put("rec_num", String.valueOf(saplings));
+		m.put("teacher_apply_binding", String.valueOf(fromOthers));
+		m.put("student_apply_binding", String.valueOf(fromStudents));
+		m.put("ranking", String.valueOf(Money.rank(s, u, Long.MAX_VALUE)));
+		m.put("ranking_change", String.valueOf(Money.rank(s, u, now - 7 * 86400L) - Money.rank(s, u, Long.MAX_VALUE)));
+		m.put("beated_teacher", String.valueOf(Money.beaten(s, u)));
+		m.put("total_send_task", String.valueOf(sent));
+		m.put("back_task", String.valueOf(back));
+		m.put("total_corrected", String.valueOf(student ? corrected : Start.teacherTasks(s, u, true).size()));
+		m.put("total_not_correct", String.valueOf(student ? waiting : Start.teacherTasks(s, u, false).size()));
+		m.put("wait_for_claim", String.valueOf(claimable));
+		m.put("no_price_student", String.valueOf(noPrice));
+		m.put("is_check_by_student", String.valueOf(readers.size()));
+		m.put("have_claimed", claimable > 0);
 		m.put("count_unread", String.valueOf(Messages.unread(s, u)));
 		Money.profile(s, u, m);
 		return m;

@@ -119,12 +119,13 @@ public class Correction {
 		if (recent >= MAX_TIMEOUTS) throw new Server.Fail("can_not_claim", "超时过多，暂停认领");
 	}
 
-	/** The profile's have_claimed: the square holds homework the teacher may claim. */
-	static boolean claimable(Store s, Store.User u) {
+	/** The profile's wait_for_claim and have_claimed: the homework in the square the teacher may claim. */
+	static int claimable(Store s, Store.User u) {
 		expire(s);
 		Set<String> mine = Square.certified(u);
-		for (Store.Task t : s.tasks) if (t.in_square && !t.claimed && !t.deleted && mine.contains(Square.instrument(s, t))) return true;
-		return false;
+		int n = 0;
+		for (Store.Task t : s.tasks) if (t.in_square && !t.claimed && !t.deleted && mine.contains(Square.instrument(s, t))) n++;
+		return n;
 	}
 
 	/** The tasks a reviewer has waiting (not corrected) or has ruled on (corrected), newest first. */

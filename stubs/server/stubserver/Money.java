@@ -455,13 +455,42 @@ public class Money {
 		return n;
 	}
 
+	/** What the rankings go by, as it stood before that time (unix seconds): a student's saplings, a teacher's heat. */
+	static int score(Store s, Store.User u, long before) {
+		if (!"0".equals(u.role)) return hotOf(s, u.id, 0) - hotOf(s, u.id, before);
+		int n = u.sapling;
+		for (Sapling r : of(s).saplings) if (r.user_id == u.id && r.time_created >= before) n -= r.plus ? r.sapling : -r.sapling;
+		return n;
+	}
+
+	/** The users ranked with u: students with students, the others together. */
+	static boolean peers(Store.User u, Store.User o) {
+		return o.id != u.id && "0".equals(o.role) == "0".equals(u.role);
+	}
+
+	/** u's place among his peers by score (1: the first), as it stood before that time. */
+	static int rank(Store s, Store.User u, long before) {
+		int rank = 1, mine = score(s, u, before);
+		for (Store.User o : s.users) if (peers(u, o) && score(s, o, before) > mine) rank++;
+		return rank;
+	}
+
+	/** The share of u's peers whose score is below his, 0 to 1 to two decimals. */
+	static double beaten(Store s, Store.User u) {
+		int peers = 0, beaten = 0, mine = score(s, u, Long.MAX_VALUE);
+		for (Store.User o : s.users) if (peers(u, o)) {
+			peers++;
+			if (score(s, o, Long.MAX_VALUE) < mine) beaten++;
+		}
+		return peers == 0 ? 0 : Math.round(100.0 * beaten / peers) / 100.0;
+	}
+
 	/** USER_HOT: the teacher's heat today, in three days and in all, what it came from, and the teacher's rank by heat. */
 	static Object hot(Req q) throws Exception {
 		Store.User u = q.user();
 		Store s = q.store;
 		long startOfDay = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
-		int total = hotOf(s, u.id, 0), rank = 1;
-		for (Store.User o : s.users) if (!"0".equals(o.role) && o.id != u.id && hotOf(s, o.id, 0) > total) rank++;
+		int total = hotOf(s, u.id, 0);
 		int corrected = 0, binding = 0;
 		for (Store.Task t : s.tasks) if (t.tid == u.id && t.corrected) corrected++;
 		for (Store.Binding b : s.bindings) if (b.tid == u.id) binding++;
@@ -473,11 +502,11 @@ public class Money {
 		m.put("share", String.valueOf(count(s, u.id, "2")));
 		m.put("binding", String.valueOf(binding));
 		m.put("work_correct", String.valueOf(Math.min(corrected, 300)));
-		m.put("star", "0");
+		m.put("star", String.valueOf(Math.min(Corrected.rating(s, u)[1], 600)));
 		m.put("invite", String.valueOf(count(s, u.id, "3")));
 		m.put("total_hot", String.valueOf(total));
 		m.put("three_day_hot", String.valueOf(hotOf(s, u.id, startOfDay - 2 * 86400L)));
-		m.put("ranking", String.valueOf(rank));
+		m.put("ranking", String.valueOf(rank(s, u, Long.MAX_VALUE)));
 		return m;
 	}
 

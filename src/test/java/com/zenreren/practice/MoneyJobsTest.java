@@ -170,10 +170,13 @@ public class MoneyJobsTest extends AppTest {
 		assertEquals("teacher@example.com", w.alipay);
 	}
 
-	/** J52 (old home): the student opens "how to get saplings" from the account screen, signs in there, then views the ranking. */
+	/** J52 (old home): the student opens "how to get saplings" from the account screen, signs in there, then views the ranking, which counts his two sent homework. */
 	@Test
 	public void j52_signInAndRanking() {
-		Store.User u = loginStudent("13900520001");
+		Store.User u = user("0", "13900520001", "小明"), t = user("1", "13900520002", "王老师");
+		HomeworkJobsTest.sentTask(u, t, Store.now()).is_back = "1";
+		HomeworkJobsTest.sentTask(u, t, Store.now());
+		loginStudent("13900520001");
 		int saplings = u.sapling;
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.dogotoMyAccount).performClick();
@@ -187,13 +190,13 @@ public class MoneyJobsTest extends AppTest {
 		assertEquals(saplings + 5, u.sapling);
 		waitFor(() -> listText(tasks).contains("今日已签到"));
 		tapRow(tasks, "查看");
-		next(CheckRankingActivity.class);
+		assertTrue(ProfileJobsTest.text(next(CheckRankingActivity.class), R.id.tv_title_middle).contains("我一共发了2次作业"));
 	}
 
-	/** J53 (old home): the teacher signs in on the heat screen and claims the saplings of a reached heat level. */
+	/** J53 (old home): the teacher's ranking counts his students' good ratings; he signs in on the heat screen and claims the saplings of a reached heat level. */
 	@Test
 	public void j53_heatAndSaplings() {
-		Store.User t = loginTeacher("13900530001");
+		Store.User t = user("1", "13900530001", "王老师");
 		synchronized (server.store) {
 			Money.Hot shared = new Money.Hot();
 			shared.user_id = t.id;
@@ -201,11 +204,16 @@ public class MoneyJobsTest extends AppTest {
 			shared.hot = 100;
 			shared.time = Store.now();
 			money().hot.add(shared);
+			Store.Comment good = new Store.Comment();
+			good.teacher_id = t.id;
+			server.store.comments.add(good);
 		}
+		loginTeacher("13900530001");
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> home.findViewById(R.id.layout_number_right) != null);
 		home.findViewById(R.id.layout_number_right).performClick();
 		CheckRankingTeacherActivity rank = next(CheckRankingTeacherActivity.class);
+		assertTrue(ProfileJobsTest.text(rank, R.id.tv_title_middle).contains("我收到了1次学生好评"));
 		rank.doupGrade(null);
 		UpGradeHotActivity hot = next(UpGradeHotActivity.class);
 		waitFor(() -> "100".equals(((TextView) hot.findViewById(R.id.tv_hot_all)).getText().toString()));

@@ -67,7 +67,7 @@ public class StartJobsTest extends AppTest {
 	}
 
 	/** A task from the student to the teacher, corrected or not. */
-	private static void task(Store.User student, Store.User teacher, boolean corrected) {
+	private static Store.Task task(Store.User student, Store.User teacher, boolean corrected) {
 		synchronized (server.store) {
 			Store.Task t = new Store.Task();
 			t.id = server.store.nextId();
@@ -79,6 +79,7 @@ public class StartJobsTest extends AppTest {
 			t.corrected = corrected;
 			t.add_time = t.time_updated = Store.now();
 			server.store.tasks.add(t);
+			return t;
 		}
 	}
 
@@ -121,7 +122,7 @@ public class StartJobsTest extends AppTest {
 	public void storedStudentShowsStudentPages() {
 		Store.User student = loginStudent("13800000011");
 		task(student, null, true);
-		task(student, null, false);
+		task(student, null, false).is_back = "1";
 		task(student, null, false);
 		final MainNewActivity main = start();
 		assertFalse(main.findViewById(R.id.layout_chooseRole).isShown());
@@ -131,6 +132,8 @@ public class StartJobsTest extends AppTest {
 		// The featured events come in and the carousel names one of them.
 		waitFor(() -> text(index, R.id.text_activity).length() > 0);
 		assertTrue(text(index, R.id.text_activity).matches("少儿钢琴公开课|小提琴夏令营"));
+		// The banner counts the returned one.
+		waitFor(() -> text(index, R.id.homework_count).equals("有1条作业被退回"));
 		// The homework page, one swipe down, counts the student's tasks.
 		final View homework = fragment(main, StudentHomeworkFragment.class).getView();
 		index.findViewById(R.id.image_up).performClick();
