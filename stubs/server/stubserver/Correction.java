@@ -147,7 +147,7 @@ public class Correction {
 		return !t.corrected && (opened == null || opened < t.time_updated);
 	}
 
-	/** A task as the teacher's list reads it: the student's age, city, sex and playing months, the pricing status, test and review flags, the claim countdown, the red dot. */
+	/** A task as the teacher's list reads it: the student's age, city, sex and playing months, test and review flags, the claim countdown, the red dot. */
 	static void teacherRow(Req q, Store.Task t, Store.User u, Map<String, Object> m) {
 		Store s = q.store;
 		Store.User st = s.user(t.sid);
@@ -162,8 +162,6 @@ public class Correction {
 		long experience = 0;
 		if (st != null) for (Store.Instr i : st.instruments) if (i.instrument_id.equals(t.type) && i.experience != 0) experience = (Store.now() - i.experience) / (30 * 86400L);
 		m.put("experience", String.valueOf(experience));
-		m.put("status", t.monthly ? "128" : "0");
-		m.put("sapling", "0");
 		boolean test = test(s, t) != null;
 		m.put("is_auth", test);
 		m.put("is_auth_teacher", test && reviewer(s, u) && t.tid != u.id);

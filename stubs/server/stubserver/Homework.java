@@ -162,6 +162,7 @@ class Homework {
 		t.allow_share = "1".equals(q.p("is_allow_share"));
 		t.monthly = monthly;
 		t.price = price;
+		t.sapling = bySapling ? 100 : 0;
 		t.noticed = 0;
 		t.deleted = false;
 		t.time_updated = Store.now();
@@ -233,8 +234,10 @@ class Homework {
 		m.put("tid", t.tid == 0 ? "" : String.valueOf(t.tid));
 		m.put("teacher_name", teacher == null ? "" : teacher.name);
 		m.put("teacher_head_icon", teacher == null ? "" : teacher.head_icon);
+		m.put("teacher_peipei", teacher == null ? "" : String.valueOf(teacher.peipei));
 		m.put("price_once", Account.yuan(t.price));
-		m.put("price_month", b == null ? "0" : b.price_month);
+		m.put("price_month", b != null && t.monthly ? b.price_month : "0");
+		m.put("sapling", String.valueOf(t.sapling));
 		m.put("add_time", String.valueOf(t.add_time));
 		m.put("time_updated", String.valueOf(t.time_updated));
 		m.put("time_claimed", String.valueOf(t.time_claimed));
@@ -257,7 +260,8 @@ class Homework {
 		m.put("is_auth_teacher", false);
 		m.put("is_noticed_today", t.noticed != 0 && day(t.noticed).equals(day(now)) ? "1" : "0");
 		m.put("is_notice", "0");
-		m.put("status", t.corrected ? "corrected" : "not_correct");
+		// Paid ("1") or not ("0"), bit 128 paid by the monthly plan.
+		m.put("status", String.valueOf((t.submitted && "0".equals(t.is_back) ? 1 : 0) + (t.monthly ? 128 : 0)));
 		m.put("star", t.corrected ? t.star : "0");
 		List<Map<String, String>> corrections = new ArrayList<Map<String, String>>();
 		if (t.corrected && !t.correct_result.isEmpty()) {

@@ -89,7 +89,6 @@ public class Square {
 		m.put("note_name", "");
 		m.put("instrument_type", instrument(s, t));
 		m.put("cash", Account.yuan(t.price));
-		m.put("sapling", "0");
 		m.put("work_status", status(t));
 		m.put("time_created", String.valueOf(t.time_updated));
 		m.put("zan_times", String.valueOf(zans(s, t.id).size()));
@@ -99,7 +98,6 @@ public class Square {
 		m.put("if_notice", me != null && notices(s, me.id).contains("1:" + t.id) ? "1" : "0");
 		m.put("is_correct_public", t.allow_share ? "1" : "0");
 		m.put("thead_icon", teacher == null ? "" : teacher.head_icon);
-		m.put("vcomment", "");
 		m.put("photo_arr", m.get("photo_arr_origin"));
 		return m;
 	}

@@ -108,6 +108,8 @@ public class Store {
 		public String back_reason = "";
 		/** Paid in cents. */
 		public long price;
+		/** Saplings paid (the old home's square option). */
+		public int sapling;
 		/** Unix seconds; noticed: the last reminder, 0 when none. */
 		public long add_time, time_updated, time_claimed, done_time, noticed;
 		public boolean submitted, claimed, in_square, allow_share, corrected, student_view, performer, monthly;
