@@ -1,4 +1,4 @@
-// Stand-in of the app's server: the calls only the old teacher package (com.zenreren.instrumentpracticeteacher) makes (ignore a work, view a correction, resend a take, rate a correction, complain, the task count); its other calls share the main app's routes, and the main app's ReadHomeworkActivity rates and complains through these too.
+// Stand-in of the app's server: the calls only the old teacher package (com.zenreren.instrumentpracticeteacher) makes (ignore a work, view a correction, resend a take, rate a correction, complain, the task count); its other calls share the main app's routes. The main app's ReadHomeworkActivity rates and complains through these too, and its StudentCheckHomeworkActivity answers an assigned homework ("提问") through the resend.
 package stubserver;
 
 import java.util.LinkedHashMap;
@@ -34,16 +34,23 @@ class OldTeacher {
 		return null;
 	}
 
-	/** The student sends a new take (an uploaded file_name) for a work (work_id) that is being corrected. */
+	/** TASK_SEND_TEACHER_TO_STUDENT_CORRECTING: the student answers a homework his teacher assigned (work_id) with an uploaded take, sent and paid as TASK_SEND_STUDENT_TO_TEACHER sends it; a work being corrected gets a new take (file_name). */
 	static Object resend(Req q) throws Exception {
 		Store.Task t = open(q, q.user(), "work_id");
+		if (!t.submitted) {
+			q.params.put("tid", String.valueOf(t.tid));
+			q.params.putIfAbsent("courses_id", t.courses_id);
+			return Homework.send(q, false);
+		}
 		String mp3 = Homework.uploaded(q.store, q.p("file_name"));
 		if (mp3.isEmpty()) throw new Server.Fail("operate_error", "录音文件不存在");
 		t.mp3 = mp3;
 		t.allow_share = "1".equals(q.p("is_allow_share"));
 		t.time_updated = Store.now();
 		if (t.tid != 0) q.store.mark(t.tid, "task_mine");
-		return null;
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("task_id", String.valueOf(t.id));
+		return m;
 	}
 
 	/** The student rates the teacher's correction of a work (task_id): comment and star. */

@@ -314,16 +314,19 @@ public class HomeworkJobsTest extends AppTest {
 		assertEquals(3000, st[0].cash);
 	}
 
-	/** J19: a returned homework opened from the waiting list shows the teacher's reason; a new take is sent to the bound teacher again. */
+	/** J19: a returned homework opened from the waiting list shows the teacher's reason; a new take is sent to the bound teacher again. The teacher's assigned homework is answered ("提问") the same way. */
 	@Test
 	public void openReturnedHomeworkAndResend() throws Exception {
 		Store.User[] st = studentWithTeacher("13800001901", 5000);
+		Store.Task assigned = sentTask(st[0], st[1], System.currentTimeMillis() / 1000 - 60);
+		assigned.submitted = false;
+		assigned.mp3 = "";
 		Store.Task returned = sentTask(st[0], st[1], System.currentTimeMillis() / 1000);
 		returned.is_back = "1";
 		returned.back_reason = "节奏不稳，请重录";
 		TabHost tabs = homeworkPage(start());
 		tabs.getTabWidget().getChildTabViewAt(1).performClick();
-		waitFor(() -> list(tabs.getTabContentView()) != null);
+		waitFor(() -> list(tabs.getTabContentView()) != null && list(tabs.getTabContentView()).getAdapter().getCount() == 2);
 		tapRow(list(tabs.getTabContentView()), 0);
 		StudentCheckHomeworkActivity work = next(StudentCheckHomeworkActivity.class);
 		waitFor(() -> work.pageAdapter != null);
@@ -339,5 +342,19 @@ public class HomeworkJobsTest extends AppTest {
 		waitFor(() -> "0".equals(returned.is_back));
 		assertTrue(returned.submitted && !returned.mp3.contains("take.mp3"));
 		assertEquals(3000, st[0].cash);
+
+		tapRow(list(tabs.getTabContentView()), 1);
+		StudentCheckHomeworkActivity ask = next(StudentCheckHomeworkActivity.class);
+		waitFor(() -> ask.pageAdapter != null);
+		record(ask);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ask.rightButton.performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		ChooseTeacherActivity pay = next(ChooseTeacherActivity.class);
+		waitFor(() -> pay.findViewById(R.id.bt_pay_and_send) != null);
+		pay.findViewById(R.id.bt_pay_and_send).performClick();
+		tapDialog("发送");
+		waitFor(() -> assigned.submitted);
+		assertEquals(1000, st[0].cash);
 	}
 }
