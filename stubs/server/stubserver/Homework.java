@@ -294,8 +294,10 @@ class Homework {
 		if ("1".equals(q.p("is_correct"))) return Correction.detail(q); // the teacher's correction screen
 		Store.User u = q.user();
 		Store.Task t = task(q.store, q.p("id", ""));
-		if (t != null && t.good && t.corrected) return row(q, t); // excellent corrections are open to all
-		return row(q, own(q, u, "id"));
+		if (t != null && t.good && t.corrected && t.sid != u.id) return row(q, t); // excellent corrections are open to all
+		t = own(q, u, "id");
+		if (t.sid == u.id && t.corrected) t.student_view = true; // the student reads the correction
+		return row(q, t);
 	}
 
 	/** STUDENT_BACK_HOMEWORK: the student withdraws a sent, uncorrected task; the price goes back to the balance. */
