@@ -345,7 +345,7 @@ public class Correction {
 		return null;
 	}
 
-	/** PASS_COMPLAIN: a reviewer upholds (is_pass 1: the student gets the price back) or dismisses a complaint, with a note. */
+	/** PASS_COMPLAIN: a reviewer upholds (is_pass 1: the student gets the price back, the teacher gives his income back) or dismisses a complaint, with a note. */
 	static Object passComplain(Req q) throws Exception {
 		Store.User u = q.user();
 		Store s = q.store;
@@ -354,8 +354,9 @@ public class Correction {
 		String content = q.p("content", "").trim();
 		if (content.isEmpty()) throw new Server.Fail("operate_error", "请输入内容");
 		boolean upheld = "1".equals(q.p("is_pass"));
-		Store.User st = s.user(t.sid);
+		Store.User st = s.user(t.sid), teacher = s.user(t.tid);
 		if (upheld && t.price > 0 && st != null) Money.trade(s, st, t.price, true, false, "投诉成立退款");
+		if (upheld && teacher != null && of(s).paid.remove(t.id)) Money.trade(s, teacher, t.price, false, false, "投诉成立扣回收入");
 		rule(s, t, u, upheld ? "1" : "0", content);
 		return null;
 	}
