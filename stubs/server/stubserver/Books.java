@@ -18,6 +18,7 @@ class Books {
 		Server.add(Books::detail, "/book/detail");
 		Server.add(Books::course, "/book/courses-detail");
 		Server.add(Books::collected, "/user/collect-book-list");
+		Server.add(Books::collectedCount, "/user/get-collect-book");
 		Server.add(Books::sendMail, "/book/sendmail");
 		Server.add(Books::levelPrice, "/book/prize-level-teacher");
 		Server.add(Books::performers, "/book/performer-detail");
@@ -130,6 +131,16 @@ class Books {
 			out.add(m);
 		}
 		return q.page(out);
+	}
+
+	/** GET_COLLECT_BOOK: how many books the user collected, as "total". */
+	static Object collectedCount(Req q) throws Exception {
+		Store.User u = q.user();
+		int n = 0;
+		for (Store.Collect c : q.store.collects) if (c.user_id == u.id) n++;
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("total", String.valueOf(n));
+		return m;
 	}
 
 	/** USER_SENDEMAIL: mails the score pages of a course, or of a task of the user (cid), to email; 5 a day. The gateway stand-in keeps the mail. */

@@ -132,7 +132,7 @@ class Homework {
 		Money.Coupon coupon = price > 0 ? coupon(s, u, q.p("coupon_id", "-")) : null;
 		if (coupon != null && !String.valueOf(coupon.id).equals(q.p("coupon_id"))) coupon = null;
 		if (coupon != null) price = Math.max(0, price - cents(coupon.discount));
-		if (u.cash < price) throw new Server.Fail("not_enough_balance", "余额不足");
+		if (u.cash < price) throw new Server.Fail("not_enough_cash", "余额不足");
 		if (coupon != null) coupon.used = true;
 		if (price > 0) Money.trade(s, u, price, false, false, (square ? "广场作业：" : "作业批改：") + cb[0].get("name").getAsString());
 		if (b != null && !monthly && b.times_free > 0) b.times_free--;
@@ -188,12 +188,16 @@ class Homework {
 		return m;
 	}
 
-	/** WORK_LIST_URL: the student's tasks, corrected or not_correct (work_status), or the history (is_history=1), newest first. */
+	/** WORK_LIST_URL: the student's tasks, corrected or not_correct (work_status), or the history (is_history=1), newest first; to a teacher (the old teacher package), the tasks sent to him. */
 	static Object list(Req q) throws Exception {
 		Store.User u = q.user();
 		boolean history = "1".equals(q.p("is_history"));
 		String status = q.p("work_status", "");
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		if (!"0".equals(u.role)) {
+			for (Store.Task t : Start.teacherTasks(q.store, u, "corrected".equals(status))) out.add(row(q, t));
+			return q.page(out);
+		}
 		for (int i = q.store.tasks.size() - 1; i >= 0; i--) {
 			Store.Task t = q.store.tasks.get(i);
 			if (t.sid != u.id) continue;
@@ -361,6 +365,7 @@ class Homework {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("id", b == null ? String.valueOf(t.id) : String.valueOf(b.id));
 		m.put("tid", String.valueOf(t.id));
+		m.put("peipei", String.valueOf(t.peipei));
 		m.put("name", t.name);
 		m.put("head_icon", t.head_icon);
 		m.put("role", t.role);
@@ -414,7 +419,7 @@ class Homework {
 		if (u.cash < price) throw new Server.Fail("not_enough_balance", "余额不足");
 		Money.trade(q.store, u, price, false, false, "包月：" + q.store.user(b.tid).name);
 		b.monthly_until = Store.now() + 30 * 86400L;
-		return null;
+		return ""; // the old TeacherActivity buys again on an object and shows its success only when data is there
 	}
 
 	/** HOMEWORK_LIKE_URL: the public page of one performance (task_id, name). */
