@@ -1,9 +1,11 @@
-// Stand-in of the app's server: what the app asks at its start (app version, switches, instruments, red points) and what the start pages load on opening (featured events, the teacher's homework counts and list, his students).
+// Stand-in of the app's server: what the app asks at its start (app version and its update package, switches, instruments, red points) and what the start pages load on opening (featured events, the teacher's homework counts and list, his students).
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -12,12 +14,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class Start {
 	static final String[] SECTIONS = { "my", "my_square", "talk", "task_mine", "task_other", "corrected", "uncorrect" };
 
 	static void routes() {
 		Server.add(Start::version, "/user/check-app-version", "/user/student-check-app-version");
+		Server.add(Start::apk, "/android/student.apk");
 		Server.add(Start::switches, "/service/switch");
 		Server.add(Start::instruments, "/instrument/get-list");
 		Server.add(Start::discovery, "/user/get-discovery");
@@ -32,6 +37,17 @@ class Start {
 		JsonObject app = q.store.data.getAsJsonObject("app").getAsJsonObject(q.p("type", "android"));
 		if (app == null) throw new Server.Fail("operate_error", "unknown type " + q.p("type"));
 		return app;
+	}
+
+	/** downLoad_url: the update package of the current Android version, made here: a zip holding that version and its notes. */
+	static Object apk(Req q) throws Exception {
+		JsonObject app = q.store.data.getAsJsonObject("app").getAsJsonObject("android");
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(b)) {
+			z.putNextEntry(new ZipEntry("version.txt"));
+			z.write((app.get("version").getAsString() + "\n" + app.get("info").getAsString() + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+		return new Server.Raw(200, "application/vnd.android.package-archive", b.toByteArray());
 	}
 
 	/** SWITCH_S: the values of the switches whose numbers the key names (e.g. "{[7,8,14]}"). */

@@ -199,11 +199,15 @@ public class StartJobsTest extends AppTest {
 			View root = dialog.getWindow().getDecorView();
 			assertNotNull(findText(root, "检测到新版本，是否更新?"));
 			assertNotNull(findText(root, "修复了一些问题"));
-			// Confirming downloads the update in the background and closes the main screen.
+			// Confirming downloads the update in the background and closes the main screen; the downloaded package goes to the installer.
 			findText(root, "确认").performClick();
 			assertTrue(main.isFinishing());
-			assertEquals(DownloadService.class.getName(),
-					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+			Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+			assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
 		} finally {
 			app.addProperty("version", version);
 		}
