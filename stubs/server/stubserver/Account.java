@@ -32,6 +32,7 @@ class Account {
 		Server.add(q -> thirdRegister(q, false), "/user/wechat-register", "/user/wechat-student-register");
 		Server.add(q -> thirdRegister(q, true), "/user/qq-register");
 		Server.add(Account::profile, "/user/student-profile", "/user/profile");
+		Server.add(Account::avatar, "/avatar/*");
 	}
 
 	/** Whether the account fits the app's role param ("s" student, "t" teacher; absent: any). */
@@ -168,6 +169,16 @@ class Account {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("sid", u.id);
 		return m;
+	}
+
+	/** /avatar/<openid>.png, the head image of a third-party account (the sign-in stand-in's): a square in a colour made from the openid. */
+	static Object avatar(Req q) throws Exception {
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		int rgb = Integer.parseInt(Server.md5(q.path).substring(0, 6), 16);
+		for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return new Server.Raw(200, "image/png", out.toByteArray());
 	}
 
 	/** USER_PROFILE_URL: the logged-in user's profile. */

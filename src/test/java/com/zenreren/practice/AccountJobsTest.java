@@ -90,7 +90,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(users, server.store.users.size());
 	}
 
-	/** J4: a first WeChat sign-in is not registered, goes through the registration form (name required) and then logs in. */
+	/** J4: a first WeChat sign-in is not registered, downloads the WeChat head image, goes through the registration form (name required) with it and then logs in. */
 	@Test
 	public void logInWithWeChatFirstTime() {
 		LoginActivity login = studentLogin();
@@ -109,6 +109,7 @@ public class AccountJobsTest extends AppTest {
 		Store.User u = server.store.user(Integer.parseInt(SpUtil.getUid(app)));
 		assertEquals("王老五", u.name);
 		assertTrue(u.wechat != null && !u.wechat.isEmpty());
+		assertTrue(u.head_icon.contains("/files/"));
 		assertEquals("王老五", SpUtil.getUserName(app));
 	}
 

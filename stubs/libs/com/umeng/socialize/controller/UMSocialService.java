@@ -71,7 +71,8 @@ public class UMSocialService {
 
 	/**
 	 * Answers 200 with the WeChat keys (openid, nickname, headimgurl) and the QQ keys (screen_name,
-	 * profile_image_url). The nickname comes from the id; there is no head image, so its URL is "".
+	 * profile_image_url). The nickname comes from the id; the head image is the one the app's server
+	 * (the "practice.server" setting) serves for the id.
 	 */
 	public void getPlatformInfo(Context context, SHARE_MEDIA platform, final SocializeListeners.UMDataListener listener) {
 		String openid = openid(context, platform);
@@ -82,8 +83,9 @@ public class UMSocialService {
 		info.put("openid", openid);
 		info.put("nickname", nickname);
 		info.put("screen_name", nickname);
-		info.put("headimgurl", "");
-		info.put("profile_image_url", "");
+		String head = System.getProperty("practice.server", "http://localhost:8080") + "/avatar/" + openid + ".png";
+		info.put("headimgurl", head);
+		info.put("profile_image_url", head);
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
