@@ -119,12 +119,13 @@ public class Correction {
 		if (recent >= MAX_TIMEOUTS) throw new Server.Fail("can_not_claim", "超时过多，暂停认领");
 	}
 
-	/** The profile's have_claimed: the square holds homework the teacher may claim. */
-	static boolean claimable(Store s, Store.User u) {
+	/** The profile's wait_for_claim and have_claimed: the homework in the square the teacher may claim. */
+	static int claimable(Store s, Store.User u) {
 		expire(s);
 		Set<String> mine = Square.certified(u);
-		for (Store.Task t : s.tasks) if (t.in_square && !t.claimed && !t.deleted && mine.contains(Square.instrument(s, t))) return true;
-		return false;
+		int n = 0;
+		for (Store.Task t : s.tasks) if (t.in_square && !t.claimed && !t.deleted && mine.contains(Square.instrument(s, t))) n++;
+		return n;
 	}
 
 	/** The tasks a reviewer has waiting (not corrected) or has ruled on (corrected), newest first. */
@@ -146,7 +147,7 @@ public class Correction {
 		return !t.corrected && (opened == null || opened < t.time_updated);
 	}
 
-	/** A task as the teacher's list reads it: the student's age, city, sex and playing months, the pricing status, test and review flags, the claim countdown, the red dot. */
+	/** A task as the teacher's list reads it: the student's age, city, sex and playing months, test and review flags, the claim countdown, the red dot. */
 	static void teacherRow(Req q, Store.Task t, Store.User u, Map<String, Object> m) {
 		Store s = q.store;
 		Store.User st = s.user(t.sid);
@@ -161,8 +162,6 @@ public class Correction {
 		long experience = 0;
 		if (st != null) for (Store.Instr i : st.instruments) if (i.instrument_id.equals(t.type) && i.experience != 0) experience = (Store.now() - i.experience) / (30 * 86400L);
 		m.put("experience", String.valueOf(experience));
-		m.put("status", t.monthly ? "128" : "0");
-		m.put("sapling", "0");
 		boolean test = test(s, t) != null;
 		m.put("is_auth", test);
 		m.put("is_auth_teacher", test && reviewer(s, u) && t.tid != u.id);
@@ -346,7 +345,7 @@ public class Correction {
 		return null;
 	}
 
-	/** PASS_COMPLAIN: a reviewer upholds (is_pass 1: the student gets the price back) or dismisses a complaint, with a note. */
+	/** PASS_COMPLAIN: a reviewer upholds (is_pass 1: the student gets the price back, the teacher gives his income back) or dismisses a complaint, with a note. */
 	static Object passComplain(Req q) throws Exception {
 		Store.User u = q.user();
 		Store s = q.store;
@@ -355,8 +354,9 @@ public class Correction {
 		String content = q.p("content", "").trim();
 		if (content.isEmpty()) throw new Server.Fail("operate_error", "请输入内容");
 		boolean upheld = "1".equals(q.p("is_pass"));
-		Store.User st = s.user(t.sid);
+		Store.User st = s.user(t.sid), teacher = s.user(t.tid);
 		if (upheld && t.price > 0 && st != null) Money.trade(s, st, t.price, true, false, "投诉成立退款");
+		if (upheld && teacher != null && of(s).paid.remove(t.id)) Money.trade(s, teacher, t.price, false, false, "投诉成立扣回收入");
 		rule(s, t, u, upheld ? "1" : "0", content);
 		return null;
 	}

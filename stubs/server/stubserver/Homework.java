@@ -132,7 +132,7 @@ class Homework {
 		Money.Coupon coupon = price > 0 ? coupon(s, u, q.p("coupon_id", "-")) : null;
 		if (coupon != null && !String.valueOf(coupon.id).equals(q.p("coupon_id"))) coupon = null;
 		if (coupon != null) price = Math.max(0, price - cents(coupon.discount));
-		if (u.cash < price) throw new Server.Fail("not_enough_balance", "余额不足");
+		if (u.cash < price) throw new Server.Fail("not_enough_cash", "余额不足");
 		if (coupon != null) coupon.used = true;
 		if (price > 0) Money.trade(s, u, price, false, false, (square ? "广场作业：" : "作业批改：") + cb[0].get("name").getAsString());
 		if (b != null && !monthly && b.times_free > 0) b.times_free--;
@@ -162,6 +162,7 @@ class Homework {
 		t.allow_share = "1".equals(q.p("is_allow_share"));
 		t.monthly = monthly;
 		t.price = price;
+		t.sapling = bySapling ? 100 : 0;
 		t.noticed = 0;
 		t.deleted = false;
 		t.time_updated = Store.now();
@@ -187,12 +188,16 @@ class Homework {
 		return m;
 	}
 
-	/** WORK_LIST_URL: the student's tasks, corrected or not_correct (work_status), or the history (is_history=1), newest first. */
+	/** WORK_LIST_URL: the student's tasks, corrected or not_correct (work_status), or the history (is_history=1), newest first; to a teacher (the old teacher package), the tasks sent to him. */
 	static Object list(Req q) throws Exception {
 		Store.User u = q.user();
 		boolean history = "1".equals(q.p("is_history"));
 		String status = q.p("work_status", "");
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		if (!"0".equals(u.role)) {
+			for (Store.Task t : Start.teacherTasks(q.store, u, "corrected".equals(status))) out.add(row(q, t));
+			return q.page(out);
+		}
 		for (int i = q.store.tasks.size() - 1; i >= 0; i--) {
 			Store.Task t = q.store.tasks.get(i);
 			if (t.sid != u.id) continue;
@@ -233,8 +238,10 @@ class Homework {
 		m.put("tid", t.tid == 0 ? "" : String.valueOf(t.tid));
 		m.put("teacher_name", teacher == null ? "" : teacher.name);
 		m.put("teacher_head_icon", teacher == null ? "" : teacher.head_icon);
+		m.put("teacher_peipei", teacher == null ? "" : String.valueOf(teacher.peipei));
 		m.put("price_once", Account.yuan(t.price));
-		m.put("price_month", b == null ? "0" : b.price_month);
+		m.put("price_month", b != null && t.monthly ? b.price_month : "0");
+		m.put("sapling", String.valueOf(t.sapling));
 		m.put("add_time", String.valueOf(t.add_time));
 		m.put("time_updated", String.valueOf(t.time_updated));
 		m.put("time_claimed", String.valueOf(t.time_claimed));
@@ -257,7 +264,8 @@ class Homework {
 		m.put("is_auth_teacher", false);
 		m.put("is_noticed_today", t.noticed != 0 && day(t.noticed).equals(day(now)) ? "1" : "0");
 		m.put("is_notice", "0");
-		m.put("status", t.corrected ? "corrected" : "not_correct");
+		// Paid ("1") or not ("0"), bit 128 paid by the monthly plan.
+		m.put("status", String.valueOf((t.submitted && "0".equals(t.is_back) ? 1 : 0) + (t.monthly ? 128 : 0)));
 		m.put("star", t.corrected ? t.star : "0");
 		List<Map<String, String>> corrections = new ArrayList<Map<String, String>>();
 		if (t.corrected && !t.correct_result.isEmpty()) {
@@ -290,8 +298,10 @@ class Homework {
 		if ("1".equals(q.p("is_correct"))) return Correction.detail(q); // the teacher's correction screen
 		Store.User u = q.user();
 		Store.Task t = task(q.store, q.p("id", ""));
-		if (t != null && t.good && t.corrected) return row(q, t); // excellent corrections are open to all
-		return row(q, own(q, u, "id"));
+		if (t != null && t.good && t.corrected && t.sid != u.id) return row(q, t); // excellent corrections are open to all
+		t = own(q, u, "id");
+		if (t.sid == u.id && t.corrected) t.student_view = true; // the student reads the correction
+		return row(q, t);
 	}
 
 	/** STUDENT_BACK_HOMEWORK: the student withdraws a sent, uncorrected task; the price goes back to the balance. */
@@ -336,8 +346,10 @@ class Homework {
 	/** A teacher as the student sees him: profile, pricing for this student, monthly plan and free times. */
 	static Map<String, Object> teacherRow(Req q, Store.User t, Store.Binding b) {
 		long now = Store.now();
-		int corrected = 0;
+		int corrected = 0, good = 0;
 		for (Store.Task k : q.store.tasks) if (k.tid == t.id && k.corrected) corrected++;
+		for (Store.Task k : q.store.tasks) if (k.tid == t.id && k.corrected && k.good) good++;
+		int[] rating = Corrected.rating(q.store, t);
 		List<Map<String, String>> instruments = new ArrayList<Map<String, String>>();
 		for (Store.Instr i : t.instruments) {
 			JsonObject c = q.store.find(q.store.list("instruments"), i.instrument_id);
@@ -353,6 +365,7 @@ class Homework {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("id", b == null ? String.valueOf(t.id) : String.valueOf(b.id));
 		m.put("tid", String.valueOf(t.id));
+		m.put("peipei", String.valueOf(t.peipei));
 		m.put("name", t.name);
 		m.put("head_icon", t.head_icon);
 		m.put("role", t.role);
@@ -365,8 +378,9 @@ class Homework {
 		m.put("time_monthly_left", monthly ? String.valueOf(b.monthly_until - now) : "0");
 		m.put("times_free", b == null ? "0" : String.valueOf(b.times_free));
 		m.put("total_corrected", String.valueOf(corrected));
-		m.put("total_good_task", "0");
-		m.put("star_percent", "0");
+		m.put("total_good_task", String.valueOf(good));
+		m.put("star_percent", rating[0] == 0 ? "0" : String.valueOf((double) rating[2] / rating[0]));
+		m.put("star", Corrected.average(rating[1], rating[0]));
 		m.put("timeout", t.timeout);
 		m.put("instrument_apply_list", instruments);
 		return m;
@@ -405,7 +419,7 @@ class Homework {
 		if (u.cash < price) throw new Server.Fail("not_enough_balance", "余额不足");
 		Money.trade(q.store, u, price, false, false, "包月：" + q.store.user(b.tid).name);
 		b.monthly_until = Store.now() + 30 * 86400L;
-		return null;
+		return ""; // the old TeacherActivity buys again on an object and shows its success only when data is there
 	}
 
 	/** HOMEWORK_LIKE_URL: the public page of one performance (task_id, name). */
