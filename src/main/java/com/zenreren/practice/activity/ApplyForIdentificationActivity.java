@@ -172,6 +172,7 @@ public class ApplyForIdentificationActivity extends CropImageActivity implements
 	protected void initView() {
 		initSteps();
 		setTitle("我的认证");
+		setRightBtnBackgroundDrawable("下一步");
 		dostep1();
 	}
 

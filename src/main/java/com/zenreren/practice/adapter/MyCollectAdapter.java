@@ -52,7 +52,7 @@ public class MyCollectAdapter extends MsBaseAdapter {
             viewHolder.text_title.setText(model.name);
         else if (model.book_name != null)
             viewHolder.text_title.setText(model.book_name);
-        viewHolder.text_author.setText(mContext.getResources().getString(R.string.author) + model.author);
+        viewHolder.text_author.setText(mContext.getResources().getString(R.string.author).replace("#", String.valueOf(model.author)));
         Bitmap bm = syncImageLoader.getBitmapFromMemory(model.logo);
         if (bm != null && !bm.isRecycled()) {
             viewHolder.icon.setImageBitmap(bm);
