@@ -199,6 +199,9 @@ public class AccountJobsTest extends AppTest {
 		waitFor(() -> "退出登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(server.store.sessions.get(session));
 		assertFalse(SpUtil.isLogin(app));
+		// Student picked again on the same home: the student's pages show again.
+		tap(main, R.id.image_stu);
+		assertTrue(main.findViewById(R.id.image_up).isShown());
 		ListView menu = main.findViewById(R.id.menu_list);
 		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_chooseRole).getVisibility());

@@ -115,6 +115,11 @@ public class StartJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_teacher).getVisibility());
 		assertTrue(shown(main, R.id.layout_cover_login));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// Teacher picked again on the next start: the tabs show again.
+		main = start();
+		main.findViewById(R.id.image_tea).performClick();
+		pass(600);
+		assertTrue(shown(main, R.id.layout_cover_login));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class StudentIndexAdapter extends PagerAdapter {
 			mCurTransaction = fm.beginTransaction();
 		}
 		Fragment fragment = fragmentList.get(position);
-		if (fragment.isAdded()) {
+		if (fragment.isAdded() || fragment.isDetached()) {
 			mCurTransaction.attach(fragment);
 		} else {
 			mCurTransaction.add(container.getId(), fragment);
