@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -327,5 +328,9 @@ public class MessageJobsTest extends AppTest {
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		ShareBean_ bean = (ShareBean_) web.getSerializableExtra("mbean");
 		assertTrue(bean.shareUrl, bean.shareUrl.endsWith("/html_share/reports/statistics_s_1.html?uid=" + st.id + "&name=" + URLEncoder.encode(st.name, StandardCharsets.UTF_8)));
+		// Logging out drops the stored login too.
+		main.findViewById(R.id.btn_logout).performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认退出").performClick();
+		waitFor(() -> !SpUtil.isLogin(app));
 	}
 }

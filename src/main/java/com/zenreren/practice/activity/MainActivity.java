@@ -1112,6 +1112,7 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 	}
 
 	private void doReFresh() {
+		SpUtil.clearCache(this);
 		init();
 		// Forced visible after init, because init hides the role chooser whenever a role is still
 		// stored.
