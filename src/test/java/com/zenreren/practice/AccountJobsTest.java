@@ -179,6 +179,11 @@ public class AccountJobsTest extends AppTest {
 		tap(forget, R.id.bt_confirm);
 		waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		type(forget, R.id.et_code, server.store.codes.get(u.mobile + "|pass"));
+		// The old password again is refused and the spinner goes.
+		type(forget, R.id.et_pwd_new, "old701");
+		forget.rightButton.performClick();
+		waitFor(() -> "请不要设置与原密码相同的密码".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(forget.pd.isShowing());
 		type(forget, R.id.et_pwd_new, "new701");
 		assertTrue(forget.rightButton.isEnabled());
 		forget.rightButton.performClick();

@@ -262,6 +262,7 @@ public class ForgetPwdActivity extends SystemBarTintBaseActivity{
                 ResponseProcessUtil.doProcessResponse(Result, new ResponseCallBack() {
                     @Override
                     public void doError0() {
+                        hideDialog();
                         try {
                             if ("operate_error".equals(new JSONObject(Result).optString("errno"))) {
                                 ToastUtils.showCustomToast(context, "请不要设置与原密码相同的密码");
@@ -270,7 +271,6 @@ public class ForgetPwdActivity extends SystemBarTintBaseActivity{
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        hideDialog();
                     }
 
                     @Override
@@ -284,7 +284,7 @@ public class ForgetPwdActivity extends SystemBarTintBaseActivity{
 
             @Override
             public void getError() {
-
+                hideDialog();
             }
         });
     }
