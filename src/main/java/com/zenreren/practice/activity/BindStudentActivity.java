@@ -837,6 +837,10 @@ public class BindStudentActivity extends BaseListActivity implements View.OnClic
                 viewHolder.layout_age = (LinearLayout) convertView.findViewById(R.id.layout_age);
                 viewHolder.age = (TextView) convertView.findViewById(R.id.text_age);
                 viewHolder.music_age = (TextView) convertView.findViewById(R.id.music_age);
+                viewHolder.text_age = (TextView) convertView.findViewById(R.id.age);
+                viewHolder.text_provience = (TextView) convertView.findViewById(R.id.text_provience);
+                viewHolder.text_piano_age = (TextView) convertView.findViewById(R.id.text_piano_age);
+                viewHolder.text_sex = (TextView) convertView.findViewById(R.id.text_sex);
 
                 convertView.setTag(viewHolder);
                 return convertView;
