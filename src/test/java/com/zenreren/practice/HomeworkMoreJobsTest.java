@@ -21,6 +21,7 @@ import android.widget.TabHost;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.practice.activity.BookDetailActivity;
+import com.zenreren.practice.activity.ChooseTeacherActivity;
 import com.zenreren.practice.activity.GoodHomeworkActivity;
 import com.zenreren.practice.activity.HowToGetPeipeiActivity;
 import com.zenreren.practice.activity.InterestedListActivity;
@@ -29,6 +30,7 @@ import com.zenreren.practice.activity.MusicListActivity;
 import com.zenreren.practice.activity.MyTeacherActivity;
 import com.zenreren.practice.activity.ReadHomeworkActivity;
 import com.zenreren.practice.activity.SendHomeworkActivity;
+import com.zenreren.practice.activity.TeacherInfoActivity;
 import com.zenreren.practice.activity.WebActivity;
 import com.zenreren.practice.modle.SendHomeworkModel;
 import com.zenreren.practice.utily.FileHelper;
@@ -204,10 +206,25 @@ public class HomeworkMoreJobsTest extends AppTest {
 		teachers.findViewById(R.id.btn_sendSquare).performClick();
 		tapDialog("获取陪陪苗");
 		next(HowToGetPeipeiActivity.class);
+		// From his page, a take is offered to him.
+		tapRow(list(teachers.getWindow().getDecorView()), 0);
+		next(TeacherInfoActivity.class).findViewById(R.id.btn_sendToTeacher).performClick();
+		take();
+		ChooseTeacherActivity choose = next(ChooseTeacherActivity.class);
+		waitFor(() -> withText(choose.getWindow().getDecorView(), "认证老师") != null);
 
 		u.sapling = 150;
 		loginStudent(u.mobile);
 		certifiedTeachers().findViewById(R.id.btn_sendSquare).performClick();
+		take();
+		tapDialog("发送");
+		waitFor(() -> HomeworkJobsTest.lastTask() != null && HomeworkJobsTest.lastTask().sid == u.id);
+		assertTrue(HomeworkJobsTest.lastTask().in_square);
+		assertEquals(50, u.sapling);
+	}
+
+	/** A take of the first book's first piece, sent on. */
+	static void take() throws Exception {
 		MusicListActivity books = next(MusicListActivity.class);
 		((TabHost) books.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
 		waitFor(() -> list(books.getWindow().getDecorView()) != null);
@@ -219,9 +236,5 @@ public class HomeworkMoreJobsTest extends AppTest {
 		waitFor(() -> score.pageAdapter != null);
 		record(score);
 		score.rightButton.performClick();
-		tapDialog("发送");
-		waitFor(() -> HomeworkJobsTest.lastTask() != null && HomeworkJobsTest.lastTask().sid == u.id);
-		assertTrue(HomeworkJobsTest.lastTask().in_square);
-		assertEquals(50, u.sapling);
 	}
 }

@@ -87,7 +87,7 @@ public class ChooseTeacherActivity extends BaseChargeActivity  {
         Intent it = getIntent();
         if (it != null){
             mSendHomeWorkModel = (SendHomeworkModel) it.getSerializableExtra("send_homework");
-            boolean isThisTeacher = it.getBooleanExtra("isThisTeacher", false);
+            boolean isThisTeacher = mSendHomeWorkModel.isThisTeacher;
             // A bound teacher always counts as this teacher, so the fragment receives the
             // preselected teacher in "mTeacher".
             if (mSendHomeWorkModel.isBindTeacher){

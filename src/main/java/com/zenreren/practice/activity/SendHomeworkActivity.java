@@ -811,7 +811,7 @@ public class SendHomeworkActivity extends HomeWorkActivity {
 			sendHomeworkToServer();// 发送作业
 
 		} else {
-
+			sendHomeworkModel.isThisTeacher = true;
 			HashMap<String, Serializable> seriParam = new HashMap<String, Serializable>();
 			seriParam.put("send_homework", sendHomeworkModel);
 			Utily.go2Activity(context, ChooseTeacherActivity.class, null, seriParam);
