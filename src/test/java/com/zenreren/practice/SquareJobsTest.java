@@ -40,6 +40,7 @@ import com.zenreren.practice.activity.WeChatDetailActivity;
 import com.zenreren.practice.activity.WebActivity;
 import com.zenreren.practice.fragment.CourseFragment;
 import com.zenreren.practice.modle.MusicEventModel;
+import com.zenreren.practice.modle.SendHomeworkModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -284,8 +285,8 @@ public class SquareJobsTest extends AppTest {
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_username)).setText("小红");
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tv_phoneNumber)).setText("13800004802");
 		tapDialog("开始");
-		waitFor(() -> page.isFinishing());
-		next(MusicListActivity.class);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals("小红", ((SendHomeworkModel) next(MusicListActivity.class).getIntent().getSerializableExtra("send_homework")).name);
 
 		events.getAdapter().getView(r, null, events).findViewById(R.id.text_collection).performClick();
 		waitFor(() -> "收藏成功".equals(toast()));

@@ -396,7 +396,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 							SendHomeworkModel sendHomeworkModel = new SendHomeworkModel();
 							sendHomeworkModel.name = userName;
 							sendHomeworkModel.contact = phoneNumber;
-							getTeacherDetail(musicEventModel.teacher_id);
+							getTeacherDetail(musicEventModel.teacher_id, sendHomeworkModel);
 						} else {
 							ToastUtils
 									.showCustomToast(context, "请输入姓名和联系方式");
