@@ -106,7 +106,7 @@ public class MoneyJobsTest extends AppTest {
 		next(BalanceActivity.class).findViewById(R.id.tv_charge).performClick();
 		ChargeActivity charge = next(ChargeActivity.class);
 
-		((EditText) charge.findViewById(R.id.et_chargemoney)).setText("20");
+		((EditText) charge.findViewById(R.id.et_chargemoney)).setText("36.8");
 		((RadioButton) charge.findViewById(R.id.rb_zhifubao)).setChecked(true);
 		charge.findViewById(R.id.bt_charge).performClick();
 		waitFor(() -> {
@@ -115,7 +115,7 @@ public class MoneyJobsTest extends AppTest {
 			}
 		});
 		Money.Order o = money().orders.get(money().orders.size() - 1);
-		assertEquals(2000, o.fee);
+		assertEquals(3680, o.fee);
 		pass(500);
 		assertFalse(o.credited);
 		assertEquals(before, u.cash);

@@ -60,7 +60,7 @@ public abstract class BaseChargeActivity extends SystemBarTintBaseActivity {
     protected void doweixin(final String charegemoney) {
         HashMap<String, String> map = new HashMap<>();
         map.put("plat", "ANDROID");
-        map.put("fee", new Double(NumberUtil.getDoubleValue(charegemoney) * 100).intValue() + "");
+        map.put("fee", Math.round(NumberUtil.getDoubleValue(charegemoney) * 100) + "");
         ConnectionService.getInstance().serviceConn(context, Constant.RequestUrl.USER_PURCHASE_WEICHAT, map, new StringCallBack() {
             @Override
             public void getSuccessString(final String Result) {
@@ -119,7 +119,7 @@ public abstract class BaseChargeActivity extends SystemBarTintBaseActivity {
      */
     protected void doZhibuBao(final String chargemoney) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("fee", new Double(NumberUtil.getDoubleValue(chargemoney) * 100).intValue() + "");
+        map.put("fee", Math.round(NumberUtil.getDoubleValue(chargemoney) * 100) + "");
         ConnectionService.getInstance().serviceConn(context, Constant.RequestUrl.USER_PURCHASE_ZHIFUBAO, map, new StringCallBack() {
             @Override
             public void getSuccessString(final String Result) {
