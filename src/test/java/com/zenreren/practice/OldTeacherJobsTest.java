@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
@@ -18,6 +20,7 @@ import com.zenreren.instrumentpracticeteacher.ComplainActivity;
 import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.ModifyNameActivity;
 import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
+import com.zenreren.practice.activity.BookDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,7 +123,10 @@ public class OldTeacherJobsTest extends AppTest {
 	@Test
 	public void j60_oldHomeShowsTheSquare() {
 		squareTask("13960000001");
-		oldLogin("13960000002", true);
+		Store.Collect c = new Store.Collect();
+		c.user_id = oldLogin("13960000002", true).id;
+		c.book_id = "1";
+		synchronized (server.store) { server.store.collects.add(c); }
 		MainActivity main = oldHome();
 		ListView list = square(main);
 		View row = list.getAdapter().getView(2, null, list);
@@ -133,6 +139,19 @@ public class OldTeacherJobsTest extends AppTest {
 		for (Store.Task k : server.store.tasks) if (k.submitted) sent++;
 		assertEquals(String.valueOf(sent), count.getText().toString());
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		// 小提琴 in the instrument picker: no violin works in the square.
+		ViewGroup pager = main.findViewById(R.id.instruments).findViewById(R.id.pager);
+		waitFor(() -> pager.getChildCount() > 0);
+		((GridView) pager.getChildAt(0)).performItemClick(null, 2, 2);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		// The courses tab: his collected book opens its page.
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
+		pass(100);
+		ListView books = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> books.getAdapter() != null && books.getAdapter().getCount() == 1);
+		books.getAdapter().getView(0, null, books).performClick();
+		TextView title = (TextView) next(BookDetailActivity.class).findViewById(R.id.book_title);
+		waitFor(() -> "钢琴考级曲集（第一册）".contentEquals(title.getText()));
 	}
 
 	@Test

@@ -229,9 +229,9 @@ public class BookAdapter extends BaseAdapter {
 		// Rows without book_id carry a numeric "id" that may read as a double, so it is parsed and
 		// truncated: "12.0" becomes "12".
 		if(datas.get(position).get("book_id") == null){
-			intent.putExtra("id", String.valueOf((int)Double.parseDouble(datas.get(position).get("id").toString())));
+			intent.putExtra("book_id", String.valueOf((int)Double.parseDouble(datas.get(position).get("id").toString())));
 		}else{
-			intent.putExtra("id", (String)datas.get(position).get("book_id"));
+			intent.putExtra("book_id", (String)datas.get(position).get("book_id"));
 		}
 		intent.putExtra("collected", isCollected);
 		activity.startActivity(intent);

@@ -160,7 +160,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 								InstrumentFragment frag = new InstrumentFragment();
 								// Picking an instrument calls back into onChooseInstrument.
 								frag.setOnChoose(SquareFragment.this);
-								getFragmentManager()
+								getChildFragmentManager()
 										.beginTransaction()
 										.replace(R.id.instruments, frag)
 										.commit();
