@@ -16,12 +16,11 @@ import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.JsonUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 老师对一个学生(extra "sid")写的备注列表,长按删除
+ * 老师对一个学生写的备注列表,长按删除
  */
 public class StudentRemarkActivity extends BaseBackActivity {
 	public static StudentRemarkActivity studentRemarkActivity;
@@ -36,23 +35,6 @@ public class StudentRemarkActivity extends BaseBackActivity {
 		findViewById(R.id.back).setOnClickListener(this);
 		adapter = new StudentRemarkAdapter(this, remarks);
 		((ListView) findViewById(R.id.list)).setAdapter(adapter);
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("sid", getIntent().getStringExtra("sid"));
-		DataRetrieve.get(this, Constant.RequestUrl.SERVER + "/user/student-remark-list", params, new RequestCallBack<String>() {
-			@SuppressWarnings("unchecked")
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				Map<String, Object> resultMap = JsonUtil.jsonToMap(responseInfo.result);
-				if (resultMap != null && resultMap.get("data") instanceof List) {
-					remarks = (List<Map<String, Object>>) resultMap.get("data");
-					adapter.refreshData(remarks);
-				}
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-			}
-		});
 	}
 
 	@Override
