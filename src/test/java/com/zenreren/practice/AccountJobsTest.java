@@ -180,6 +180,11 @@ public class AccountJobsTest extends AppTest {
 		tap(forget, R.id.bt_confirm);
 		waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		type(forget, R.id.et_code, server.store.codes.get(u.mobile + "|pass"));
+		// The old password again is refused and the spinner goes.
+		type(forget, R.id.et_pwd_new, "old701");
+		forget.rightButton.performClick();
+		waitFor(() -> "请不要设置与原密码相同的密码".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(forget.pd.isShowing());
 		type(forget, R.id.et_pwd_new, "new701");
 		assertTrue(forget.rightButton.isEnabled());
 		forget.rightButton.performClick();
@@ -200,6 +205,9 @@ public class AccountJobsTest extends AppTest {
 		waitFor(() -> "退出登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(server.store.sessions.get(session));
 		assertFalse(SpUtil.isLogin(app));
+		// Student picked again on the same home: the student's pages show again.
+		tap(main, R.id.image_stu);
+		assertTrue(main.findViewById(R.id.image_up).isShown());
 		ListView menu = main.findViewById(R.id.menu_list);
 		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_chooseRole).getVisibility());
