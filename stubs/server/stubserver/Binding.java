@@ -285,6 +285,7 @@ public class Binding {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Store.Task k : studentTasks(q, t, "corrected".equals(q.p("work_status")))) {
 			Map<String, Object> m = Homework.row(q, k);
+			Correction.teacherRow(q, k, t, m);
 			Store.User s = q.store.user(k.sid);
 			Store.Binding b = Homework.binding(q.store, k.sid, t.id);
 			m.put("head_icon", s == null ? "" : s.head_icon);

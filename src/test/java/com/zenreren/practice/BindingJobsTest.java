@@ -404,7 +404,8 @@ public class BindingJobsTest extends AppTest {
 		waitFor(() -> "小刚".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString()));
 		assertEquals("单次:30元", ((TextView) a.findViewById(R.id.tv_single)).getText().toString());
 		waitFor(() -> "未批作业(1)".equals(((TextView) a.findViewById(R.id.tv_left)).getText().toString()));
-		waitFor(() -> list(a.getWindow().getDecorView()) != null);
+		waitFor(() -> list(a.getWindow().getDecorView()).getCount() == 2);
+		assertEquals("小刚", ((TextView) row(list(a.getWindow().getDecorView()), 1).findViewById(R.id.name)).getText().toString());
 
 		a.findViewById(R.id.doRemoveBind).performClick();
 		tapDialog(a.getString(R.string.ok));

@@ -207,7 +207,10 @@ public class HomeworkMoreJobsTest extends AppTest {
 		tapDialog("获取陪陪苗");
 		next(HowToGetPeipeiActivity.class);
 		// From his page, a take is offered to him.
-		tapRow(list(teachers.getWindow().getDecorView()), 0);
+		ListView l = list(teachers.getWindow().getDecorView());
+		int i = 0;
+		while (findText(l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l), "认证老师") == null) i++;
+		tapRow(l, i);
 		next(TeacherInfoActivity.class).findViewById(R.id.btn_sendToTeacher).performClick();
 		take();
 		ChooseTeacherActivity choose = next(ChooseTeacherActivity.class);
