@@ -83,6 +83,9 @@ public abstract class AppTest {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
+			// A server reply seen half made is let finish before the test reads on.
+			synchronized (server.store) {
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
