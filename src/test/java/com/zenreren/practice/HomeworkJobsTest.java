@@ -138,6 +138,11 @@ public class HomeworkJobsTest extends AppTest {
 		MainNewActivity main = start();
 		pass(500);
 		main.findViewById(R.id.btn_fav).performClick();
+		assertEquals(2, openPiece().pageAdapter.getCount());
+	}
+
+	/** From the library just opened, the first book's second row (a piece): its score, once its pages are loaded. */
+	static SendHomeworkActivity openPiece() {
 		MusicListActivity books = next(MusicListActivity.class);
 		((TabHost) books.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
 		waitFor(() -> list(books.getWindow().getDecorView()) != null);
@@ -147,7 +152,7 @@ public class HomeworkJobsTest extends AppTest {
 		tapRow(list(book.getWindow().getDecorView()), 1);
 		SendHomeworkActivity score = next(SendHomeworkActivity.class);
 		waitFor(() -> score.pageAdapter != null);
-		assertEquals(2, score.pageAdapter.getCount());
+		return score;
 	}
 
 	/** J15: records "欢乐颂", e-mails its score, sends the take (an MP3) to the bound teacher; the price comes off the balance and a draft copy is kept. */

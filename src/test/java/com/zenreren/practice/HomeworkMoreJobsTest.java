@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
-import com.zenreren.practice.activity.BookDetailActivity;
 import com.zenreren.practice.activity.ChooseTeacherActivity;
 import com.zenreren.practice.activity.GoodHomeworkActivity;
 import com.zenreren.practice.activity.HowToGetPeipeiActivity;
@@ -228,15 +227,7 @@ public class HomeworkMoreJobsTest extends AppTest {
 
 	/** A take of the first book's first piece, sent on. */
 	static void take() throws Exception {
-		MusicListActivity books = next(MusicListActivity.class);
-		((TabHost) books.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-		waitFor(() -> list(books.getWindow().getDecorView()) != null);
-		tapRow(list(books.getWindow().getDecorView()), 0);
-		BookDetailActivity book = next(BookDetailActivity.class);
-		waitFor(() -> list(book.getWindow().getDecorView()) != null);
-		tapRow(list(book.getWindow().getDecorView()), 1);
-		SendHomeworkActivity score = next(SendHomeworkActivity.class);
-		waitFor(() -> score.pageAdapter != null);
+		SendHomeworkActivity score = HomeworkJobsTest.openPiece();
 		record(score);
 		score.rightButton.performClick();
 	}
