@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -141,7 +144,7 @@ public abstract class AppTest {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_account)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_pwd)).setText(u.pwd);
-		((Button) login.findViewById(R.id.bt_login_logoutview)).performClick();
+		tap(login.findViewById(R.id.bt_login_logoutview));
 		waitFor(() -> login.isFinishing());
 		return u;
 	}
@@ -185,10 +188,50 @@ public abstract class AppTest {
 		return null;
 	}
 
-	/** Taps the list's row at position (after its headers). */
+	/**
+	 * Taps v as a finger does: brings it into sight (as the user scrolls), fails unless it is shown with an area inside
+	 * its window, and sends a touch down and up at the centre of that area through the window's root view.
+	 */
+	public static void tap(View v) {
+		pass(0);
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		pass(0);
+		Rect r = new Rect();
+		if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
+			fail("no finger reaches " + name(v) + " (shown " + v.isShown() + ", area " + r.toShortString() + ")");
+		}
+		View root = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, r.exactCenterX(), r.exactCenterY(), 0);
+			root.dispatchTouchEvent(e);
+			e.recycle();
+			pass(10);
+		}
+		pass(100);
+	}
+
+	private static String name(View v) {
+		try {
+			return v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return v.toString();
+		}
+	}
+
+	/** Taps the list's row at position (after its headers) where it stands, after scrolling the list to it. */
 	public static void tapRow(ListView l, int position) {
 		int p = position + l.getHeaderViewsCount();
-		l.performItemClick(l.getAdapter().getView(p, null, l), p, l.getAdapter().getItemId(p));
+		pass(0);
+		if (p < l.getFirstVisiblePosition() || p > l.getLastVisiblePosition()) {
+			l.setSelection(p);
+			pass(0);
+		}
+		View row = l.getChildAt(p - l.getFirstVisiblePosition());
+		if (row == null) {
+			fail("row " + p + " of " + name(l) + " is not on screen");
+		}
+		tap(row);
 	}
 
 	/** The label of the tab at i (its text_name). */

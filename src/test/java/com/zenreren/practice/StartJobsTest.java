@@ -97,20 +97,20 @@ public class StartJobsTest extends AppTest {
 	@Test
 	public void pickRoleShowsItsPagesAndIntroOnce() {
 		MainNewActivity main = start();
-		main.findViewById(R.id.image_stu).performClick();
+		tap(main.findViewById(R.id.image_stu));
 		pass(600);
 		assertFalse(main.findViewById(R.id.layout_chooseRole).isShown());
 		assertTrue(shown(main, R.id.verticalViewPager));
 		assertNotNull(fragment(main, StudentIndexFragment.class).getView());
 		next(FirstIntroActivity.class);
 		// Not logged in: the inbox asks for a login.
-		fragment(main, StudentIndexFragment.class).getView().findViewById(R.id.image_mail).performClick();
+		tap(fragment(main, StudentIndexFragment.class).getView().findViewById(R.id.image_mail));
 		next(LoginActivity.class);
 
 		// Not logged in, the next start shows the chooser again; picking teacher shows the tabs behind the login cover, no intro.
 		main = start();
 		assertTrue(shown(main, R.id.layout_chooseRole));
-		main.findViewById(R.id.image_tea).performClick();
+		tap(main.findViewById(R.id.image_tea));
 		pass(600);
 		assertFalse(main.findViewById(R.id.layout_chooseRole).isShown());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_teacher).getVisibility());
@@ -118,7 +118,7 @@ public class StartJobsTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// Teacher picked again on the next start: the tabs show again.
 		main = start();
-		main.findViewById(R.id.image_tea).performClick();
+		tap(main.findViewById(R.id.image_tea));
 		pass(600);
 		assertTrue(shown(main, R.id.layout_cover_login));
 	}
@@ -141,7 +141,7 @@ public class StartJobsTest extends AppTest {
 		waitFor(() -> text(index, R.id.homework_count).equals("有1条作业被退回"));
 		// The homework page, one swipe down, counts the student's tasks.
 		final View homework = fragment(main, StudentHomeworkFragment.class).getView();
-		index.findViewById(R.id.image_up).performClick();
+		tap(index.findViewById(R.id.image_up));
 		pass(500);
 		TabHost tabs = (TabHost) homework.findViewById(android.R.id.tabhost);
 		waitFor(() -> text(tabs.getTabWidget().getChildTabViewAt(0), R.id.text_name).equals("已批作业(1)"));
@@ -172,19 +172,19 @@ public class StartJobsTest extends AppTest {
 		waitFor(() -> text(homework.getTabWidget().getChildTabViewAt(1), R.id.text_name).equals("已批作业(1)"));
 		assertEquals("未批作业(0)", text(homework.getTabWidget().getChildTabViewAt(0), R.id.text_name));
 		// Tab 1: his students.
-		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(1));
 		pass(100);
 		assertEquals("我的学生", text(main.getWindow().getDecorView(), R.id.title));
 		final MyStudentFragment students = (MyStudentFragment) fragment(main, MyStudentFragment.class);
 		waitFor(() -> students.modelList.size() == 1);
 		// Tab 2: without a certified instrument there is nothing to claim.
-		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(2));
 		pass(100);
 		final View claim = fragment(main, RenlFragment.class).getView();
 		waitFor(() -> claim.findViewById(R.id.textview_error).isShown());
 		assertEquals("暂时没有可认领的作业", text(claim, R.id.textview_error));
 		// Tab 3: the books, without the top bar.
-		tabs.getTabWidget().getChildTabViewAt(3).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(3));
 		pass(100);
 		assertTrue(fragment(main, CourseFragment.class).getView().isShown());
 		assertFalse(main.findViewById(R.id.layout_top).isShown());
@@ -205,7 +205,7 @@ public class StartJobsTest extends AppTest {
 			assertNotNull(findText(root, "检测到新版本，是否更新?"));
 			assertNotNull(findText(root, "修复了一些问题"));
 			// Confirming downloads the update in the background and closes the main screen; the downloaded package goes to the installer.
-			findText(root, "确认").performClick();
+			tap(findText(root, "确认"));
 			assertTrue(main.isFinishing());
 			Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
