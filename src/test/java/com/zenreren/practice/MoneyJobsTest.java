@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
@@ -80,16 +79,16 @@ public class MoneyJobsTest extends AppTest {
 		assertEquals("12", ((TextView) wallet.findViewById(R.id.tv_myintegral)).getText().toString());
 		assertEquals("1张", ((TextView) wallet.findViewById(R.id.tv_couple_on)).getText().toString());
 
-		wallet.findViewById(R.id.tv_balance).performClick();
+		tap(wallet.findViewById(R.id.tv_balance));
 		BalanceActivity balance = next(BalanceActivity.class);
 		assertEquals("35.5", ((TextView) balance.findViewById(R.id.tv_balance)).getText().toString());
 		waitFor(() -> listText(balance).contains("礼品卡充值"));
 
-		wallet.findViewById(R.id.tv_myintegral).performClick();
+		tap(wallet.findViewById(R.id.tv_myintegral));
 		MyintegralActivity points = next(MyintegralActivity.class);
 		waitFor(() -> listText(points).contains("每日签到"));
 
-		wallet.findViewById(R.id.tv_couple_on).performClick();
+		tap(wallet.findViewById(R.id.tv_couple_on));
 		MyCouponActivity coupons = next(MyCouponActivity.class);
 		waitFor(() -> listText(coupons).contains("作业优惠"));
 		assertFalse(listText(coupons).contains("过期券"));
@@ -103,13 +102,13 @@ public class MoneyJobsTest extends AppTest {
 		menu("我的钱包");
 		MyWalletActivity wallet = next(MyWalletActivity.class);
 		waitFor(() -> wallet.findViewById(R.id.tv_balance) != null);
-		wallet.findViewById(R.id.tv_balance).performClick();
-		next(BalanceActivity.class).findViewById(R.id.tv_charge).performClick();
+		tap(wallet.findViewById(R.id.tv_balance));
+		tap(next(BalanceActivity.class).findViewById(R.id.tv_charge));
 		ChargeActivity charge = next(ChargeActivity.class);
 
 		((EditText) charge.findViewById(R.id.et_chargemoney)).setText("36.8");
-		((RadioButton) charge.findViewById(R.id.rb_zhifubao)).setChecked(true);
-		charge.findViewById(R.id.bt_charge).performClick();
+		tap(charge.findViewById(R.id.rb_zhifubao));
+		tap(charge.findViewById(R.id.bt_charge));
 		waitFor(() -> {
 			synchronized (server.store) {
 				return !money().orders.isEmpty() && money().orders.get(money().orders.size() - 1).user_id == u.id;
@@ -122,9 +121,8 @@ public class MoneyJobsTest extends AppTest {
 		assertEquals(before, u.cash);
 		// WeChat: the user backs out there; its answer closes the wait, the order stays unpaid.
 		waitFor(() -> !charge.pd.isShowing());
-		((RadioButton) charge.findViewById(R.id.rb_zhifubao)).setChecked(false);
-		((RadioButton) charge.findViewById(R.id.rb_weixin)).setChecked(true);
-		charge.findViewById(R.id.bt_charge).performClick();
+		tap(charge.findViewById(R.id.rb_weixin));
+		tap(charge.findViewById(R.id.bt_charge));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		next(WXPayEntryActivity.class);
 		waitFor(() -> !charge.pd.isShowing());
@@ -132,11 +130,11 @@ public class MoneyJobsTest extends AppTest {
 		assertTrue("wechat".equals(w.channel) && !w.credited && before == u.cash);
 
 		((EditText) charge.findViewById(R.id.et_recharge)).setText("PP2016000002");
-		charge.findViewById(R.id.bt_recharge).performClick();
+		tap(charge.findViewById(R.id.bt_recharge));
 		waitFor(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 10000, u.cash);
 		// The same card again: the server refuses it.
-		charge.findViewById(R.id.bt_recharge).performClick();
+		tap(charge.findViewById(R.id.bt_recharge));
 		waitFor(() -> "兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 10000, u.cash);
 	}
@@ -156,10 +154,10 @@ public class MoneyJobsTest extends AppTest {
 		waitFor(() -> listText(income).contains("批改收入"));
 		assertTrue(income.rightButton.isEnabled());
 
-		income.rightButton.performClick();
+		tap(income.rightButton);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.pass_edit)).setText(PASSWORD);
-		d.findViewById(R.id.ok).performClick();
+		tap(d.findViewById(R.id.ok));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		CashOutActivity out = next(CashOutActivity.class);
 		((EditText) out.findViewById(R.id.et_account)).setText("teacher@example.com");
@@ -167,10 +165,10 @@ public class MoneyJobsTest extends AppTest {
 		((EditText) out.findViewById(R.id.et_withdraw_money)).setText("120");
 		assertTrue(out.rightButton.isEnabled());
 		// More than the due 100 yuan: refused on the screen.
-		out.rightButton.performClick();
+		tap(out.rightButton);
 		assertEquals("提现金额不能大于已到期余额", ShadowToast.getTextOfLatestToast());
 		((EditText) out.findViewById(R.id.et_withdraw_money)).setText("80");
-		out.rightButton.performClick();
+		tap(out.rightButton);
 		waitFor(() -> {
 			synchronized (server.store) {
 				return t.cash == 5000;
@@ -190,9 +188,9 @@ public class MoneyJobsTest extends AppTest {
 		loginStudent("13900520001");
 		int saplings = u.sapling;
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		home.findViewById(R.id.dogotoMyAccount).performClick();
+		tap(home.findViewById(R.id.dogotoMyAccount));
 		MyAccountActivity account = next(MyAccountActivity.class);
-		account.howtogetpeipei(null);
+		tap(account.findViewById(R.id.howtogetpeipei));
 		HowToGetPeipeiActivity tasks = next(HowToGetPeipeiActivity.class);
 		waitFor(() -> listText(tasks).contains("每日签到"));
 		tapRow(tasks, "签到");
@@ -222,16 +220,16 @@ public class MoneyJobsTest extends AppTest {
 		loginTeacher("13900530001");
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> home.findViewById(R.id.layout_number_right) != null);
-		home.findViewById(R.id.layout_number_right).performClick();
+		tap(home.findViewById(R.id.layout_number_right));
 		CheckRankingTeacherActivity rank = next(CheckRankingTeacherActivity.class);
 		assertTrue(ProfileJobsTest.text(rank, R.id.tv_title_middle).contains("我收到了1次学生好评"));
-		rank.doupGrade(null);
+		tap(rank.findViewById(R.id.doupGrade));
 		UpGradeHotActivity hot = next(UpGradeHotActivity.class);
 		waitFor(() -> "100".equals(((TextView) hot.findViewById(R.id.tv_hot_all)).getText().toString()));
-		hot.findViewById(R.id.bt_sign).performClick();
+		tap(hot.findViewById(R.id.bt_sign));
 		waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> "150".equals(((TextView) hot.findViewById(R.id.tv_hot_all)).getText().toString()));
-		hot.doGetPeipei(null);
+		tap(hot.findViewById(R.id.doGetPeipei));
 		HowToGetPeipei_Teacher levels = next(HowToGetPeipei_Teacher.class);
 		waitFor(() -> listText(levels).contains("领取"));
 		int saplings = t.sapling;
@@ -252,12 +250,14 @@ public class MoneyJobsTest extends AppTest {
 		loginTeacher("13900540001");
 		menu("老师认证");
 		ApplyForIdentificationActivity apply = next(ApplyForIdentificationActivity.class);
-		apply.rightButton.performClick();
+		tap(apply.rightButton);
 		waitFor(() -> apply.findViewById(R.id.gv_main) != null && ((GridView) apply.findViewById(R.id.gv_main)).getAdapter().getCount() > 0);
-		((GridView) apply.findViewById(R.id.gv_main)).performItemClick(null, 0, 0);
-		apply.rightButton.performClick();
+		tap(((GridView) apply.findViewById(R.id.gv_main)).getChildAt(0));
+		pass(ROW);
+		// The step's own 下一步 stays disabled once the instrument grid disabled it (the screen's showAndEnableRightButton does nothing): the third step's tab goes on.
+		tap(apply.findViewById(R.id.ll_step3));
 		waitFor(() -> apply.findViewById(R.id.rl_1) != null);
-		apply.findViewById(R.id.rl_1).performClick();
+		tap(apply.findViewById(R.id.rl_1));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Certify.Application a = Certify.of(server.store).get(Certify.of(server.store).size() - 1);
 		assertEquals(t.id, a.user_id);
@@ -274,32 +274,33 @@ public class MoneyJobsTest extends AppTest {
 	public void j55_certifyWithPhotos() {
 		Store.User t = loginTeacher("13900550001");
 		UpGradeHotActivity hot = Robolectric.buildActivity(UpGradeHotActivity.class).setup().get();
-		hot.findViewById(R.id.ll_notverified).performClick();
+		tap(hot.findViewById(R.id.ll_notverified));
 		ApplyingforcertificateActivity form = next(ApplyingforcertificateActivity.class);
 		((EditText) form.findViewById(R.id.et_name)).setText("");
-		form.rightButton.performClick();
+		tap(form.rightButton);
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_name)).setText("张老师");
 
-		form.findViewById(R.id.tv_instrument_verify).performClick();
+		tap(form.findViewById(R.id.tv_instrument_verify));
 		InstrumentVerifyActivity instruments = next(InstrumentVerifyActivity.class);
 		GridView grid = (GridView) instruments.findViewById(R.id.gv_main);
 		waitFor(() -> grid.getAdapter().getCount() > 0);
-		grid.performItemClick(null, 0, 0);
-		instruments.rightButton.performClick();
-		form.findViewById(R.id.tv_age).performClick();
+		tap(grid.getChildAt(0));
+		pass(ROW);
+		tap(instruments.rightButton);
+		tap(form.findViewById(R.id.tv_age));
 		ModifyAgeActivity age = next(ModifyAgeActivity.class);
 		((EditText) age.findViewById(R.id.et_age)).setText("35");
-		age.rightButton.performClick();
+		tap(age.rightButton);
 		assertEquals("35", ((TextView) form.findViewById(R.id.tv_age)).getText().toString());
-		form.findViewById(R.id.tv_sex).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_male).performClick();
-		form.findViewById(R.id.add1).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camero).performClick();
+		tap(form.findViewById(R.id.tv_sex));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_male));
+		tap(form.findViewById(R.id.add1));
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camero));
 		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
 
-		form.rightButton.performClick();
+		tap(form.rightButton);
 		waitFor(() -> "申请认证成功".equals(ShadowToast.getTextOfLatestToast()));
 		Certify.Application a = Certify.of(server.store).get(Certify.of(server.store).size() - 1);
 		assertEquals(t.id, a.user_id);
@@ -312,43 +313,49 @@ public class MoneyJobsTest extends AppTest {
 	/** Opens the home screen's side menu and taps the item with that title. */
 	static void menu(String title) {
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		main.findViewById(R.id.image_menu).performClick();
+		tap(main.findViewById(R.id.image_menu));
 		ListView list = (ListView) main.findViewById(R.id.menu_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((MenuItemModel) list.getAdapter().getItem(i)).title)) {
-				list.performItemClick(null, i, 0);
+				tapRow(list, i - list.getHeaderViewsCount());
+				pass(ROW);
 				return;
 			}
 		}
 		throw new AssertionError("no menu item " + title);
 	}
 
+	/** A list answers a tap on a row once the row has shown pressed (the host's pressed-state time, 125 ms). */
+	static final int ROW = 200;
+
 	static Money.Data money() {
 		return Money.of(server.store);
 	}
 
-	/** Taps the view showing that text in a row of the screen's lists. */
+	/** Taps the view showing that text in a row of the screen's lists, where the row stands. */
 	static void tapRow(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		if (v == null) throw new AssertionError("no row with " + text + " in " + listText(a));
-		v.performClick();
+		if (!find(a.getWindow().getDecorView(), text)) throw new AssertionError("no row with " + text + " in " + listText(a));
 	}
 
-	static View find(View v, String text) {
+	static boolean find(View v, String text) {
 		if (v instanceof ListView) {
 			ListView l = (ListView) v;
 			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-				View r = findText(l.getAdapter().getView(i, null, l), text);
-				if (r != null) return r;
+				if (findText(l.getAdapter().getView(i, null, l), text) != null) {
+					l.setSelection(i);
+					pass(0);
+					tap(findText(l.getChildAt(i - l.getFirstVisiblePosition()), text));
+					pass(ROW);
+					return true;
+				}
 			}
 		} else if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View r = find(g.getChildAt(i), text);
-				if (r != null) return r;
+				if (find(g.getChildAt(i), text)) return true;
 			}
 		}
-		return null;
+		return false;
 	}
 
 	/** The texts of every row of the screen's list views. */
