@@ -208,7 +208,8 @@ public abstract class AppTest {
 			e.recycle();
 			pass(10);
 		}
-		pass(100);
+		// A list answers a row's tap once the row has shown pressed (the host's pressed-state time, 125 ms).
+		pass(250);
 	}
 
 	private static String name(View v) {

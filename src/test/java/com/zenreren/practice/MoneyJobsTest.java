@@ -253,7 +253,6 @@ public class MoneyJobsTest extends AppTest {
 		tap(apply.rightButton);
 		waitFor(() -> apply.findViewById(R.id.gv_main) != null && ((GridView) apply.findViewById(R.id.gv_main)).getAdapter().getCount() > 0);
 		tap(((GridView) apply.findViewById(R.id.gv_main)).getChildAt(0));
-		pass(ROW);
 		// The step's own 下一步 stays disabled once the instrument grid disabled it (the screen's showAndEnableRightButton does nothing): the third step's tab goes on.
 		tap(apply.findViewById(R.id.ll_step3));
 		waitFor(() -> apply.findViewById(R.id.rl_1) != null);
@@ -286,7 +285,6 @@ public class MoneyJobsTest extends AppTest {
 		GridView grid = (GridView) instruments.findViewById(R.id.gv_main);
 		waitFor(() -> grid.getAdapter().getCount() > 0);
 		tap(grid.getChildAt(0));
-		pass(ROW);
 		tap(instruments.rightButton);
 		tap(form.findViewById(R.id.tv_age));
 		ModifyAgeActivity age = next(ModifyAgeActivity.class);
@@ -318,15 +316,11 @@ public class MoneyJobsTest extends AppTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((MenuItemModel) list.getAdapter().getItem(i)).title)) {
 				tapRow(list, i - list.getHeaderViewsCount());
-				pass(ROW);
 				return;
 			}
 		}
 		throw new AssertionError("no menu item " + title);
 	}
-
-	/** A list answers a tap on a row once the row has shown pressed (the host's pressed-state time, 125 ms). */
-	static final int ROW = 200;
 
 	static Money.Data money() {
 		return Money.of(server.store);
@@ -345,7 +339,6 @@ public class MoneyJobsTest extends AppTest {
 					l.setSelection(i);
 					pass(0);
 					tap(findText(l.getChildAt(i - l.getFirstVisiblePosition()), text));
-					pass(ROW);
 					return true;
 				}
 			}
