@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -76,12 +75,21 @@ public class SquareJobsTest extends AppTest {
 		return list(a.getWindow().getDecorView());
 	}
 
+	/** The list's row at adapter position p (headers counted) as it stands on screen, after scrolling the list to it. */
+	static View shownRow(AbsListView l, int p) {
+		pass(0);
+		if (p < l.getFirstVisiblePosition() || p > l.getLastVisiblePosition()) {
+			l.setSelection(p);
+			pass(0);
+		}
+		return l.getChildAt(p - l.getFirstVisiblePosition());
+	}
+
 	/** Taps the button with this text on the dialog shown last. */
 	static void tapDialog(String text) {
 		View b = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		assertNotNull("no " + text + " on the dialog", b);
-		b.performClick();
-		pass(100);
+		tap(b);
 	}
 
 	/** Lets the replies still under way from an earlier test arrive before this one starts, so they can't change its role. */
@@ -121,14 +129,15 @@ public class SquareJobsTest extends AppTest {
 		loginStudent("13800004002");
 		SquareListActivity square = Robolectric.buildActivity(SquareListActivity.class).setup().get();
 		tapRow(list(square), 0);
+		pass(100); // the list takes the tap when the row's press ends (125 ms), after tapRow returns
 		SquareDetailActivity detail = next(SquareDetailActivity.class);
 		waitFor(() -> "0".equals(((TextView) detail.findViewById(R.id.zan)).getText().toString()));
-		detail.findViewById(R.id.layout_zan).performClick();
+		tap(detail.findViewById(R.id.layout_zan));
 		waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.zan)).getText().toString()));
-		detail.findViewById(R.id.btn_send).performClick();
+		tap(detail.findViewById(R.id.btn_send));
 		assertEquals("请输入评论内容", toast());
 		((EditText) detail.findViewById(R.id.et_comment)).setText("节奏很稳");
-		detail.findViewById(R.id.btn_send).performClick();
+		tap(detail.findViewById(R.id.btn_send));
 		waitFor(() -> "评论成功".equals(toast()));
 		assertEquals("节奏很稳", server.store.square.comments.get(server.store.square.comments.size() - 1).content);
 
@@ -139,8 +148,9 @@ public class SquareJobsTest extends AppTest {
 		t.instruments.add(piano);
 		SquareListActivity teacherSquare = Robolectric.buildActivity(SquareListActivity.class).setup().get();
 		tapRow(list(teacherSquare), 0);
+		pass(100);
 		SquareDetailActivity claim = next(SquareDetailActivity.class);
-		claim.rightButton.performClick();
+		tap(claim.rightButton);
 		tapDialog("确定");
 		waitFor(() -> "成功认领".equals(toast()));
 		assertEquals(t.id, task.tid);
@@ -152,13 +162,13 @@ public class SquareJobsTest extends AppTest {
 	public void askAndAnswer() throws Exception {
 		Store.User student = loginStudent("13800004101");
 		WeChatActivity chat = Robolectric.buildActivity(WeChatActivity.class).setup().get();
-		chat.rightButton.performClick();
+		tap(chat.rightButton);
 		ChatReplyActivity ask = next(ChatReplyActivity.class);
-		ask.rightButton.performClick();
+		tap(ask.rightButton);
 		assertEquals("请输入内容", toast());
 		((EditText) ask.findViewById(R.id.et_content)).setText("音阶总是弹不匀怎么办？");
-		ask.findViewById(R.id.add1).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alumn).performClick();
+		tap(ask.findViewById(R.id.add1));
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alumn));
 		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hands.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -169,7 +179,7 @@ public class SquareJobsTest extends AppTest {
 		shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
 		if (crop != null) shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		ask.rightButton.performClick();
+		tap(ask.rightButton);
 		waitFor(() -> "发送成功".equals(toast()));
 		Community.Question q = server.store.square.questions.get(server.store.square.questions.size() - 1);
 		assertEquals(student.id, q.uid);
@@ -180,21 +190,23 @@ public class SquareJobsTest extends AppTest {
 		ListView questions = list(board);
 		assertTrue(withText(questions.getAdapter().getView(0, null, questions), "音阶总是弹不匀怎么办？") != null);
 		tapRow(questions, 0);
+		pass(100);
 		WeChatDetailActivity detail = next(WeChatDetailActivity.class);
-		detail.rightButton.performClick();
+		tap(detail.rightButton);
 		ChatReplyActivity reply = next(ChatReplyActivity.class);
 		((EditText) reply.findViewById(R.id.et_content)).setText("先用节拍器慢练");
-		reply.rightButton.performClick();
+		tap(reply.rightButton);
 		waitFor(() -> "发送成功".equals(toast()));
 
 		loginStudent("13800004101");
 		WeChatActivity again = Robolectric.buildActivity(WeChatActivity.class).setup().get();
 		tapRow(list(again), 0);
+		pass(100);
 		WeChatDetailActivity thread = next(WeChatDetailActivity.class);
 		ListView replies = list(thread);
-		View row = replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies);
+		View row = shownRow(replies, replies.getAdapter().getCount() - 1);
 		assertTrue(withText(row, "先用节拍器慢练") != null);
-		row.findViewById(R.id.zan_layout).performClick();
+		tap(row.findViewById(R.id.zan_layout));
 		waitFor(() -> "1".equals(((TextView) replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies).findViewById(R.id.text_num)).getText().toString()));
 	}
 
@@ -214,7 +226,7 @@ public class SquareJobsTest extends AppTest {
 		MusicInformationActivity music = Robolectric.buildActivity(MusicInformationActivity.class).setup().get();
 		ListView events = list(music);
 		int first = events.getHeaderViewsCount();
-		events.getAdapter().getView(first, null, events).findViewById(R.id.text_collection).performClick();
+		tap(shownRow(events, first).findViewById(R.id.text_collection));
 		waitFor(() -> "收藏成功".equals(toast()));
 		assertEquals("取消收藏", ((TextView) events.getAdapter().getView(first, null, events).findViewById(R.id.text_collection)).getText().toString());
 
@@ -223,13 +235,13 @@ public class SquareJobsTest extends AppTest {
 		ListView works = list(mine);
 		assertTrue(withText(works.getAdapter().getView(0, null, works), "欢乐颂") != null);
 		TabHost tabs = (TabHost) mine.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(1);
+		tap(tabs.getTabWidget().getChildTabViewAt(1));
 		waitFor(() -> list(mine.getWindow().getDecorView()) != null && withText(list(mine.getWindow().getDecorView()), "换把位的时候总是走音") != null);
-		tabs.setCurrentTab(2);
+		tap(tabs.getTabWidget().getChildTabViewAt(2));
 		waitFor(() -> list(mine.getWindow().getDecorView()) != null && withText(list(mine.getWindow().getDecorView()), "取消收藏") != null);
 		ListView collected = list(mine);
 		assertEquals("少儿钢琴公开课", ((MusicEventModel) collected.getAdapter().getItem(collected.getHeaderViewsCount())).title);
-		collected.getAdapter().getView(collected.getHeaderViewsCount(), null, collected).findViewById(R.id.text_collection).performClick();
+		tap(shownRow(collected, collected.getHeaderViewsCount()).findViewById(R.id.text_collection));
 		waitFor(() -> server.store.square.events.get(task.sid).isEmpty());
 	}
 
@@ -239,10 +251,10 @@ public class SquareJobsTest extends AppTest {
 		loginStudent("13800004301");
 		RoastListActivity roasts = Robolectric.buildActivity(RoastListActivity.class).setup().get();
 		pass(500);
-		roasts.rightButton.performClick();
+		tap(roasts.rightButton);
 		tapDialog("确定");
 		assertEquals(0, server.store.square.roasts.size());
-		roasts.rightButton.performClick();
+		tap(roasts.rightButton);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_word)).setText("希望能调节拍器速度");
 		tapDialog("确定");
 		waitFor(() -> "吐槽成功".equals(toast()));
@@ -252,7 +264,7 @@ public class SquareJobsTest extends AppTest {
 		RoastListActivity other = Robolectric.buildActivity(RoastListActivity.class).setup().get();
 		ListView l = list(other);
 		int row = l.getHeaderViewsCount();
-		l.getAdapter().getView(row, null, l).findViewById(R.id.layout_up).performClick();
+		tap(shownRow(l, row).findViewById(R.id.layout_up));
 		waitFor(() -> "1".equals(((TextView) l.getAdapter().getView(row, null, l).findViewById(R.id.text_up)).getText().toString()));
 		assertEquals("1", server.store.square.roastVotes.get(server.store.square.roasts.get(0).id).values().iterator().next());
 	}
@@ -263,18 +275,20 @@ public class SquareJobsTest extends AppTest {
 		loginStudent("13800004802");
 		MusicInformationActivity music = Robolectric.buildActivity(MusicInformationActivity.class).setup().get();
 		list(music);
-		music.findViewById(R.id.layout_title).performClick();
+		tap(music.findViewById(R.id.layout_title));
 		GridView cities = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
 		assertEquals("南京市", ((TextView) withText(cities.getAdapter().getView(0, null, cities), "南京市")).getText().toString());
-		cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+		tap(shownRow(cities, 0));
+		pass(100);
 		ListView events = list(music);
 		int r = events.getHeaderViewsCount() + 2;
 		waitFor(() -> events.getAdapter().getCount() > r && "古筝考级辅导".equals(((MusicEventModel) events.getAdapter().getItem(r)).title));
 		tapRow(events, r - events.getHeaderViewsCount());
+		pass(100);
 		WebActivity page = next(WebActivity.class);
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/html_share/activity/3.html"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_button).getVisibility());
-		page.findViewById(R.id.layout_one).performClick();
+		tap(page.findViewById(R.id.layout_one));
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_username)).setText("");
 		tapDialog("开始");
 		assertEquals("请输入姓名和联系方式", toast());
@@ -284,11 +298,10 @@ public class SquareJobsTest extends AppTest {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals("小红", ((SendHomeworkModel) next(MusicListActivity.class).getIntent().getSerializableExtra("send_homework")).name);
 
-		events.getAdapter().getView(r, null, events).findViewById(R.id.text_collection).performClick();
+		tap(shownRow(events, r).findViewById(R.id.text_collection));
 		waitFor(() -> "收藏成功".equals(toast()));
 		assertTrue(server.store.square.events.get(server.store.userByMobile("13800004802").id).contains("3"));
-		events.getAdapter().getView(r, null, events).findViewById(R.id.text_share).performClick();
-		pass(100);
+		tap(shownRow(events, r).findViewById(R.id.text_share));
 		next(ShareActivity.class);
 	}
 
@@ -325,13 +338,11 @@ public class SquareJobsTest extends AppTest {
 		loginTeacher(mobile);
 		MainNewActivity main = start();
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		tabs.getTabWidget().getChildTabViewAt(3).performClick();
-		pass(100);
+		tap(tabs.getTabWidget().getChildTabViewAt(3));
 		CourseFragment course = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof CourseFragment) course = (CourseFragment) f;
 		TabHost inner = (TabHost) course.getView().findViewById(android.R.id.tabhost);
-		inner.getTabWidget().getChildTabViewAt(1).performClick();
-		pass(100);
+		tap(inner.getTabWidget().getChildTabViewAt(1));
 		View v = course.getView();
 		waitFor(() -> find(v, ListView.class, "钢琴考级曲集（第一册）") != null);
 		return course;
@@ -343,13 +354,16 @@ public class SquareJobsTest extends AppTest {
 		Store.User u = loginStudent("13800004401");
 		int saplings = u.sapling;
 		MainNewActivity main = start();
+		tap(main.findViewById(R.id.image_menu));
+		pass(500);
 		ListView menu = (ListView) main.findViewById(R.id.menu_list);
-		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
+		tapRow(menu, 3);
+		pass(100);
 		WebActivity invite = next(WebActivity.class);
 		assertTrue(shadowOf((WebView) invite.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/html_share/ask-friend.html"));
-		invite.rightButton.performClick();
+		tap(invite.rightButton);
 		ShareActivity share = next(ShareActivity.class);
-		share.findViewById(R.id.doshareWeichat).performClick();
+		tap(share.findViewById(R.id.doshareWeichat));
 		waitFor(() -> u.sapling > saplings);
 	}
 
@@ -361,14 +375,18 @@ public class SquareJobsTest extends AppTest {
 		waitFor(() -> find(v, GridView.class, null) != null && rowWith(find(v, GridView.class, null), "小提琴") >= 0);
 		GridView instruments = find(v, GridView.class, null);
 		int violin = rowWith(instruments, "小提琴");
-		instruments.performItemClick(instruments.getAdapter().getView(violin, null, instruments), violin, violin);
-		waitFor(() -> find(v, ListView.class, "钢琴考级曲集（第一册）") == null);
-		ViewPager pages = (ViewPager) v.findViewById(R.id.vp_content);
-		pages.setCurrentItem(1);
+		tap(shownRow(instruments, violin));
 		pass(100);
+		waitFor(() -> find(v, ListView.class, "钢琴考级曲集（第一册）") == null);
+		tap(((ViewGroup) v.findViewById(R.id.vp_title)).getChildAt(1));
+		pass(600);
+		// The host draws no frames: the pager's slide to the tapped page runs as drawing the screen would run it.
+		v.findViewById(R.id.vp_content).computeScroll();
+		v.findViewById(R.id.vp_content).computeScroll();
 		waitFor(() -> find(v, ListView.class, "小提琴练习曲") != null);
 		ListView books = find(v, ListView.class, "小提琴练习曲");
 		tapRow(books, rowWith(books, "小提琴练习曲") - books.getHeaderViewsCount());
+		pass(100);
 		BookDetailActivity book = next(BookDetailActivity.class);
 		ListView pieces = list(book);
 		assertEquals(2, pieces.getAdapter().getCount() - pieces.getHeaderViewsCount() - pieces.getFooterViewsCount());
@@ -380,7 +398,7 @@ public class SquareJobsTest extends AppTest {
 		CourseFragment course = courseTab("13800004601");
 		View v = course.getView();
 		((EditText) v.findViewById(R.id.text_search)).setText("交响曲");
-		v.findViewById(R.id.btn_search).performClick();
+		tap(v.findViewById(R.id.btn_search));
 		SearchBookActivity search = next(SearchBookActivity.class);
 		GridView words = (GridView) search.findViewById(R.id.search_grid);
 		waitFor(() -> words.isShown() && words.getAdapter() != null);
@@ -388,19 +406,20 @@ public class SquareJobsTest extends AppTest {
 		long read = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > read);
 		int word = rowWith(words, "古筝考级曲集");
-		words.performItemClick(words.getAdapter().getView(word, null, words), word, word);
+		tap(shownRow(words, word));
+		pass(100);
 		View screen = search.getWindow().getDecorView();
 		waitFor(() -> find(screen, ListView.class, null) != null && rowWith(find(screen, ListView.class, null), "古筝考级曲集") >= 0);
 		ListView found = find(screen, ListView.class, null);
 		tapRow(found, rowWith(found, "古筝考级曲集") - found.getHeaderViewsCount());
+		pass(100);
 		BookDetailActivity book = next(BookDetailActivity.class);
 		list(book);
-		book.findViewById(R.id.book_collect).performClick();
+		tap(book.findViewById(R.id.book_collect));
 		waitFor(() -> "1人已收藏".equals(((TextView) book.findViewById(R.id.book_collect)).getText().toString()));
 
 		TabHost inner = (TabHost) v.findViewById(android.R.id.tabhost);
-		inner.getTabWidget().getChildTabViewAt(0).performClick();
-		pass(100);
+		tap(inner.getTabWidget().getChildTabViewAt(0));
 		waitFor(() -> find(v, ListView.class, "古筝考级曲集") != null);
 		ListView mine = find(v, ListView.class, "古筝考级曲集");
 		int row = rowWith(mine, "古筝考级曲集");
@@ -417,7 +436,7 @@ public class SquareJobsTest extends AppTest {
 		MainNewActivity main = start();
 		AdapterView<?> strip = (AdapterView<?>) main.findViewById(R.id.grid);
 		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 2);
-		strip.performItemClick(strip.getAdapter().getView(0, null, strip), 0, 0);
+		tap(strip.getChildAt(0));
 		WebActivity page = next(WebActivity.class);
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/html_share/activity/1.html"));
 	}
