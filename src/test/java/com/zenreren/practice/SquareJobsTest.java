@@ -129,7 +129,6 @@ public class SquareJobsTest extends AppTest {
 		loginStudent("13800004002");
 		SquareListActivity square = Robolectric.buildActivity(SquareListActivity.class).setup().get();
 		tapRow(list(square), 0);
-		pass(100); // the list takes the tap when the row's press ends (125 ms), after tapRow returns
 		SquareDetailActivity detail = next(SquareDetailActivity.class);
 		waitFor(() -> "0".equals(((TextView) detail.findViewById(R.id.zan)).getText().toString()));
 		tap(detail.findViewById(R.id.layout_zan));
@@ -148,7 +147,6 @@ public class SquareJobsTest extends AppTest {
 		t.instruments.add(piano);
 		SquareListActivity teacherSquare = Robolectric.buildActivity(SquareListActivity.class).setup().get();
 		tapRow(list(teacherSquare), 0);
-		pass(100);
 		SquareDetailActivity claim = next(SquareDetailActivity.class);
 		tap(claim.rightButton);
 		tapDialog("确定");
@@ -190,7 +188,6 @@ public class SquareJobsTest extends AppTest {
 		ListView questions = list(board);
 		assertTrue(withText(questions.getAdapter().getView(0, null, questions), "音阶总是弹不匀怎么办？") != null);
 		tapRow(questions, 0);
-		pass(100);
 		WeChatDetailActivity detail = next(WeChatDetailActivity.class);
 		tap(detail.rightButton);
 		ChatReplyActivity reply = next(ChatReplyActivity.class);
@@ -201,7 +198,6 @@ public class SquareJobsTest extends AppTest {
 		loginStudent("13800004101");
 		WeChatActivity again = Robolectric.buildActivity(WeChatActivity.class).setup().get();
 		tapRow(list(again), 0);
-		pass(100);
 		WeChatDetailActivity thread = next(WeChatDetailActivity.class);
 		ListView replies = list(thread);
 		View row = shownRow(replies, replies.getAdapter().getCount() - 1);
@@ -279,12 +275,10 @@ public class SquareJobsTest extends AppTest {
 		GridView cities = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
 		assertEquals("南京市", ((TextView) withText(cities.getAdapter().getView(0, null, cities), "南京市")).getText().toString());
 		tap(shownRow(cities, 0));
-		pass(100);
 		ListView events = list(music);
 		int r = events.getHeaderViewsCount() + 2;
 		waitFor(() -> events.getAdapter().getCount() > r && "古筝考级辅导".equals(((MusicEventModel) events.getAdapter().getItem(r)).title));
 		tapRow(events, r - events.getHeaderViewsCount());
-		pass(100);
 		WebActivity page = next(WebActivity.class);
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/html_share/activity/3.html"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_button).getVisibility());
@@ -358,7 +352,6 @@ public class SquareJobsTest extends AppTest {
 		pass(500);
 		ListView menu = (ListView) main.findViewById(R.id.menu_list);
 		tapRow(menu, 3);
-		pass(100);
 		WebActivity invite = next(WebActivity.class);
 		assertTrue(shadowOf((WebView) invite.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/html_share/ask-friend.html"));
 		tap(invite.rightButton);
@@ -376,7 +369,6 @@ public class SquareJobsTest extends AppTest {
 		GridView instruments = find(v, GridView.class, null);
 		int violin = rowWith(instruments, "小提琴");
 		tap(shownRow(instruments, violin));
-		pass(100);
 		waitFor(() -> find(v, ListView.class, "钢琴考级曲集（第一册）") == null);
 		tap(((ViewGroup) v.findViewById(R.id.vp_title)).getChildAt(1));
 		pass(600);
@@ -386,7 +378,6 @@ public class SquareJobsTest extends AppTest {
 		waitFor(() -> find(v, ListView.class, "小提琴练习曲") != null);
 		ListView books = find(v, ListView.class, "小提琴练习曲");
 		tapRow(books, rowWith(books, "小提琴练习曲") - books.getHeaderViewsCount());
-		pass(100);
 		BookDetailActivity book = next(BookDetailActivity.class);
 		ListView pieces = list(book);
 		assertEquals(2, pieces.getAdapter().getCount() - pieces.getHeaderViewsCount() - pieces.getFooterViewsCount());
@@ -407,12 +398,10 @@ public class SquareJobsTest extends AppTest {
 		waitFor(() -> System.currentTimeMillis() > read);
 		int word = rowWith(words, "古筝考级曲集");
 		tap(shownRow(words, word));
-		pass(100);
 		View screen = search.getWindow().getDecorView();
 		waitFor(() -> find(screen, ListView.class, null) != null && rowWith(find(screen, ListView.class, null), "古筝考级曲集") >= 0);
 		ListView found = find(screen, ListView.class, null);
 		tapRow(found, rowWith(found, "古筝考级曲集") - found.getHeaderViewsCount());
-		pass(100);
 		BookDetailActivity book = next(BookDetailActivity.class);
 		list(book);
 		tap(book.findViewById(R.id.book_collect));
