@@ -11,7 +11,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,6 +31,7 @@ import com.zenreren.practice.activity.BindStudentActivity;
 import com.zenreren.practice.activity.BindStudentActivity_New;
 import com.zenreren.practice.activity.BindSuccessActivity;
 import com.zenreren.practice.activity.BindTeacherActivity;
+import com.zenreren.practice.activity.CheckHomeworkActivity;
 import com.zenreren.practice.activity.IndexActivity;
 import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.MainNewActivity;
@@ -81,8 +81,7 @@ public class BindingJobsTest extends AppTest {
 	static void tapDialog(String text) {
 		View b = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		assertNotNull("no " + text + " on the dialog", b);
-		b.performClick();
-		pass(100);
+		tap(b);
 	}
 
 	/** J31: from the "+" on the start screen's "my students" tab the teacher invites by SMS, scans a student's 陪陪号 (the scan tab's stand-in), gives prices and sends the bind request. */
@@ -91,37 +90,37 @@ public class BindingJobsTest extends AppTest {
 		Store.User st = user("0", "13800003102", "小明");
 		Store.User t = loginTeacher("13800003101");
 		MainNewActivity main = start();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		tap(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
 		pass(100);
 		View add = main.findViewById(R.id.btn_add);
 		assertEquals(View.VISIBLE, add.getVisibility());
-		add.performClick();
+		tap(add);
 		BindStudentActivity_New bind = next(BindStudentActivity_New.class);
 		pass(100);
 		// Step 1: the invite, sent by SMS.
-		bind.findViewById(R.id.bt_ask_student).performClick();
+		tap(bind.findViewById(R.id.bt_ask_student));
 		tapDialog("短信");
 		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains(String.valueOf(t.peipei)));
 
 		// "扫一扫": the scan tab reads the student's 陪陪号 and hands the student back to step 2.
-		bind.rightButton.performClick();
+		tap(bind.rightButton);
 		ScanActivity scan = next(ScanActivity.class);
 		pass(100);
 		((EditText) scan.findViewById(R.id.et_code)).setText(String.valueOf(st.peipei));
-		scan.findViewById(R.id.btn_ok).performClick();
+		tap(scan.findViewById(R.id.btn_ok));
 		waitFor(() -> scan.isFinishing());
 		shadowOf(bind).receiveResult(new Intent(bind, ScanActivity.class), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 		pass(100);
 		assertEquals("小明", ((TextView) bind.findViewById(R.id.tv_user_name)).getText().toString());
 
 		((EditText) bind.findViewById(R.id.et_left1)).setText("1200");
-		bind.findViewById(R.id.bt_bind).performClick();
+		tap(bind.findViewById(R.id.bt_bind));
 		assertEquals("单次批改价格不能大于一千", toast());
 		((EditText) bind.findViewById(R.id.et_left1)).setText("30");
 		((EditText) bind.findViewById(R.id.et_left2)).setText("200");
-		bind.findViewById(R.id.bt_bind).performClick();
+		tap(bind.findViewById(R.id.bt_bind));
 		waitFor(() -> "绑定成功".equals(toast()));
 		next(BindSuccessActivity.class);
 		Binding.Request r = lastRequest();
@@ -163,18 +162,18 @@ public class BindingJobsTest extends AppTest {
 		Store.User st = loginStudent("13800003201");
 		BindRelativity bind = Robolectric.buildActivity(BindRelativity.class).setup().get();
 		((EditText) bind.findViewById(R.id.phone)).setText("12345");
-		bind.findViewById(R.id.add).performClick();
+		tap(bind.findViewById(R.id.add));
 		assertEquals("请输入正确的陪陪号/手机号", toast());
 		((EditText) bind.findViewById(R.id.phone)).setText("");
 
 		ListView contacts = (ListView) bind.findViewById(R.id.contacts_list);
 		waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2
-				&& "老师".equals(((TextView) contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.tv_status_top)).getText().toString()));
-		assertEquals("未注册", ((TextView) contacts.getAdapter().getView(1, null, contacts).findViewById(R.id.tv_status_top)).getText().toString());
-		contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.contact_click_askFriend).performClick();
+				&& "老师".equals(((TextView) row(contacts, 0).findViewById(R.id.tv_status_top)).getText().toString()));
+		assertEquals("未注册", ((TextView) row(contacts, 1).findViewById(R.id.tv_status_top)).getText().toString());
+		tap(row(contacts, 0).findViewById(R.id.contact_click_askFriend));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
 		waitFor(() -> "申请绑定成功，请等待回应".equals(toast()));
 		Binding.Request r = lastRequest();
 		assertEquals(st.id, r.from);
@@ -219,9 +218,16 @@ public class BindingJobsTest extends AppTest {
 		return null;
 	}
 
-	/** The row of the list at position (after the headers), as drawn. */
+	/** The row of the list at position (after the headers), where it stands on screen after scrolling the list to it. */
 	static View row(ListView l, int position) {
-		return l.getAdapter().getView(position + l.getHeaderViewsCount(), null, l);
+		int p = position + l.getHeaderViewsCount();
+		pass(0);
+		if (p < l.getFirstVisiblePosition() || p > l.getLastVisiblePosition()) {
+			l.setSelection(p);
+			pass(0);
+		}
+		assertNotNull("row " + p + " is not on screen", l.getChildAt(p - l.getFirstVisiblePosition()));
+		return l.getChildAt(p - l.getFirstVisiblePosition());
 	}
 
 	/** J33: the student sees his 陪陪号 and his teachers, shares the invite, and unbinds one (not the one with homework waiting). */
@@ -234,7 +240,7 @@ public class BindingJobsTest extends AppTest {
 		sentTask(st, busy);
 		BindTeacherActivity a = Robolectric.buildActivity(BindTeacherActivity.class).setup().get();
 		assertEquals(String.valueOf(st.peipei), ((TextView) a.findViewById(R.id.tv_balance)).getText().toString());
-		a.findViewById(R.id.doSendPeipeiToTeacher).performClick();
+		tap(a.findViewById(R.id.doSendPeipeiToTeacher));
 		tapDialog("微信好友");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -242,10 +248,10 @@ public class BindingJobsTest extends AppTest {
 		ListView l = list(a.getWindow().getDecorView());
 		assertEquals(2, l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount());
 		assertEquals("赵老师", ((TextView) row(l, 0).findViewById(R.id.tv_teacher_name)).getText().toString());
-		row(l, 0).findViewById(R.id.tv_unbind).performClick();
+		tap(row(l, 0).findViewById(R.id.tv_unbind));
 		tapDialog(a.getString(R.string.ok));
 		waitFor(() -> "有作业未完成".equals(toast()));
-		row(l, 1).findViewById(R.id.tv_unbind).performClick();
+		tap(row(l, 1).findViewById(R.id.tv_unbind));
 		tapDialog(a.getString(R.string.ok));
 		waitFor(() -> "解除成功".equals(toast()));
 		assertFalse(server.store.bindings.contains(b));
@@ -276,8 +282,7 @@ public class BindingJobsTest extends AppTest {
 		waitFor(() -> list(a.getWindow().getDecorView()) != null);
 		ListView l = list(a.getWindow().getDecorView());
 		// Newest first: 周老师's request, then 孙老师's.
-		row(l, 1).findViewById(R.id.button_yes).performClick();
-		pass(100);
+		tap(row(l, 1).findViewById(R.id.button_yes));
 		tapDialog("同意");
 		waitFor(() -> "操作成功".equals(toast()));
 		assertEquals("1", agreed.status);
@@ -288,8 +293,7 @@ public class BindingJobsTest extends AppTest {
 		assertEquals("150", b.price_month);
 
 		ShadowToast.reset();
-		row(list(a.getWindow().getDecorView()), 0).findViewById(R.id.button_no).performClick();
-		pass(100);
+		tap(row(list(a.getWindow().getDecorView()), 0).findViewById(R.id.button_no));
 		tapDialog("拒绝");
 		waitFor(() -> "操作成功".equals(toast()));
 		assertEquals("2", refused.status);
@@ -312,11 +316,11 @@ public class BindingJobsTest extends AppTest {
 		Store.User st = user("0", "13800003502", "吴小明");
 		Store.Binding b = bind(st, t);
 		MainNewActivity main = start();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		tap(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
 		pass(100);
 		android.support.v4.app.Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.my_student);
 		waitFor(() -> list(tab.getView()) != null);
-		row(list(tab.getView()), 0).findViewById(R.id.tv_setprize).performClick();
+		tap(row(list(tab.getView()), 0).findViewById(R.id.tv_setprize));
 		android.app.Dialog price = ShadowDialog.getLatestDialog();
 		((EditText) price.findViewById(R.id.et_single)).setText("40");
 		((EditText) price.findViewById(R.id.et_month)).setText("300");
@@ -328,13 +332,13 @@ public class BindingJobsTest extends AppTest {
 		assertEquals(2, b.times_free);
 
 		waitFor(() -> "单次:40元".equals(((TextView) row(list(tab.getView()), 0).findViewById(R.id.tv_singleprize)).getText().toString()));
-		row(list(tab.getView()), 0).findViewById(R.id.iv_edit).performClick();
+		tap(row(list(tab.getView()), 0).findViewById(R.id.iv_edit));
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_single)).setText("小明");
 		tapDialog("保存");
 		waitFor(() -> "小明".equals(((TextView) row(list(tab.getView()), 0).findViewById(R.id.tv_studentname)).getText().toString()));
 		assertEquals("小明", b.note_name);
 
-		row(list(tab.getView()), 0).findViewById(R.id.tv_send_message).performClick();
+		tap(row(list(tab.getView()), 0).findViewById(R.id.tv_send_message));
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(chat.getComponent().getClassName().endsWith("PnlSecretaryActivity"));
 
@@ -363,11 +367,11 @@ public class BindingJobsTest extends AppTest {
 		Store.Binding b = bind(user("0", "13800003702", "冯小红"), t);
 		SetPrizeActivity a = Robolectric.buildActivity(SetPrizeActivity.class).setup().get();
 		waitFor(() -> list(a.getWindow().getDecorView()) != null);
-		row(list(a.getWindow().getDecorView()), 0).findViewById(R.id.tv_setprize).performClick();
+		tap(row(list(a.getWindow().getDecorView()), 0).findViewById(R.id.tv_setprize));
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_single)).setText("2000");
 		tapDialog("保存");
 		assertEquals("单次批改价格不能大于一千", toast());
-		row(list(a.getWindow().getDecorView()), 0).findViewById(R.id.tv_setprize).performClick();
+		tap(row(list(a.getWindow().getDecorView()), 0).findViewById(R.id.tv_setprize));
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_single)).setText("50");
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_month)).setText("400");
 		tapDialog("保存");
@@ -380,14 +384,14 @@ public class BindingJobsTest extends AppTest {
 		((EditText) a.findViewById(R.id.et_single)).setText("35");
 		((EditText) a.findViewById(R.id.et_time)).setText("");
 		((CheckBox) a.findViewById(R.id.cb_setpractise)).setChecked(true);
-		a.rightButton.performClick();
+		tap(a.rightButton);
 		waitFor(() -> "设置陪练价格成功".equals(toast()));
 		assertEquals("35", t.price_once);
 		assertEquals("0", t.timeout);
 		assertEquals("1", t.is_receive_task);
 	}
 
-	/** J36: from the bound students' tab the teacher opens one student: his name and prices, his homework, and an unbind refused while homework waits. */
+	/** J36: from the bound students' tab the teacher opens one student: his name and prices, his homework (a row opens its check screen), and an unbind refused while homework waits. */
 	@Test
 	public void teacherOpensStudent() {
 		Store.User t = loginCertifiedTeacher("13800003601");
@@ -399,7 +403,8 @@ public class BindingJobsTest extends AppTest {
 		SetPrizeActivity prices = Robolectric.buildActivity(SetPrizeActivity.class).setup().get();
 		waitFor(() -> list(prices.getWindow().getDecorView()) != null);
 		ListView l = list(prices.getWindow().getDecorView());
-		l.performItemClick(row(l, 0), l.getHeaderViewsCount(), 0);
+		tapRow(l, 0);
+		pass(100); // a list row's click lands once its pressed state ends (125 ms here)
 		BindStudentActivity a = next(BindStudentActivity.class);
 		waitFor(() -> "小刚".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString()));
 		assertEquals("单次:30元", ((TextView) a.findViewById(R.id.tv_single)).getText().toString());
@@ -407,10 +412,13 @@ public class BindingJobsTest extends AppTest {
 		waitFor(() -> list(a.getWindow().getDecorView()).getCount() == 2);
 		assertEquals("小刚", ((TextView) row(list(a.getWindow().getDecorView()), 1).findViewById(R.id.name)).getText().toString());
 
-		a.findViewById(R.id.doRemoveBind).performClick();
+		tap(a.findViewById(R.id.doRemoveBind));
 		tapDialog(a.getString(R.string.ok));
 		waitFor(() -> "有作业尚未完成,无法解绑".equals(toast()));
 		assertTrue(server.store.bindings.contains(b));
+		tapRow(list(a.getWindow().getDecorView()), 1);
+		pass(100);
+		next(CheckHomeworkActivity.class);
 	}
 
 	/** J38: from "my teachers" the student opens a bound teacher's page, buys his monthly plan from the balance, opens the chat, and unbinds him. */
@@ -431,22 +439,23 @@ public class BindingJobsTest extends AppTest {
 		MyTeacherActivity mine = Robolectric.buildActivity(MyTeacherActivity.class, open).setup().get();
 		waitFor(() -> list(mine.getWindow().getDecorView()) != null);
 		ListView l = list(mine.getWindow().getDecorView());
-		l.performItemClick(row(l, 0), l.getHeaderViewsCount(), 0);
+		tapRow(l, 0);
+		pass(100);
 		TeacherInfoActivity page = next(TeacherInfoActivity.class);
 		waitFor(() -> "黄老师".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
 
-		page.findViewById(R.id.btn_sendMonth).performClick();
+		tap(page.findViewById(R.id.btn_sendMonth));
 		PayHomeworkActivity pay = next(PayHomeworkActivity.class);
-		pay.findViewById(R.id.btn_zhifu).performClick();
+		tap(pay.findViewById(R.id.btn_zhifu));
 		waitFor(() -> "包月成功".equals(toast()));
 		assertTrue(b.monthly_until > Store.now());
 		assertEquals(20000, st.cash);
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		page.findViewById(R.id.text_head_right).performClick();
+		tap(page.findViewById(R.id.text_head_right));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().endsWith("PnlSecretaryActivity"));
 
-		page.findViewById(R.id.text_bind).performClick();
+		tap(page.findViewById(R.id.text_bind));
 		tapDialog("确定");
 		waitFor(() -> "解除成功".equals(toast()));
 		assertFalse(server.store.bindings.contains(b));
@@ -460,27 +469,23 @@ public class BindingJobsTest extends AppTest {
 		Store.Binding b = bind(st, school);
 		bind(t, school);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// The old home's list gets no height on Robolectric's small screen: lay it out tall, so it draws its "my teachers" row.
-		ListView index = list(home.getSupportFragmentManager().findFragmentByTag("student_index").getView());
-		index.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		index.layout(0, 0, 320, 2000);
-		pass(100);
+		// The student scrolls the old home down to its "my teachers" row.
+		row(list(home.getSupportFragmentManager().findFragmentByTag("student_index").getView()), 2);
 		waitFor(() -> horList(home) != null && horList(home).gridView.getAdapter() != null && horList(home).gridView.getAdapter().getCount() == 1);
-		android.widget.ListAdapter teachers = horList(home).gridView.getAdapter();
-		teachers.getView(0, null, horList(home).gridView).findViewById(R.id.icon)
-				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		tap(horList(home).gridView.getChildAt(0).findViewById(R.id.icon));
 		MyMusicComplany page = next(MyMusicComplany.class);
 		pass(100);
 		assertEquals("星海琴行", ((TextView) page.findViewById(R.id.name)).getText().toString());
 		GridView grid = (GridView) page.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		tap(grid.getChildAt(0));
+		pass(100);
 		assertEquals("林老师", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
 		tapDialog("确定");
 
-		page.findViewById(R.id.btn_byMonth).performClick();
+		tap(page.findViewById(R.id.btn_byMonth));
 		assertEquals("未设置包月", toast());
-		page.findViewById(R.id.text_bind).performClick();
+		tap(page.findViewById(R.id.text_bind));
 		tapDialog("确定");
 		waitFor(() -> "解除成功".equals(toast()));
 		assertFalse(server.store.bindings.contains(b));
@@ -499,7 +504,9 @@ public class BindingJobsTest extends AppTest {
 	public void studentShowsQrCode() throws Exception {
 		Store.User st = loginStudent("13800003901");
 		MainNewActivity main = start();
-		main.findViewById(R.id.image_code).performClick();
+		tap(main.findViewById(R.id.image_menu));
+		pass(600);
+		tap(main.findViewById(R.id.image_code));
 		MyQrCodeActivity a = next(MyQrCodeActivity.class);
 		assertEquals("我的陪陪号：" + st.peipei, ((TextView) a.findViewById(R.id.peipei)).getText().toString());
 		Bitmap code = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.my_two_code)).getDrawable()).getBitmap();
@@ -508,7 +515,7 @@ public class BindingJobsTest extends AppTest {
 		String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
 		assertEquals(String.valueOf(st.peipei), read);
 
-		a.rightButton.performClick();
+		tap(a.rightButton);
 		next(WebActivity.class);
 	}
 }
