@@ -404,7 +404,6 @@ public class BindingJobsTest extends AppTest {
 		waitFor(() -> list(prices.getWindow().getDecorView()) != null);
 		ListView l = list(prices.getWindow().getDecorView());
 		tapRow(l, 0);
-		pass(100); // a list row's click lands once its pressed state ends (125 ms here)
 		BindStudentActivity a = next(BindStudentActivity.class);
 		waitFor(() -> "小刚".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString()));
 		assertEquals("单次:30元", ((TextView) a.findViewById(R.id.tv_single)).getText().toString());
@@ -417,7 +416,6 @@ public class BindingJobsTest extends AppTest {
 		waitFor(() -> "有作业尚未完成,无法解绑".equals(toast()));
 		assertTrue(server.store.bindings.contains(b));
 		tapRow(list(a.getWindow().getDecorView()), 1);
-		pass(100);
 		next(CheckHomeworkActivity.class);
 	}
 
@@ -440,7 +438,6 @@ public class BindingJobsTest extends AppTest {
 		waitFor(() -> list(mine.getWindow().getDecorView()) != null);
 		ListView l = list(mine.getWindow().getDecorView());
 		tapRow(l, 0);
-		pass(100);
 		TeacherInfoActivity page = next(TeacherInfoActivity.class);
 		waitFor(() -> "黄老师".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
 
@@ -479,7 +476,6 @@ public class BindingJobsTest extends AppTest {
 		GridView grid = (GridView) page.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		tap(grid.getChildAt(0));
-		pass(100);
 		assertEquals("林老师", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
 		tapDialog("确定");
 
