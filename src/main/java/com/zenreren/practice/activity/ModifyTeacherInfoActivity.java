@@ -217,16 +217,16 @@ public class ModifyTeacherInfoActivity extends CropImageActivity {
 									@Override
 									public void doError1_Success() {
 										hideDialog();
+										// The login flag is cleared only after the server confirms
+										// the logout. On any failure the user stays logged in.
+										SpUtil.setLogin(context,
+												false);
 										AnyEventType eventType = new AnyEventType(
 												"logOut", 0);
 										EventBus.getDefault()
 												.post(eventType);
 										ToastUtils.showCustomToast(context,
 												"退出登录成功");
-										// The login flag is cleared only after the server confirms
-										// the logout. On any failure the user stays logged in.
-										SpUtil.setLogin(context,
-												false);
 										// The logOut event is posted before this screen closes, so
 										// subscribers hear it while this activity is still alive.
 										exitThis();
