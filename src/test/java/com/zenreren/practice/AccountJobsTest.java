@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.practice.activity.ForgetPwdActivity;
+import com.zenreren.practice.activity.GoodHomeworkActivity;
 import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.practice.activity.MainNewActivity;
 import com.zenreren.practice.activity.RegActivity;
@@ -51,7 +52,7 @@ public class AccountJobsTest extends AppTest {
 		Store.User u = account("13800000201", "1", "abc123");
 		account("13800000202", "0", "abc123").name = "小明";
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		tap(main, R.id.image_stu);
+		pickRole(main, R.id.image_stu);
 		tap(main, R.id.image_menu);
 		tap(main, R.id.btn_login);
 		LoginActivity login = next(LoginActivity.class);
@@ -117,7 +118,7 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void registerWithPhone() throws Exception {
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		tap(main, R.id.image_stu);
+		pickRole(main, R.id.image_stu);
 		tap(main, R.id.image_menu);
 		tap(main, R.id.btn_register);
 		RegActivity reg = next(RegActivity.class);
@@ -182,12 +183,12 @@ public class AccountJobsTest extends AppTest {
 		type(forget, R.id.et_code, server.store.codes.get(u.mobile + "|pass"));
 		// The old password again is refused and the spinner goes.
 		type(forget, R.id.et_pwd_new, "old701");
-		forget.rightButton.performClick();
+		tap(forget.rightButton);
 		waitFor(() -> "请不要设置与原密码相同的密码".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(forget.pd.isShowing());
 		type(forget, R.id.et_pwd_new, "new701");
 		assertTrue(forget.rightButton.isEnabled());
-		forget.rightButton.performClick();
+		tap(forget.rightButton);
 		waitFor(() -> forget.isFinishing());
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("new701", u.pwd);
@@ -205,15 +206,30 @@ public class AccountJobsTest extends AppTest {
 		waitFor(() -> "退出登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(server.store.sessions.get(session));
 		assertFalse(SpUtil.isLogin(app));
-		// Student picked again on the same home: the student's pages show again.
-		tap(main, R.id.image_stu);
+		// The menu, closed by a tap beside it, uncovers the chooser: student picked again, the student's pages show again.
+		closeMenu(main);
+		pickRole(main, R.id.image_stu);
+		assertFalse(main.findViewById(R.id.layout_chooseRole).isShown());
 		assertTrue(main.findViewById(R.id.image_up).isShown());
+		tap(main, R.id.image_menu);
 		ListView menu = main.findViewById(R.id.menu_list);
-		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
+		tapRow(menu, 3);
+		pass(100);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_chooseRole).getVisibility());
-		tap(main, R.id.image_tea);
+		closeMenu(main);
+		pickRole(main, R.id.image_tea);
 		assertEquals("1", SpUtil.getRolel(app));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_cover_login).getVisibility());
+		// The teacher logs in from the cover: his home shows its content, which he taps.
+		Store.User t = account("13800000802", "1", "abc802");
+		tap(main, R.id.to_logoin);
+		LoginActivity login = next(LoginActivity.class);
+		type(login, R.id.et_account, t.mobile);
+		type(login, R.id.et_pwd, "abc802");
+		tap(login, R.id.bt_login_logoutview);
+		waitFor(() -> login.isFinishing());
+		tap(main, R.id.layout_good_homework);
+		next(GoodHomeworkActivity.class);
 	}
 
 	/** A user of the role ("0" student, "1" teacher) on the server. */
@@ -229,7 +245,7 @@ public class AccountJobsTest extends AppTest {
 	/** LoginActivity in student mode, as the side menu opens it after the student role is picked. */
 	private LoginActivity studentLogin() {
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		tap(main, R.id.image_stu);
+		pickRole(main, R.id.image_stu);
 		tap(main, R.id.image_menu);
 		tap(main, R.id.btn_login);
 		return next(LoginActivity.class);
@@ -248,7 +264,7 @@ public class AccountJobsTest extends AppTest {
 	/** Avatar: album in the head popup, a picture from the gallery, then the crop's result. */
 	private void pickAvatar(RegActivity reg) throws Exception {
 		tap(reg, R.id.iv_userhead);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alumn).performClick();
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alumn));
 		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		File file = new File(app.getCacheDir(), "gallery.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -266,8 +282,7 @@ public class AccountJobsTest extends AppTest {
 	/** Taps the button of the latest confirm dialog whose text is given. */
 	private static void confirm(String button) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		findText(dialog.getWindow().getDecorView(), button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tap(findText(dialog.getWindow().getDecorView(), button));
 	}
 
 	private static void assertToastAfterTap(Activity a, int id, String toast) {
@@ -277,9 +292,22 @@ public class AccountJobsTest extends AppTest {
 		pass(2000);
 	}
 
+	/** Taps the shown view with that id (the home holds the student page's and the teacher bar's). */
 	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View v = ProfileJobsTest.shown(a.getWindow().getDecorView(), id);
+		tap(v != null ? v : a.findViewById(id));
+	}
+
+	/** Closes the side menu by a tap beside it, and waits while it slides out. */
+	private static void closeMenu(Activity main) {
+		tap(main, R.id.add_view);
+		pass(400);
+	}
+
+	/** Picks the role on the chooser and waits while it slides away. */
+	private static void pickRole(Activity main, int id) {
+		tap(main, id);
+		pass(600);
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -1,6 +1,7 @@
 package com.zenreren.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,17 +51,31 @@ public class ProfileJobsTest extends AppTest {
 	/** The home screen after a login, its side menu opened. */
 	static MainNewActivity openMenu() {
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		main.findViewById(R.id.image_menu).performClick();
+		pass(0);
+		tap(shown(main.getWindow().getDecorView(), R.id.image_menu));
 		return main;
 	}
 
-	/** Taps the side menu item with that title. */
-	static void menu(String title) {
-		ListView list = (ListView) openMenu().findViewById(R.id.menu_list);
+	/** The view with that id that is shown under v, or null (the home holds the student page's and the teacher bar's). */
+	static View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v.getId() == id) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Taps the side menu item with that title; returns the home. */
+	static MainNewActivity menu(String title) {
+		MainNewActivity main = openMenu();
+		ListView list = (ListView) main.findViewById(R.id.menu_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((MenuItemModel) list.getAdapter().getItem(i)).title)) {
-				list.performItemClick(null, i, 0);
-				return;
+				tapRow(list, i);
+				pass(100);
+				return main;
 			}
 		}
 		throw new AssertionError("no menu item " + title);
@@ -67,8 +83,8 @@ public class ProfileJobsTest extends AppTest {
 
 	/** Taps the avatar, picks "camera" in the popup and hands back a taken picture; waits for the app's answer. */
 	static void newAvatar(Activity a, View head) {
-		head.performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camero).performClick();
+		tap(head);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camero));
 		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
 		waitFor(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -78,7 +94,7 @@ public class ProfileJobsTest extends AppTest {
 	static void pickDate(int year, int month, int day) {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month, day);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	static String text(Activity a, int id) {
@@ -89,27 +105,28 @@ public class ProfileJobsTest extends AppTest {
 	static void typeName(String name) {
 		ModifyUserName n = next(ModifyUserName.class);
 		((EditText) n.findViewById(R.id.et_name)).setText(name);
-		n.rightButton.performClick();
+		tap(n.rightButton);
 		waitFor(() -> n.isFinishing());
 	}
 
-	/** Taps the row showing that text in a list or grid on screen (laid out first). */
+	/**
+	 * Taps the row showing that text in a list or grid, once it has come (a list is scrolled to it). A list answers a
+	 * tap when the row's pressed state ends (125 ms), after tap() has returned: the test waits on for it.
+	 */
 	static void tapRow(final AbsListView list, final String text) {
-		waitFor(() -> row(list, text) != null);
-		View row = row(list, text);
-		if (row.hasOnClickListeners()) row.performClick();
-		else list.performItemClick(row, list.getPositionForView(row), 0);
+		waitFor(() -> row(list, text) >= 0);
+		if (list instanceof ListView) tapRow((ListView) list, row(list, text));
+		else tap(list.getChildAt(row(list, text) - list.getFirstVisiblePosition()));
+		pass(100);
 	}
 
-	static View row(AbsListView list, String text) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 2000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View v = list.getChildAt(i);
+	static int row(AbsListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
 			TextView t = (TextView) v.findViewById(v.findViewById(R.id.remark) != null ? R.id.remark : R.id.tv_kind);
-			if (text.equals(t.getText().toString())) return v;
+			if (text.equals(t.getText().toString())) return i;
 		}
-		return null;
+		return -1;
 	}
 
 	@Test
@@ -121,31 +138,31 @@ public class ProfileJobsTest extends AppTest {
 		newAvatar(a, a.findViewById(R.id.iv_userhead));
 		assertTrue(u.head_icon.contains("/files/"));
 
-		a.findViewById(R.id.domModifyUserName).performClick();
+		tap(a.findViewById(R.id.domModifyUserName));
 		typeName("小明");
 		assertEquals("小明", u.name);
 		waitFor(() -> "小明".equals(text(a, R.id.tv_username)));
 
-		((View) a.findViewById(R.id.tv_sex).getParent()).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_female).performClick();
+		tap((View) a.findViewById(R.id.tv_sex).getParent());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_female));
 		waitFor(() -> "女".equals(text(a, R.id.tv_sex)));
 
-		a.findViewById(R.id.ll_setAge).performClick();
+		tap(a.findViewById(R.id.ll_setAge));
 		pickDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 10, 0, 1);
 		waitFor(() -> "10".equals(text(a, R.id.tv_age)));
 
-		a.findViewById(R.id.tv_modifyinstrument_low_level).performClick();
+		tap(a.findViewById(R.id.tv_modifyinstrument_low_level));
 		InstrumentVerifyActivity v = next(InstrumentVerifyActivity.class);
 		GridView grid = (GridView) v.findViewById(R.id.gv_main);
 		tapRow(grid, "钢琴");
 		tapRow(grid, "古筝");
-		v.rightButton.performClick();
+		tap(v.rightButton);
 		waitFor(() -> "修改所学乐器成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, u.instruments.size());
 
 		final LinearLayout rows = (LinearLayout) a.findViewById(R.id.ll_content);
 		waitFor(() -> rows.getChildCount() == 2);
-		rows.getChildAt(0).performClick();
+		tap(rows.getChildAt(0));
 		pickDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 2, 0, 1);
 		waitFor(() -> u.instruments.get(0).experience != 0);
 		waitFor(() -> rows.getChildCount() == 2
@@ -155,39 +172,46 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void j10TeacherEditsProfileAndMessageSettings() {
 		final Store.User u = loginTeacher("13900001001");
-		menu("个人信息");
+		MainNewActivity main = menu("个人信息");
 		final ModifyTeacherInfoActivity_New a = next(ModifyTeacherInfoActivity_New.class);
 
 		newAvatar(a, a.findViewById(R.id.iv_userhead));
 		assertTrue(u.head_icon.contains("/files/"));
 
-		a.findViewById(R.id.tv_user_name).performClick();
+		tap(a.findViewById(R.id.tv_user_name));
 		typeName("王老师");
 		assertEquals("王老师", u.name);
 
-		a.findViewById(R.id.doModifyMessageSetting).performClick();
+		tap(a.findViewById(R.id.doModifyMessageSetting));
 		MessageSettingActivity m = next(MessageSettingActivity.class);
-		((CheckBox) m.findViewById(R.id.cb_sound)).performClick();
+		tap(m.findViewById(R.id.cb_sound));
 		waitFor(() -> "状态修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", u.sound);
+
+		// Logged out from 个人信息: the home's side menu shows the logged-out state.
+		tap(a.findViewById(R.id.doLogOut));
+		tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认退出"));
+		waitFor(() -> a.isFinishing());
+		assertTrue(main.findViewById(R.id.layout_login).isShown());
+		assertFalse(main.findViewById(R.id.btn_logout).isShown());
 	}
 
 	@Test
 	public void j11ChangePasswordChecksTheOldOne() {
 		final Store.User u = loginStudent("13900001101");
 		menu("学琴信息");
-		next(ModifyStudentInfoActivity_Level2.class).rightButton.performClick();
+		tap(next(ModifyStudentInfoActivity_Level2.class).rightButton);
 		final ModifyPasswordActivity p = next(ModifyPasswordActivity.class);
 		EditText old = (EditText) p.findViewById(R.id.et_pwd_old), pwd = (EditText) p.findViewById(R.id.et_pwd_new);
 
 		old.setText("wrong1");
 		pwd.setText("654321");
-		p.rightButton.performClick();
+		tap(p.rightButton);
 		waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(PASSWORD, u.pwd);
 
 		old.setText(PASSWORD);
-		p.rightButton.performClick();
+		tap(p.rightButton);
 		waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("654321", u.pwd);
 	}
@@ -197,13 +221,13 @@ public class ProfileJobsTest extends AppTest {
 		final Store.User u = loginStudent("13900001201");
 		menu("学琴信息");
 		final ModifyStudentInfoActivity_Level2 a = next(ModifyStudentInfoActivity_Level2.class);
-		a.findViewById(R.id.ll_modify_location).performClick();
+		tap(a.findViewById(R.id.ll_modify_location));
 		ModifyLocationActivity l = next(ModifyLocationActivity.class);
 
 		tapRow((ListView) l.findViewById(R.id.province_list), "广东省");
 		tapRow((ListView) l.findViewById(R.id.city_list), "深圳市");
 		assertEquals("深圳市", text(l, R.id.selected_city));
-		l.rightButton.performClick();
+		tap(l.rightButton);
 		waitFor(() -> "深圳市".equals(text(a, R.id.tv_city)));
 		assertEquals("10302", u.city);
 	}
@@ -211,7 +235,7 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void j13TeacherHomePageAvatarTakingWorkShare() {
 		final Store.User u = loginTeacherWithPrice("13900001301");
-		openMenu().findViewById(R.id.iv_head).performClick();
+		tap(openMenu().findViewById(R.id.iv_head));
 		TeacherUserCenterActivity c = next(TeacherUserCenterActivity.class);
 		waitFor(() -> c.findViewById(R.id.ll_instrument) != null
 				&& ((LinearLayout) c.findViewById(R.id.ll_instrument)).getChildCount() == 1
@@ -224,12 +248,12 @@ public class ProfileJobsTest extends AppTest {
 
 		CheckBox taking = (CheckBox) c.findViewById(R.id.cb_setStatus);
 		assertTrue(taking.isShown());
-		taking.performClick();
+		tap(taking);
 		waitFor(() -> "陪练状态修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", u.is_receive_task);
 		assertEquals("正在工作", text(c, R.id.tv_wrok_status_middle));
 
-		c.findViewById(R.id.text_head_right).performClick();
+		tap(c.findViewById(R.id.text_head_right));
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		assertTrue(((ShareBean_) share.getSerializableExtra("mbean")).shareUrl.endsWith("/html_share/teacher/main_page.html?uid=" + u.id));
