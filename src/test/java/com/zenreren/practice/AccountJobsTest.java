@@ -214,7 +214,6 @@ public class AccountJobsTest extends AppTest {
 		tap(main, R.id.image_menu);
 		ListView menu = main.findViewById(R.id.menu_list);
 		tapRow(menu, 3);
-		pass(100);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_chooseRole).getVisibility());
 		closeMenu(main);
 		pickRole(main, R.id.image_tea);
@@ -292,11 +291,6 @@ public class AccountJobsTest extends AppTest {
 		pass(2000);
 	}
 
-	/** Taps the shown view with that id (the home holds the student page's and the teacher bar's). */
-	private static void tap(Activity a, int id) {
-		View v = ProfileJobsTest.shown(a.getWindow().getDecorView(), id);
-		tap(v != null ? v : a.findViewById(id));
-	}
 
 	/** Closes the side menu by a tap beside it, and waits while it slides out. */
 	private static void closeMenu(Activity main) {

@@ -239,4 +239,21 @@ public abstract class AppTest {
 	public static String tabText(TabHost tabs, int i) {
 		return ((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.text_name)).getText().toString();
 	}
+
+	/** The view with that id that is shown under v, or null (the home holds the student page's and the teacher bar's). */
+	static View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v.getId() == id) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Taps the shown view with that id on the activity's screen (else the one findViewById gives). */
+	static void tap(Activity a, int id) {
+		View v = shown(a.getWindow().getDecorView(), id);
+		tap(v != null ? v : a.findViewById(id));
+	}
 }

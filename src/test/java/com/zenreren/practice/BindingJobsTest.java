@@ -500,7 +500,7 @@ public class BindingJobsTest extends AppTest {
 	public void studentShowsQrCode() throws Exception {
 		Store.User st = loginStudent("13800003901");
 		MainNewActivity main = start();
-		tap(main.findViewById(R.id.image_menu));
+		tap(main, R.id.image_menu);
 		pass(600);
 		tap(main.findViewById(R.id.image_code));
 		MyQrCodeActivity a = next(MyQrCodeActivity.class);

@@ -311,7 +311,7 @@ public class MoneyJobsTest extends AppTest {
 	/** Opens the home screen's side menu and taps the item with that title. */
 	static void menu(String title) {
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		tap(main.findViewById(R.id.image_menu));
+		tap(main, R.id.image_menu);
 		ListView list = (ListView) main.findViewById(R.id.menu_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((MenuItemModel) list.getAdapter().getItem(i)).title)) {

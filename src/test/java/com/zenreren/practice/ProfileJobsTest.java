@@ -52,20 +52,10 @@ public class ProfileJobsTest extends AppTest {
 	static MainNewActivity openMenu() {
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
 		pass(0);
-		tap(shown(main.getWindow().getDecorView(), R.id.image_menu));
+		tap(main, R.id.image_menu);
 		return main;
 	}
 
-	/** The view with that id that is shown under v, or null (the home holds the student page's and the teacher bar's). */
-	static View shown(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v.getId() == id) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = shown(((ViewGroup) v).getChildAt(i), id);
-			if (found != null) return found;
-		}
-		return null;
-	}
 
 	/** Taps the side menu item with that title; returns the home. */
 	static MainNewActivity menu(String title) {
@@ -74,7 +64,6 @@ public class ProfileJobsTest extends AppTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((MenuItemModel) list.getAdapter().getItem(i)).title)) {
 				tapRow(list, i);
-				pass(100);
 				return main;
 			}
 		}
@@ -117,7 +106,6 @@ public class ProfileJobsTest extends AppTest {
 		waitFor(() -> row(list, text) >= 0);
 		if (list instanceof ListView) tapRow((ListView) list, row(list, text));
 		else tap(list.getChildAt(row(list, text) - list.getFirstVisiblePosition()));
-		pass(100);
 	}
 
 	static int row(AbsListView list, String text) {

@@ -348,7 +348,7 @@ public class SquareJobsTest extends AppTest {
 		Store.User u = loginStudent("13800004401");
 		int saplings = u.sapling;
 		MainNewActivity main = start();
-		tap(main.findViewById(R.id.image_menu));
+		tap(main, R.id.image_menu);
 		pass(500);
 		ListView menu = (ListView) main.findViewById(R.id.menu_list);
 		tapRow(menu, 3);
