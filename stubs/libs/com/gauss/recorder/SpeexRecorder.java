@@ -6,13 +6,14 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
 public class SpeexRecorder implements Runnable {
 	private static final int SAMPLE_RATE = 8000;
+	/** One 20 ms frame of 16-bit samples: read and written one at a time, so the file grows while recording. */
+	private static final int FRAME = SAMPLE_RATE / 50 * 2;
 	private final String fileName;
 	private boolean isRecording;
 	/** setRecording(false) came: the run ends, or never starts when it came first. */
@@ -55,21 +56,21 @@ public class SpeexRecorder implements Runnable {
 		AudioRecord record = null;
 		OutputStream out = null;
 		try {
-			out = new BufferedOutputStream(new FileOutputStream(fileName));
-			int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-					AudioFormat.ENCODING_PCM_16BIT);
+			out = new FileOutputStream(fileName);
+			int size = Math.max(FRAME, AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+					AudioFormat.ENCODING_PCM_16BIT));
 			record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, size);
 			record.startRecording();
-			byte[] buffer = new byte[size];
+			byte[] frame = new byte[FRAME];
 			long start = System.nanoTime();
 			long written = 0;
 			while (isRecording()) {
-				int n = record.read(buffer, 0, buffer.length);
+				int n = record.read(frame, 0, frame.length);
 				if (n < 0) {
 					break;
 				}
-				out.write(buffer, 0, n);
+				out.write(frame, 0, n);
 				written += n;
 				// A microphone gives its data in real time; keep to that where reads return at once.
 				long ahead = written * 1000 / (SAMPLE_RATE * 2) - (System.nanoTime() - start) / 1000000;
