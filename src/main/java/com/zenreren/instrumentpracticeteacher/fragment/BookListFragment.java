@@ -48,6 +48,10 @@ public abstract class BookListFragment extends AbsFragment implements
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mListView = (ListView) findViewById(R.id.list);
+		// 切换tab回来时列表是新建的,把已有的adapter接上
+		if (bookAdapter != null) {
+			mListView.setAdapter(bookAdapter);
+		}
 		getBooks(0, 10);
 	}
 

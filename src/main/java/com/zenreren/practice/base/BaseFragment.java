@@ -96,6 +96,13 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// 切换tab回来时沿用原来的view（列表保留它的adapter），先从旧的父view上取下
+		if (view != null) {
+			if (view.getParent() != null) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
+			return view;
+		}
 		view = inflater.inflate(getViewId(), container, false);
 		initView();
 		return view;
