@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
@@ -117,7 +118,7 @@ public class MessageJobsTest extends AppTest {
 		Store.User t = loginTeacher("13956000001");
 		message(st, t, "老师好，这周的作业交了");
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		main.findViewById(R.id.image_mail).performClick();
+		tap(main.findViewById(R.id.image_mail));
 		MyMessageActivity sessions = next(MyMessageActivity.class);
 		ListView list = list(sessions.getWindow().getDecorView());
 		waitFor(() -> rowWith(list, R.id.tv_user_name, "小红") >= 0);
@@ -125,7 +126,8 @@ public class MessageJobsTest extends AppTest {
 		int i = rowWith(list, R.id.tv_user_name, "小红");
 		assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.hong_icon).getVisibility());
 
-		list.performItemClick(row(list, i), i + list.getHeaderViewsCount(), 0);
+		tapRow(list, i);
+		pass(100); // the list takes the tap when the row's pressed state ends
 		PnlSecretaryActivity chat = next(PnlSecretaryActivity.class);
 		assertTrue(shows(chat, "小红"));
 		ListView thread = list(chat.getWindow().getDecorView());
@@ -134,7 +136,7 @@ public class MessageJobsTest extends AppTest {
 		assertFalse(send.isEnabled());
 		((EditText) chat.findViewById(R.id.InputText)).setText("收到，今晚批改");
 		assertTrue(send.isEnabled());
-		send.performClick();
+		tap(send);
 		waitFor(() -> rowWith(thread, R.id.content_r, "收到，今晚批改") >= 0);
 		assertEquals("", ((EditText) chat.findViewById(R.id.InputText)).getText().toString());
 		synchronized (server.store) {
@@ -146,11 +148,12 @@ public class MessageJobsTest extends AppTest {
 	/** Opens the home screen's side menu and taps the item with that title. */
 	static MainNewActivity menu(String title) {
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		main.findViewById(R.id.image_menu).performClick();
+		tap(main.findViewById(R.id.image_menu));
 		ListView list = (ListView) main.findViewById(R.id.menu_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((MenuItemModel) list.getAdapter().getItem(i)).title)) {
-				list.performItemClick(null, i, 0);
+				tapRow(list, i);
+				pass(100);
 				return main;
 			}
 		}
@@ -171,10 +174,10 @@ public class MessageJobsTest extends AppTest {
 		menu(app.getString(R.string.about_us));
 		AboutUsActivity about = next(AboutUsActivity.class);
 		assertTrue(shows(about, "关于我们"));
-		about.findViewById(R.id.image_cut).performClick();
+		tap(about.findViewById(R.id.image_cut));
 		assertEquals("已经复制到剪切板", toast());
 		assertEquals("jdoekefu", ((android.text.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-		about.findViewById(R.id.image_call).performClick();
+		tap(about.findViewById(R.id.image_call));
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:021-55500100", call.getDataString());
@@ -266,6 +269,12 @@ public class MessageJobsTest extends AppTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** Taps the old home's word that slides its side menu out (the student's 个人中心, the teacher's text_single). */
+	static void openMenu(MainActivity main, int id) {
+		tap(main.findViewById(id));
+		pass(300);
+	}
+
 	/** J58: a student replays the tutorial from the old home's menu: the step pictures, the sample homework with its sample recording, back to the home screen. */
 	@Test
 	public void j58_replayTutorial() {
@@ -273,37 +282,41 @@ public class MessageJobsTest extends AppTest {
 		String sample = "http://audio.media.example/test_task_low.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(sample)), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		MainActivity main = oldMain();
+		openMenu(main, R.id.bt_slide);
 		ListView menu = main.findViewById(R.id.menu_list);
 		int i = 0;
 		while (!(menu.getAdapter().getItem(i) instanceof MenuItemModel) || !app.getString(R.string.replay_turorial).equals(((MenuItemModel) menu.getAdapter().getItem(i)).title)) i++;
-		menu.performItemClick(null, i, 0);
+		tapRow(menu, i);
+		pass(100);
 		ReplayActivity step = next(ReplayActivity.class);
 		for (int k = 0; k < 2; k++) {
-			step.findViewById(R.id.iv_main).performClick();
+			tap(step.findViewById(R.id.iv_main));
 			step = next(ReplayActivity.class);
 		}
-		step.findViewById(R.id.iv_main).performClick();
+		tap(step.findViewById(R.id.iv_main));
 		StudentIntoHomewrok sampleWork = next(StudentIntoHomewrok.class);
-		sampleWork.findViewById(R.id.playing).performClick();
+		tap(sampleWork.findViewById(R.id.playing));
 		pass(100);
 		assertTrue(shadowOf(sampleWork.player).isReallyPlaying());
-		sampleWork.findViewById(R.id.text_next).performClick();
+		tap(sampleWork.findViewById(R.id.text_next));
 		assertTrue(sampleWork.isFinishing());
 		step = next(ReplayActivity.class);
 		assertEquals("4", step.getIntent().getStringExtra("kind"));
-		step.findViewById(R.id.iv_main).performClick();
+		tap(step.findViewById(R.id.iv_main));
 		next(MainNewActivity.class);
 	}
 
-	/** J59: the old home screen: logged out it asks for the role and sends to the login; a logged-in student gets the student tabs, the position upload and the growth page. */
+	/** J59: the old home screen: logged out it asks for the role and sends to the login; a logged-in student gets the student tabs, the position upload, 发现 with its rows on return and the growth page. */
 	@Test
 	public void j59_oldHome() {
 		SpUtil.clearCache(app);
 		MainActivity out = oldMain();
 		assertEquals(View.VISIBLE, out.findViewById(R.id.layout_chooseRole).getVisibility());
-		out.findViewById(R.id.image_tea).performClick();
+		tap(out.findViewById(R.id.image_tea));
 		assertTrue(shows(out, app.getString(R.string.course)));
-		out.findViewById(R.id.btn_login).performClick();
+		pass(1000);
+		openMenu(out, R.id.text_single);
+		tap(out.findViewById(R.id.btn_login));
 		next(LoginActivity.class);
 
 		Store.User st = loginStudent("13959000001");
@@ -322,15 +335,25 @@ public class MessageJobsTest extends AppTest {
 				return p != null && "121.47".equals(p[0]) && "31.23".equals(p[1]);
 			}
 		});
+		// 发现 shows its rows again after another tab was shown.
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		tap(tabs.getTabWidget().getChildTabViewAt(2));
+		tap(tabs.getTabWidget().getChildTabViewAt(0));
+		tap(tabs.getTabWidget().getChildTabViewAt(2));
+		ListView find = tabs.getTabContentView().findViewById(R.id.menu_list);
+		waitFor(() -> rows(find) > 0 && find.getChildCount() > 0);
+		tap(tabs.getTabWidget().getChildTabViewAt(0));
+
 		shadowOf(app).clearNextStartedActivities();
-		main.findViewById(R.id.layout_grow).performClick();
+		openMenu(main, R.id.bt_slide);
+		tap(main.findViewById(R.id.layout_grow));
 		Intent web = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		ShareBean_ bean = (ShareBean_) web.getSerializableExtra("mbean");
 		assertTrue(bean.shareUrl, bean.shareUrl.endsWith("/html_share/reports/statistics_s_1.html?uid=" + st.id + "&name=" + URLEncoder.encode(st.name, StandardCharsets.UTF_8)));
 		// Logging out drops the stored login too.
-		main.findViewById(R.id.btn_logout).performClick();
-		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认退出").performClick();
+		tap(main.findViewById(R.id.btn_logout));
+		tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认退出"));
 		waitFor(() -> !SpUtil.isLogin(app));
 	}
 }

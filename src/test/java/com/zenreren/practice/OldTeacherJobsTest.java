@@ -96,30 +96,6 @@ public class OldTeacherJobsTest extends AppTest {
 		return list;
 	}
 
-	/** Taps the view in root that shows that text. */
-	static void tap(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			root.performClick();
-			return;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = ((ViewGroup) root).getChildAt(i);
-				if (v.isShown() && find(v, text)) {
-					tap(v, text);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("nothing shows " + text);
-	}
-
-	static boolean find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (find(((ViewGroup) v).getChildAt(i), text)) return true;
-		return false;
-	}
-
 	@Test
 	public void j60_oldHomeShowsTheSquare() {
 		squareTask("13960000001");
@@ -142,16 +118,21 @@ public class OldTeacherJobsTest extends AppTest {
 		// 小提琴 in the instrument picker: no violin works in the square.
 		ViewGroup pager = main.findViewById(R.id.instruments).findViewById(R.id.pager);
 		waitFor(() -> pager.getChildCount() > 0);
-		((GridView) pager.getChildAt(0)).performItemClick(null, 2, 2);
+		tap(((GridView) pager.getChildAt(0)).getChildAt(2));
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		// The courses tab: his collected book opens its page.
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
-		pass(100);
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		tap(tabs.getTabWidget().getChildTabViewAt(2));
 		ListView books = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> books.getAdapter() != null && books.getAdapter().getCount() == 1);
-		books.getAdapter().getView(0, null, books).performClick();
+		tapRow(books, 0);
 		TextView title = (TextView) next(BookDetailActivity.class).findViewById(R.id.book_title);
 		waitFor(() -> "钢琴考级曲集（第一册）".contentEquals(title.getText()));
+		// Back on the courses tab after the square, the book is still listed.
+		tap(tabs.getTabWidget().getChildTabViewAt(0));
+		tap(tabs.getTabWidget().getChildTabViewAt(2));
+		ListView again = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1 && again.getChildCount() > 0);
 	}
 
 	@Test
@@ -159,17 +140,18 @@ public class OldTeacherJobsTest extends AppTest {
 		Store.Task t = squareTask("13960000011");
 		oldLogin("13960000012", true);
 		ListView list = square(oldHome());
-		list.performItemClick(null, 2, 0);
+		tapRow(list, 2 - list.getHeaderViewsCount());
+		pass(100); // the list takes the tap when the row's pressed state ends
 		SquareDetailsActivity a = next(SquareDetailsActivity.class);
-		a.findViewById(R.id.iv_zan_squaredetail).performClick();
+		tap(a.findViewById(R.id.iv_zan_squaredetail));
 		TextView zans = (TextView) a.findViewById(R.id.tv_zan_time);
 		waitFor(() -> "1".contentEquals(zans.getText()));
 
-		a.findViewById(R.id.iv_show_eva).performClick();
+		tap(a.findViewById(R.id.iv_show_eva));
 		EditText eva = (EditText) a.findViewById(R.id.tv_eva);
 		shadowOf(a).setCurrentFocus(eva); // the user taps into the box
 		eva.setText("节奏很稳");
-		a.findViewById(R.id.button_sendComment).performClick();
+		tap(a.findViewById(R.id.button_sendComment));
 		TextView comments = (TextView) a.findViewById(R.id.tv_feed_num);
 		waitFor(() -> "1".contentEquals(comments.getText()));
 		ListView evas = (ListView) a.findViewById(R.id.lv_work_detail_eva);
@@ -189,11 +171,11 @@ public class OldTeacherJobsTest extends AppTest {
 		ComplainActivity a = Robolectric.buildActivity(ComplainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ComplainActivity.class).putExtra("task_id", String.valueOf(t.id))
 						.putExtra("reply_id", String.valueOf(teacher.id)).putExtra("teacher_code", teacher.name)).setup().get();
-		a.findViewById(R.id.button_complain).performClick();
+		tap(a.findViewById(R.id.button_complain));
 		assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
 
 		((EditText) a.findViewById(R.id.text_content)).setText("批改太简单");
-		a.findViewById(R.id.button_complain).performClick();
+		tap(a.findViewById(R.id.button_complain));
 		waitFor(() -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
 		Store.Complain c = server.store.complains.get(server.store.complains.size() - 1);
 		assertEquals(t.id, c.task_id);
@@ -203,10 +185,10 @@ public class OldTeacherJobsTest extends AppTest {
 
 	/** Taps "send by e-mail", types the address into the dialog and taps its send button. */
 	static void sendEmail(CheckHomeworkDetailsActivity a, String address) {
-		a.findViewById(R.id.send_email).performClick();
+		tap(a.findViewById(R.id.send_email));
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.et_email)).setText(address);
-		tap(d.getWindow().getDecorView(), "发送");
+		tap(findText(d.getWindow().getDecorView(), "发送"));
 	}
 
 	@Test
@@ -236,7 +218,7 @@ public class OldTeacherJobsTest extends AppTest {
 		ModifyNameActivity a = Robolectric.buildActivity(ModifyNameActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ModifyNameActivity.class)).setup().get();
 		((EditText) a.findViewById(R.id.modify_et)).setText("新名字");
-		a.findViewById(R.id.ok).performClick();
+		tap(a.findViewById(R.id.ok));
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
 		assertEquals("新名字", u.name);
