@@ -119,6 +119,7 @@ public class OldTeacherJobsTest extends AppTest {
 		ViewGroup pager = main.findViewById(R.id.instruments).findViewById(R.id.pager);
 		waitFor(() -> pager.getChildCount() > 0);
 		tap(((GridView) pager.getChildAt(0)).getChildAt(2));
+		pass(100); // the grid takes the tap when the item's pressed state ends
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		// The courses tab: his collected book opens its page.
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
