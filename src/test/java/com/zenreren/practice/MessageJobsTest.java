@@ -127,7 +127,6 @@ public class MessageJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.hong_icon).getVisibility());
 
 		tapRow(list, i);
-		pass(100); // the list takes the tap when the row's pressed state ends
 		PnlSecretaryActivity chat = next(PnlSecretaryActivity.class);
 		assertTrue(shows(chat, "小红"));
 		ListView thread = list(chat.getWindow().getDecorView());
@@ -148,12 +147,11 @@ public class MessageJobsTest extends AppTest {
 	/** Opens the home screen's side menu and taps the item with that title. */
 	static MainNewActivity menu(String title) {
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		tap(main.findViewById(R.id.image_menu));
+		tap(main, R.id.image_menu);
 		ListView list = (ListView) main.findViewById(R.id.menu_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (title.equals(((MenuItemModel) list.getAdapter().getItem(i)).title)) {
 				tapRow(list, i);
-				pass(100);
 				return main;
 			}
 		}
@@ -287,7 +285,6 @@ public class MessageJobsTest extends AppTest {
 		int i = 0;
 		while (!(menu.getAdapter().getItem(i) instanceof MenuItemModel) || !app.getString(R.string.replay_turorial).equals(((MenuItemModel) menu.getAdapter().getItem(i)).title)) i++;
 		tapRow(menu, i);
-		pass(100);
 		ReplayActivity step = next(ReplayActivity.class);
 		for (int k = 0; k < 2; k++) {
 			tap(step.findViewById(R.id.iv_main));

@@ -119,7 +119,6 @@ public class OldTeacherJobsTest extends AppTest {
 		ViewGroup pager = main.findViewById(R.id.instruments).findViewById(R.id.pager);
 		waitFor(() -> pager.getChildCount() > 0);
 		tap(((GridView) pager.getChildAt(0)).getChildAt(2));
-		pass(100); // the grid takes the tap when the item's pressed state ends
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		// The courses tab: his collected book opens its page.
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
@@ -142,7 +141,6 @@ public class OldTeacherJobsTest extends AppTest {
 		oldLogin("13960000012", true);
 		ListView list = square(oldHome());
 		tapRow(list, 2 - list.getHeaderViewsCount());
-		pass(100); // the list takes the tap when the row's pressed state ends
 		SquareDetailsActivity a = next(SquareDetailsActivity.class);
 		tap(a.findViewById(R.id.iv_zan_squaredetail));
 		TextView zans = (TextView) a.findViewById(R.id.tv_zan_time);
