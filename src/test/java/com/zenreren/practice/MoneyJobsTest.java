@@ -188,6 +188,7 @@ public class MoneyJobsTest extends AppTest {
 		loginStudent("13900520001");
 		int saplings = u.sapling;
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MessageJobsTest.openMenu(home, R.id.bt_slide);
 		tap(home.findViewById(R.id.dogotoMyAccount));
 		MyAccountActivity account = next(MyAccountActivity.class);
 		tap(account.findViewById(R.id.howtogetpeipei));
