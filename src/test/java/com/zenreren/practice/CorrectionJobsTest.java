@@ -1,6 +1,7 @@
 package com.zenreren.practice;
 
 import static com.zenreren.practice.HomeworkJobsTest.list;
+import static com.zenreren.practice.HomeworkJobsTest.opened;
 import static com.zenreren.practice.HomeworkJobsTest.start;
 import static com.zenreren.practice.HomeworkJobsTest.tapDialog;
 import static org.junit.Assert.assertEquals;
@@ -105,9 +106,7 @@ public class CorrectionJobsTest extends AppTest {
 
 	/** Taps the entry of the menu dialog shown last. */
 	static void menu(int which) {
-		ListView l = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-		l.performItemClick(l.getAdapter().getView(which, null, l), which, 0);
-		pass(100);
+		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), which);
 	}
 
 	/** Drags a selection on a score page, as the teacher circles an error; the error types pop up. */
@@ -115,7 +114,7 @@ public class CorrectionJobsTest extends AppTest {
 		long t = SystemClock.uptimeMillis();
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + 60, y + 40, 0));
-		// The screen shows the selection: the page lies below the host's small window, so it is drawn here.
+		// The screen shows the selection as it draws the page; the host draws no frames, so it is drawn here.
 		page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 60, y + 40, 0));
 		pass(100);
@@ -142,7 +141,7 @@ public class CorrectionJobsTest extends AppTest {
 		assertEquals("作业价格：单次20.00元", ((TextView) row.findViewById(R.id.text_price)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.hong_icon).getVisibility());
 
-		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(1));
 		waitFor(() -> list(tabs.getTabContentView()) != null && list(tabs.getTabContentView()).getAdapter().getCount() >= 2);
 		ListView l = list(tabs.getTabContentView());
 		assertEquals("未查阅", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.text_state)).getText().toString());
@@ -175,29 +174,31 @@ public class CorrectionJobsTest extends AppTest {
 		TabHost tabs = homeworkTabs(start());
 		waitFor(() -> list(tabs.getTabContentView()) != null);
 		tapRow(list(tabs.getTabContentView()), 0);
-		CheckHomeworkActivity a = next(CheckHomeworkActivity.class);
+		CheckHomeworkActivity a = opened(CheckHomeworkActivity.class);
 		waitFor(() -> a.pageAdapter != null);
 		pass(500);
 		assertTrue(k.correcting);
 		DrawView page = a.drawViewList.get(0);
-		circle(page, 40, 60).findViewById(R.id.flower_error).performClick();
-		circle(page, 120, 200).findViewById(R.id.defineAudio_error).performClick();
+		tap(circle(page, 40, 60).findViewById(R.id.flower_error));
+		tap(circle(page, 120, 200).findViewById(R.id.defineAudio_error));
 		View record = ShadowDialog.getLatestDialog().findViewById(R.id.image_playing);
-		record.performClick();
-		Thread.sleep(300);
-		pass(1100);
-		record.performClick();
+		tap(record);
+		// The teacher speaks for about a second and a half before he stops the recording.
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; pass(100)) {
+			Thread.sleep(100);
+		}
+		tap(record);
 		tapDialog("确定");
 		assertEquals(2, page.checkDatas.size());
 
-		a.layout_left.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.word_controller).performClick();
+		tap(a.layout_left);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.word_controller));
 		pass(100);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_comment)).setText("节奏稳定，第二段再慢一点");
 		((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)).setRating(4);
 		tapDialog("确定");
 
-		a.rightButton.performClick();
+		tap(a.rightButton);
 		tapDialog("发送");
 		waitFor(() -> k.corrected);
 		assertEquals("节奏稳定，第二段再慢一点", k.comment);
@@ -249,15 +250,15 @@ public class CorrectionJobsTest extends AppTest {
 		k.in_square = true;
 		loginTeacher("13800002801");
 		MainNewActivity main = start();
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
+		tap(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2));
 		pass(100);
 		android.support.v4.app.Fragment claim = main.getSupportFragmentManager().findFragmentByTag(main.renl_homework);
 		waitFor(() -> list(claim.getView()) != null);
 		tapRow(list(claim.getView()), 0);
-		RenlingDetailActivity detail = next(RenlingDetailActivity.class);
+		RenlingDetailActivity detail = opened(RenlingDetailActivity.class);
 		waitFor(() -> detail.modelObject != null);
 		pass(200);
-		detail.rightButton.performClick();
+		tap(detail.rightButton);
 
 		tapDialog("确定");
 		waitFor(() -> k.claimed);
@@ -287,13 +288,13 @@ public class CorrectionJobsTest extends AppTest {
 		ListView l = list(tabs.getTabContentView());
 		assertEquals("测试作业", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.text_state)).getText().toString());
 		tapRow(l, 0);
-		CheckHomeworkActivity a = next(CheckHomeworkActivity.class);
+		CheckHomeworkActivity a = opened(CheckHomeworkActivity.class);
 		waitFor(() -> a.pageAdapter != null);
-		a.rightButton.performClick();
+		tap(a.rightButton);
 		tapDialog("确定");
 		assertEquals("请输入内容", toast());
 		ShadowDialog.getLatestDialog().dismiss();
-		a.twoButton.performClick();
+		tap(a.twoButton);
 		tapDialog("确定");
 		waitFor(() -> "感谢您的审核".equals(toast()));
 		assertEquals("1", app.status);
@@ -311,7 +312,7 @@ public class CorrectionJobsTest extends AppTest {
 				.putExtra("has_collected", "0").putExtra("course_name", "欢乐颂").putExtra("send_homework", new SendHomeworkModel());
 		SendHomeworkActivity score = Robolectric.buildActivity(SendHomeworkActivity.class, i).setup().get();
 		waitFor(() -> score.pageAdapter != null);
-		score.rightButton.performClick();
+		tap(score.rightButton);
 		MyStudentActivity students = next(MyStudentActivity.class);
 		waitFor(() -> list(students.getWindow().getDecorView()) != null);
 		tapRow(list(students.getWindow().getDecorView()), 0);

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,9 +32,11 @@ import com.zenreren.practice.activity.WebActivity;
 import com.zenreren.practice.modle.DraftHomework;
 import com.zenreren.practice.modle.HomeWorkModel;
 import com.zenreren.practice.modle.SendHomeworkModel;
+import com.zenreren.practice.utily.Constant;
 
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +53,12 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest extends AppTest {
 
+	/** The app starts afresh: no take of an earlier test was just sent or kept (the start would open on the homework page). */
+	@Before
+	public void freshStart() {
+		Constant.save_draft = Constant.has_sendWork = false;
+	}
+
 	/** The start screen, as the app opens it for the logged-in user. */
 	static MainNewActivity start() {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -57,9 +69,9 @@ public class HomeworkJobsTest extends AppTest {
 		return next(MainNewActivity.class);
 	}
 
-	/** The first ListView with rows under root, or null. */
+	/** The first ListView with rows under root, once it has laid them out (a row just added can't be tapped before), or null. */
 	static ListView list(View root) {
-		if (root instanceof ListView && ((ListView) root).getAdapter() != null
+		if (root instanceof ListView && ((ListView) root).getAdapter() != null && !root.isLayoutRequested()
 				&& ((ListView) root).getAdapter().getCount() > ((ListView) root).getHeaderViewsCount() + ((ListView) root).getFooterViewsCount())
 			return (ListView) root;
 		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -106,22 +118,22 @@ public class HomeworkJobsTest extends AppTest {
 	static void record(HomeWorkActivity a) throws Exception {
 		// The host's media: every sound (the count-in "ready") lasts a second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		a.findViewById(R.id.layout_right).performClick();
-		a.layout_music.performClick();
+		tap(a.findViewById(R.id.layout_right));
+		tap(a.layout_music);
 		pass(1100);
 		long end = System.currentTimeMillis() + 8000;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 			pass(100);
 		}
-		a.findViewById(R.id.image_done).performClick();
+		tap(a.findViewById(R.id.image_done));
 		pass(100);
 	}
 
 	/** Taps the button with this text on the dialog shown last. */
 	static void tapDialog(String text) {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+		tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
 		pass(100);
 	}
 
@@ -137,20 +149,20 @@ public class HomeworkJobsTest extends AppTest {
 		loginStudent("13800001401");
 		MainNewActivity main = start();
 		pass(500);
-		main.findViewById(R.id.btn_fav).performClick();
+		tap(main.findViewById(R.id.btn_fav));
 		assertEquals(2, openPiece().pageAdapter.getCount());
 	}
 
 	/** From the library just opened, the first book's second row (a piece): its score, once its pages are loaded. */
 	static SendHomeworkActivity openPiece() {
 		MusicListActivity books = next(MusicListActivity.class);
-		((TabHost) books.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+		tap(((TabHost) books.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
 		waitFor(() -> list(books.getWindow().getDecorView()) != null);
 		tapRow(list(books.getWindow().getDecorView()), 0);
-		BookDetailActivity book = next(BookDetailActivity.class);
+		BookDetailActivity book = opened(BookDetailActivity.class);
 		waitFor(() -> list(book.getWindow().getDecorView()) != null);
 		tapRow(list(book.getWindow().getDecorView()), 1);
-		SendHomeworkActivity score = next(SendHomeworkActivity.class);
+		SendHomeworkActivity score = opened(SendHomeworkActivity.class);
 		waitFor(() -> score.pageAdapter != null);
 		return score;
 	}
@@ -160,17 +172,17 @@ public class HomeworkJobsTest extends AppTest {
 	public void recordAndSend() throws Exception {
 		Store.User[] st = studentWithTeacher("13800001502", 5000);
 		SendHomeworkActivity score = openScore("1", "2", "欢乐颂");
-		score.findViewById(R.id.layout_left).performClick();
+		tap(score.findViewById(R.id.layout_left));
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_email)).setText("xiaoming@example.com");
 		tapDialog("发送");
 		waitFor(() -> "乐谱发送成功".equals(toast()));
 		assertEquals("xiaoming@example.com", server.store.mails.get(server.store.mails.size() - 1).to);
 
 		record(score);
-		score.rightButton.performClick();
+		tap(score.rightButton);
 		ChooseTeacherActivity choose = next(ChooseTeacherActivity.class);
 		waitFor(() -> choose.findViewById(R.id.bt_pay_and_send) != null);
-		choose.findViewById(R.id.bt_pay_and_send).performClick();
+		tap(choose.findViewById(R.id.bt_pay_and_send));
 		tapDialog("发送");
 		waitFor(() -> lastTask() != null && lastTask().sid == st[0].id);
 		Store.Task task = lastTask();
@@ -219,18 +231,18 @@ public class HomeworkJobsTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), ChooseTeacherActivity.class).putExtra("send_homework", send)).setup().get();
 		waitFor(() -> choose.findViewById(R.id.bt_pay_and_send) != null);
 		assertEquals("王老师", ((TextView) choose.findViewById(R.id.tv_teacher_name)).getText().toString());
-		card(choose, 4).performClick();
+		tap(card(choose, 4));
 		pass(100);
 		assertEquals("演奏家只批七级及以上的作业", toast());
-		card(choose, 1).performClick();
+		tap(card(choose, 1));
 		waitFor(() -> choose.findViewById(R.id.tv_cost) != null && "30元".equals(((TextView) choose.findViewById(R.id.tv_cost)).getText().toString()));
 		assertEquals("20.00元", ((TextView) choose.findViewById(R.id.tv_total)).getText().toString());
-		choose.findViewById(R.id.bt_pay_then_send).performClick();
+		tap(choose.findViewById(R.id.bt_pay_then_send));
 		pass(100);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_zhifubao));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		// WeChat from the pay dialog: the user backs out there, the order stays unpaid.
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_weichat).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_weichat));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		next(WXPayEntryActivity.class);
 		pass(100);
@@ -259,17 +271,36 @@ public class HomeworkJobsTest extends AppTest {
 		}
 	}
 
-	/** The start screen's homework page (page 2), with its lists' tabs. */
+	/** The start screen's homework page (page 2), with its lists' tabs, once it has slid up (after a take is sent or kept, the start opens on it). */
 	static TabHost homeworkPage(MainNewActivity main) {
-		main.findViewById(R.id.image_up).performClick();
-		pass(500);
-		return (TabHost) main.findViewById(android.R.id.tabhost);
+		if (main.findViewById(R.id.image_up).getGlobalVisibleRect(new Rect())) {
+			tap(main.findViewById(R.id.image_up));
+			frames(main.getWindow().getDecorView(), 500);
+		}
+		return (TabHost) main.findViewById(R.id.verticalViewPager).findViewById(android.R.id.tabhost);
 	}
 
-	/** The row view at position of the list shown under the tabs. */
+	/** Lets that time pass with the screen drawing its frames, as a slide moves on at each frame (the host draws none). */
+	static void frames(View root, long millis) {
+		Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 16) {
+			pass(16);
+			root.draw(screen);
+		}
+	}
+
+	/** The screen that the tap just made opens, once the app has started it (a row opens it a moment after the finger lifts). */
+	static <T extends Activity> T opened(Class<T> expected) {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+				&& expected.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
+		return next(expected);
+	}
+
+	/** The row view at position of the list shown under the tabs, where it stands on screen. */
 	static View row(ListView l, int position) {
 		int p = position + l.getHeaderViewsCount();
-		return l.getAdapter().getView(p, null, l);
+		pass(0);
+		return l.getChildAt(p - l.getFirstVisiblePosition());
 	}
 
 	static void longPress(ListView l, int position) {
@@ -292,13 +323,13 @@ public class HomeworkJobsTest extends AppTest {
 		waitFor(() -> "未批作业(2)".equals(tabText(tabs, 1)));
 		assertEquals("已批作业(1)", tabText(tabs, 0));
 
-		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(1));
 		waitFor(() -> list(tabs.getTabContentView()) != null && list(tabs.getTabContentView()).getAdapter().getCount() == 2);
 		ListView l = list(tabs.getTabContentView());
-		row(l, 0).findViewById(R.id.text_notice).performClick();
+		tap(row(l, 0).findViewById(R.id.text_notice));
 		waitFor(() -> "成功提醒".equals(toast()));
 		assertTrue(waiting.noticed > 0);
-		row(l, 0).findViewById(R.id.text_backHomework).performClick();
+		tap(row(l, 0).findViewById(R.id.text_backHomework));
 		waitFor(() -> "成功撤回".equals(toast()));
 		assertEquals("2", waiting.is_back);
 		assertEquals(2000, st[0].cash);
@@ -307,7 +338,7 @@ public class HomeworkJobsTest extends AppTest {
 		waitFor(() -> "删除成功".equals(toast()));
 		assertTrue(returned.deleted);
 
-		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(0));
 		waitFor(() -> list(tabs.getTabContentView()) != null && String.valueOf(corrected.id).equals(
 				((HomeWorkModel) list(tabs.getTabContentView()).getItemAtPosition(list(tabs.getTabContentView()).getHeaderViewsCount())).work_id));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -322,22 +353,22 @@ public class HomeworkJobsTest extends AppTest {
 	public void saveDraftAndSendLater() throws Exception {
 		Store.User[] st = studentWithTeacher("13800001701", 5000);
 		SendHomeworkActivity score = openScore("1", "3", "致爱丽丝");
-		score.twoButton.performClick();
+		tap(score.twoButton);
 		assertEquals("请先录音", toast());
 		record(score);
-		score.twoButton.performClick();
+		tap(score.twoButton);
 		assertEquals("保存成功", toast());
 
 		TabHost tabs = homeworkPage(start());
-		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(2));
 		waitFor(() -> "草稿作业(1)".equals(tabText(tabs, 2)) && list(tabs.getTabContentView()) != null);
 		tapRow(list(tabs.getTabContentView()), 0);
-		DraftHomewrokActivity draft = next(DraftHomewrokActivity.class);
+		DraftHomewrokActivity draft = opened(DraftHomewrokActivity.class);
 		waitFor(() -> draft.pageAdapter != null);
-		draft.rightButton.performClick();
+		tap(draft.rightButton);
 		ChooseTeacherActivity choose = next(ChooseTeacherActivity.class);
 		waitFor(() -> choose.findViewById(R.id.bt_pay_and_send) != null);
-		choose.findViewById(R.id.bt_pay_and_send).performClick();
+		tap(choose.findViewById(R.id.bt_pay_and_send));
 		tapDialog("发送");
 		waitFor(() -> lastTask() != null && lastTask().sid == st[0].id);
 		assertEquals("3", lastTask().courses_id);
@@ -355,34 +386,34 @@ public class HomeworkJobsTest extends AppTest {
 		returned.is_back = "1";
 		returned.back_reason = "节奏不稳，请重录";
 		TabHost tabs = homeworkPage(start());
-		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		tap(tabs.getTabWidget().getChildTabViewAt(1));
 		waitFor(() -> list(tabs.getTabContentView()) != null && list(tabs.getTabContentView()).getAdapter().getCount() == 2);
 		tapRow(list(tabs.getTabContentView()), 0);
-		StudentCheckHomeworkActivity work = next(StudentCheckHomeworkActivity.class);
+		StudentCheckHomeworkActivity work = opened(StudentCheckHomeworkActivity.class);
 		waitFor(() -> work.pageAdapter != null);
-		work.findViewById(R.id.layout_left).performClick();
+		tap(work.findViewById(R.id.layout_left));
 		assertEquals("节奏不稳，请重录", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_comment)).getText().toString());
 
 		record(work);
-		work.rightButton.performClick();
+		tap(work.rightButton);
 		ChooseTeacherActivity choose = next(ChooseTeacherActivity.class);
 		waitFor(() -> choose.findViewById(R.id.bt_pay_and_send) != null);
-		choose.findViewById(R.id.bt_pay_and_send).performClick();
+		tap(choose.findViewById(R.id.bt_pay_and_send));
 		tapDialog("发送");
 		waitFor(() -> "0".equals(returned.is_back));
 		assertTrue(returned.submitted && !returned.mp3.contains("take.mp3"));
 		assertEquals(3000, st[0].cash);
 
 		tapRow(list(tabs.getTabContentView()), 1);
-		StudentCheckHomeworkActivity ask = next(StudentCheckHomeworkActivity.class);
+		StudentCheckHomeworkActivity ask = opened(StudentCheckHomeworkActivity.class);
 		waitFor(() -> ask.pageAdapter != null);
 		record(ask);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		ask.rightButton.performClick();
+		tap(ask.rightButton);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		ChooseTeacherActivity pay = next(ChooseTeacherActivity.class);
 		waitFor(() -> pay.findViewById(R.id.bt_pay_and_send) != null);
-		pay.findViewById(R.id.bt_pay_and_send).performClick();
+		tap(pay.findViewById(R.id.bt_pay_and_send));
 		tapDialog("发送");
 		waitFor(() -> assigned.submitted);
 		assertEquals(1000, st[0].cash);

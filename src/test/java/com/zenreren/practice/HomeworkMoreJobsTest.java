@@ -3,6 +3,7 @@ package com.zenreren.practice;
 import static com.zenreren.practice.HomeworkJobsTest.homeworkPage;
 import static com.zenreren.practice.HomeworkJobsTest.list;
 import static com.zenreren.practice.HomeworkJobsTest.longPress;
+import static com.zenreren.practice.HomeworkJobsTest.opened;
 import static com.zenreren.practice.HomeworkJobsTest.record;
 import static com.zenreren.practice.HomeworkJobsTest.sentTask;
 import static com.zenreren.practice.HomeworkJobsTest.start;
@@ -32,8 +33,10 @@ import com.zenreren.practice.activity.SendHomeworkActivity;
 import com.zenreren.practice.activity.TeacherInfoActivity;
 import com.zenreren.practice.activity.WebActivity;
 import com.zenreren.practice.modle.SendHomeworkModel;
+import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.FileHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +54,12 @@ import stubserver.Store;
 /** Jobs J20-J24: a student's corrected homework, history, excellent corrections, recommended works, and the old home's teacher search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkMoreJobsTest extends AppTest {
+
+	/** The app starts afresh (see HomeworkJobsTest.freshStart). */
+	@Before
+	public void freshStart() {
+		Constant.save_draft = Constant.has_sendWork = false;
+	}
 
 	/** Marks that task corrected as the teacher's correction stores it: one error on the first page, a written comment and a voice comment. */
 	static void corrected(Store.Task t, String comment) throws Exception {
@@ -80,27 +89,27 @@ public class HomeworkMoreJobsTest extends AppTest {
 		TabHost tabs = homeworkPage(start());
 		waitFor(() -> list(tabs.getTabContentView()) != null);
 		tapRow(list(tabs.getTabContentView()), 0);
-		ReadHomeworkActivity read = next(ReadHomeworkActivity.class);
+		ReadHomeworkActivity read = opened(ReadHomeworkActivity.class);
 		waitFor(() -> read.pageAdapter != null);
 		assertEquals("节奏不稳", read.drawViewList.get(0).getPigai_elementList().get(0).error);
 
-		read.layout_left.performClick();
-		dialog().findViewById(R.id.word_controller).performClick();
+		tap(read.layout_left);
+		tap(dialog().findViewById(R.id.word_controller));
 		assertEquals("音准不错，注意节奏", ((EditText) dialog().findViewById(R.id.edit_comment)).getText().toString());
-		read.layout_left.performClick();
-		dialog().findViewById(R.id.video_controller).performClick();
+		tap(read.layout_left);
+		tap(dialog().findViewById(R.id.video_controller));
 		assertEquals(View.VISIBLE, read.findViewById(R.id.layout_voiceComment).getVisibility());
-		read.findViewById(R.id.comment_playing).performClick();
+		tap(read.findViewById(R.id.comment_playing));
 		waitFor(() -> new File(FileHelper.downloadVoicePath, "vc" + task.id + ".spx").length() == 2000);
 
-		read.navigationBar.getLeftButton().performClick(); // closes the voice comment
-		read.navigationBar.getLeftButton().performClick(); // asks for the rating
+		tap(read.navigationBar.getLeftButton()); // closes the voice comment
+		tap(read.navigationBar.getLeftButton()); // asks for the rating
 		Dialog rating = dialog();
-		rating.findViewById(R.id.image_upset).performClick();
-		withText(rating.getWindow().getDecorView(), "确定").performClick();
+		tap(rating.findViewById(R.id.image_upset));
+		tap(withText(rating.getWindow().getDecorView(), "确定"));
 		assertEquals("请输入评论内容和联系方式", toast());
-		rating.findViewById(R.id.image_helpful).performClick();
-		withText(rating.getWindow().getDecorView(), "确定").performClick();
+		tap(rating.findViewById(R.id.image_helpful));
+		tap(withText(rating.getWindow().getDecorView(), "确定"));
 		waitFor(() -> "打分成功".equals(toast()));
 		assertTrue(task.thanked);
 		Store.Comment c = server.store.comments.get(server.store.comments.size() - 1);
@@ -118,7 +127,7 @@ public class HomeworkMoreJobsTest extends AppTest {
 		Store.Task last = sentTask(st[0], st[1], Store.now());
 		MainNewActivity main = start();
 		pass(500);
-		main.findViewById(R.id.image_recorde).performClick();
+		tap(main.findViewById(R.id.image_recorde));
 		MusicListActivity history = next(MusicListActivity.class);
 		waitFor(() -> list(history.getWindow().getDecorView()) != null && list(history.getWindow().getDecorView()).getAdapter().getCount() == 2);
 		ListView l = list(history.getWindow().getDecorView());
@@ -127,7 +136,7 @@ public class HomeworkMoreJobsTest extends AppTest {
 		waitFor(() -> "删除成功".equals(toast()));
 		assertTrue(old.history_hidden && !old.deleted);
 		tapRow(l, 0);
-		SendHomeworkActivity score = next(SendHomeworkActivity.class);
+		SendHomeworkActivity score = opened(SendHomeworkActivity.class);
 		waitFor(() -> score.pageAdapter != null);
 		assertEquals(last.courses_id, score.getIntent().getStringExtra("course_id"));
 	}
@@ -142,13 +151,13 @@ public class HomeworkMoreJobsTest extends AppTest {
 		loginTeacher("13800002202");
 		MainNewActivity main = start();
 		pass(500);
-		main.findViewById(R.id.layout_good_homework).performClick();
+		tap(main.findViewById(R.id.layout_good_homework));
 		GoodHomeworkActivity good = next(GoodHomeworkActivity.class);
 		waitFor(() -> list(good.getWindow().getDecorView()) != null);
 		ListView l = list(good.getWindow().getDecorView());
 		assertNotNull(withText(l.getAdapter().getView(l.getHeaderViewsCount(), null, l), "批改老师:" + st[1].name));
 		tapRow(l, 0);
-		ReadHomeworkActivity read = next(ReadHomeworkActivity.class);
+		ReadHomeworkActivity read = opened(ReadHomeworkActivity.class);
 		waitFor(() -> read.pageAdapter != null);
 		assertEquals(1, read.drawViewList.get(0).getPigai_elementList().size());
 		assertEquals(View.GONE, read.layout_right.getVisibility());
@@ -163,23 +172,23 @@ public class HomeworkMoreJobsTest extends AppTest {
 		loginStudent("13800002302");
 		MainNewActivity main = start();
 		pass(500);
-		main.findViewById(R.id.btn_like).performClick();
+		tap(main.findViewById(R.id.btn_like));
 		InterestedListActivity like = next(InterestedListActivity.class);
 		waitFor(() -> list(like.getWindow().getDecorView()) != null);
 		ListView l = list(like.getWindow().getDecorView());
 		assertEquals(1, l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount());
 		assertNotNull(withText(l.getAdapter().getView(l.getHeaderViewsCount(), null, l), "演奏者：" + other[0].name));
 		tapRow(l, 0);
-		WebActivity page = next(WebActivity.class);
+		WebActivity page = opened(WebActivity.class);
 		assertNotNull(page);
 	}
 
-	/** The old home's "go to teacher" (SendWorkFragment) screen, on its certified teachers' tab. */
+	/** The old home's "go to teacher" (SendWorkFragment) screen, on its certified teachers' tab once it shows. */
 	static MyTeacherActivity certifiedTeachers() {
 		MyTeacherActivity teachers = Robolectric.buildActivity(MyTeacherActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MyTeacherActivity.class).putExtra("send_homework", new SendHomeworkModel())).setup().get();
-		((TabHost) teachers.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-		pass(100);
+		tap(((TabHost) teachers.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
+		waitFor(() -> teachers.findViewById(R.id.btn_sendSquare).isShown());
 		return teachers;
 	}
 
@@ -190,6 +199,7 @@ public class HomeworkMoreJobsTest extends AppTest {
 		synchronized (server.store) {
 			Store.User t = server.store.newUser("1");
 			t.name = "认证老师";
+			t.is_receive_task = "1";
 			Store.Instr piano = new Store.Instr();
 			piano.instrument_id = "1";
 			piano.is_accept = "1";
@@ -202,7 +212,7 @@ public class HomeworkMoreJobsTest extends AppTest {
 		loginStudent(u.mobile);
 		MyTeacherActivity teachers = certifiedTeachers();
 		waitFor(() -> withText(teachers.getWindow().getDecorView(), "认证老师") != null);
-		teachers.findViewById(R.id.btn_sendSquare).performClick();
+		tap(teachers.findViewById(R.id.btn_sendSquare));
 		tapDialog("获取陪陪苗");
 		next(HowToGetPeipeiActivity.class);
 		// From his page, a take is offered to him.
@@ -210,14 +220,14 @@ public class HomeworkMoreJobsTest extends AppTest {
 		int i = 0;
 		while (findText(l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l), "认证老师") == null) i++;
 		tapRow(l, i);
-		next(TeacherInfoActivity.class).findViewById(R.id.btn_sendToTeacher).performClick();
+		tap(opened(TeacherInfoActivity.class).findViewById(R.id.btn_sendToTeacher));
 		take();
 		ChooseTeacherActivity choose = next(ChooseTeacherActivity.class);
 		waitFor(() -> withText(choose.getWindow().getDecorView(), "认证老师") != null);
 
 		u.sapling = 150;
 		loginStudent(u.mobile);
-		certifiedTeachers().findViewById(R.id.btn_sendSquare).performClick();
+		tap(certifiedTeachers().findViewById(R.id.btn_sendSquare));
 		take();
 		tapDialog("发送");
 		waitFor(() -> HomeworkJobsTest.lastTask() != null && HomeworkJobsTest.lastTask().sid == u.id);
@@ -229,6 +239,6 @@ public class HomeworkMoreJobsTest extends AppTest {
 	static void take() throws Exception {
 		SendHomeworkActivity score = HomeworkJobsTest.openPiece();
 		record(score);
-		score.rightButton.performClick();
+		tap(score.rightButton);
 	}
 }
