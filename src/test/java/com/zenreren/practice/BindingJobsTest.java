@@ -466,7 +466,8 @@ public class BindingJobsTest extends AppTest {
 		Store.Binding b = bind(st, school);
 		bind(t, school);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// The student scrolls the old home down to its "my teachers" row.
+		// The student closes the 优秀作业 box floating over the list, then scrolls the old home down to its "my teachers" row.
+		tap(home, R.id.iv_close);
 		row(list(home.getSupportFragmentManager().findFragmentByTag("student_index").getView()), 2);
 		waitFor(() -> horList(home) != null && horList(home).gridView.getAdapter() != null && horList(home).gridView.getAdapter().getCount() == 1);
 		tap(horList(home).gridView.getChildAt(0).findViewById(R.id.icon));
