@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -193,6 +194,15 @@ public abstract class AppTest {
 	 * its window, and sends a touch down and up at the centre of that area through the window's root view.
 	 */
 	public static void tap(View v) {
+		touch(v, 10);
+	}
+
+	/** Holds a finger on v past the long-press time, as tap() does otherwise. */
+	public static void longPress(View v) {
+		touch(v, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+	}
+
+	private static void touch(View v, long hold) {
 		pass(0);
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		pass(0);
@@ -206,7 +216,7 @@ public abstract class AppTest {
 			MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, r.exactCenterX(), r.exactCenterY(), 0);
 			root.dispatchTouchEvent(e);
 			e.recycle();
-			pass(10);
+			pass(action == MotionEvent.ACTION_DOWN ? hold : 10);
 		}
 		// A list answers a row's tap once the row has shown pressed (the host's pressed-state time, 125 ms).
 		pass(250);
@@ -222,6 +232,15 @@ public abstract class AppTest {
 
 	/** Taps the list's row at position (after its headers) where it stands, after scrolling the list to it. */
 	public static void tapRow(ListView l, int position) {
+		tap(shownRow(l, position));
+	}
+
+	/** Long-presses the list's row at position (after its headers) where it stands. */
+	public static void longPressRow(ListView l, int position) {
+		longPress(shownRow(l, position));
+	}
+
+	private static View shownRow(ListView l, int position) {
 		int p = position + l.getHeaderViewsCount();
 		pass(0);
 		if (p < l.getFirstVisiblePosition() || p > l.getLastVisiblePosition()) {
@@ -232,7 +251,7 @@ public abstract class AppTest {
 		if (row == null) {
 			fail("row " + p + " of " + name(l) + " is not on screen");
 		}
-		tap(row);
+		return row;
 	}
 
 	/** The label of the tab at i (its text_name). */

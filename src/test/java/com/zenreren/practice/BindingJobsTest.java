@@ -342,9 +342,7 @@ public class BindingJobsTest extends AppTest {
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(chat.getComponent().getClassName().endsWith("PnlSecretaryActivity"));
 
-		ListView l = list(tab.getView());
-		int p = l.getHeaderViewsCount();
-		l.getOnItemLongClickListener().onItemLongClick(l, row(l, 0), p, l.getAdapter().getItemId(p));
+		longPressRow(list(tab.getView()), 0);
 		tapDialog(main.getString(R.string.ok));
 		waitFor(() -> "解绑成功".equals(toast()));
 		assertFalse(server.store.bindings.contains(b));

@@ -98,12 +98,6 @@ public class CorrectionJobsTest extends AppTest {
 		return (TabHost) tab.getView().findViewById(android.R.id.tabhost);
 	}
 
-	static void longPress(ListView l, int position) {
-		int p = position + l.getHeaderViewsCount();
-		l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(p, null, l), p, 0);
-		pass(100);
-	}
-
 	/** Taps the entry of the menu dialog shown last. */
 	static void menu(int which) {
 		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), which);
@@ -145,18 +139,18 @@ public class CorrectionJobsTest extends AppTest {
 		waitFor(() -> list(tabs.getTabContentView()) != null && list(tabs.getTabContentView()).getAdapter().getCount() >= 2);
 		ListView l = list(tabs.getTabContentView());
 		assertEquals("未查阅", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.text_state)).getText().toString());
-		longPress(l, 0);
+		longPressRow(l, 0);
 		menu(1);
 		waitFor(() -> "撤回成功".equals(toast()));
 		assertFalse(unread.corrected);
 
 		waitFor(() -> l.getAdapter().getCount() == 1);
-		longPress(l, 0);
+		longPressRow(l, 0);
 		menu(0);
 		tapDialog("分享");
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), share.getComponent().getClassName());
-		longPress(l, 0);
+		longPressRow(l, 0);
 		menu(1);
 		tapDialog("删除");
 		waitFor(() -> "删除成功".equals(toast()));
@@ -222,7 +216,7 @@ public class CorrectionJobsTest extends AppTest {
 		Store.Task k = task(st, t, false);
 		TabHost tabs = homeworkTabs(start());
 		waitFor(() -> list(tabs.getTabContentView()) != null);
-		longPress(list(tabs.getTabContentView()), 0);
+		longPressRow(list(tabs.getTabContentView()), 0);
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		tapDialog("退回");
 		assertTrue(dialog.isShowing());

@@ -303,12 +303,6 @@ public class HomeworkJobsTest extends AppTest {
 		return l.getChildAt(p - l.getFirstVisiblePosition());
 	}
 
-	static void longPress(ListView l, int position) {
-		int p = position + l.getHeaderViewsCount();
-		l.getOnItemLongClickListener().onItemLongClick(l, row(l, position), p, l.getAdapter().getItemId(p));
-		pass(100);
-	}
-
 	/** J18: the homework page counts corrected and waiting work; the student reminds, recalls (refunded), deletes a returned one and shares a corrected one. */
 	@Test
 	public void followMyHomework() {
@@ -333,7 +327,7 @@ public class HomeworkJobsTest extends AppTest {
 		waitFor(() -> "成功撤回".equals(toast()));
 		assertEquals("2", waiting.is_back);
 		assertEquals(2000, st[0].cash);
-		longPress(l, 1);
+		longPressRow(l, 1);
 		tapDialog("删除");
 		waitFor(() -> "删除成功".equals(toast()));
 		assertTrue(returned.deleted);
@@ -342,7 +336,7 @@ public class HomeworkJobsTest extends AppTest {
 		waitFor(() -> list(tabs.getTabContentView()) != null && String.valueOf(corrected.id).equals(
 				((HomeWorkModel) list(tabs.getTabContentView()).getItemAtPosition(list(tabs.getTabContentView()).getHeaderViewsCount())).work_id));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		longPress(list(tabs.getTabContentView()), 0);
+		longPressRow(list(tabs.getTabContentView()), 0);
 		tapDialog("分享");
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), share.getComponent().getClassName());

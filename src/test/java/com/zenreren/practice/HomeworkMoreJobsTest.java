@@ -2,7 +2,6 @@ package com.zenreren.practice;
 
 import static com.zenreren.practice.HomeworkJobsTest.homeworkPage;
 import static com.zenreren.practice.HomeworkJobsTest.list;
-import static com.zenreren.practice.HomeworkJobsTest.longPress;
 import static com.zenreren.practice.HomeworkJobsTest.opened;
 import static com.zenreren.practice.HomeworkJobsTest.record;
 import static com.zenreren.practice.HomeworkJobsTest.sentTask;
@@ -131,7 +130,7 @@ public class HomeworkMoreJobsTest extends AppTest {
 		MusicListActivity history = next(MusicListActivity.class);
 		waitFor(() -> list(history.getWindow().getDecorView()) != null && list(history.getWindow().getDecorView()).getAdapter().getCount() == 2);
 		ListView l = list(history.getWindow().getDecorView());
-		longPress(l, 1);
+		longPressRow(l, 1);
 		tapDialog("删除");
 		waitFor(() -> "删除成功".equals(toast()));
 		assertTrue(old.history_hidden && !old.deleted);

@@ -412,7 +412,7 @@ public class SquareJobsTest extends AppTest {
 		waitFor(() -> find(v, ListView.class, "古筝考级曲集") != null);
 		ListView mine = find(v, ListView.class, "古筝考级曲集");
 		int row = rowWith(mine, "古筝考级曲集");
-		mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getAdapter().getView(row, null, mine), row, row);
+		longPressRow(mine, row - mine.getHeaderViewsCount());
 		tapDialog("确定");
 		int me = server.store.userByMobile("13800004601").id;
 		waitFor(() -> server.store.collects.stream().noneMatch(c -> c.user_id == me));
