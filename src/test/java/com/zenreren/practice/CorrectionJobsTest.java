@@ -2,6 +2,7 @@ package com.zenreren.practice;
 
 import static com.zenreren.practice.HomeworkJobsTest.list;
 import static com.zenreren.practice.HomeworkJobsTest.opened;
+import static com.zenreren.practice.HomeworkJobsTest.settle;
 import static com.zenreren.practice.HomeworkJobsTest.start;
 import static com.zenreren.practice.HomeworkJobsTest.tapDialog;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +107,7 @@ public class CorrectionJobsTest extends AppTest {
 
 	/** Taps the entry of the menu dialog shown last. */
 	static void menu(int which) {
+		settle();
 		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), which);
 	}
 
@@ -173,6 +175,7 @@ public class CorrectionJobsTest extends AppTest {
 		Store.Task k = task(st, t, false);
 		TabHost tabs = homeworkTabs(start());
 		waitFor(() -> list(tabs.getTabContentView()) != null);
+		settle();
 		tapRow(list(tabs.getTabContentView()), 0);
 		CheckHomeworkActivity a = opened(CheckHomeworkActivity.class);
 		waitFor(() -> a.pageAdapter != null);
@@ -254,6 +257,7 @@ public class CorrectionJobsTest extends AppTest {
 		pass(100);
 		android.support.v4.app.Fragment claim = main.getSupportFragmentManager().findFragmentByTag(main.renl_homework);
 		waitFor(() -> list(claim.getView()) != null);
+		settle();
 		tapRow(list(claim.getView()), 0);
 		RenlingDetailActivity detail = opened(RenlingDetailActivity.class);
 		waitFor(() -> detail.modelObject != null);
@@ -287,6 +291,7 @@ public class CorrectionJobsTest extends AppTest {
 		waitFor(() -> list(tabs.getTabContentView()) != null);
 		ListView l = list(tabs.getTabContentView());
 		assertEquals("测试作业", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.text_state)).getText().toString());
+		settle();
 		tapRow(l, 0);
 		CheckHomeworkActivity a = opened(CheckHomeworkActivity.class);
 		waitFor(() -> a.pageAdapter != null);
@@ -315,6 +320,7 @@ public class CorrectionJobsTest extends AppTest {
 		tap(score.rightButton);
 		MyStudentActivity students = next(MyStudentActivity.class);
 		waitFor(() -> list(students.getWindow().getDecorView()) != null);
+		settle();
 		tapRow(list(students.getWindow().getDecorView()), 0);
 		tapDialog("布置作业");
 		waitFor(() -> HomeworkJobsTest.lastTask() != null && HomeworkJobsTest.lastTask().sid == st.id);

@@ -289,6 +289,18 @@ public class HomeworkJobsTest extends AppTest {
 		}
 	}
 
+	/** Lets the screen settle as the user reads it: replies still on their way land and the list lays them out (a row tapped while its list reloads opens nothing). */
+	static void settle() {
+		for (int i = 0; i < 10; i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			pass(50);
+		}
+	}
+
 	/** The screen that the tap just made opens, once the app has started it (a row opens it a moment after the finger lifts). */
 	static <T extends Activity> T opened(Class<T> expected) {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
