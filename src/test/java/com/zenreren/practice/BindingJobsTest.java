@@ -342,7 +342,8 @@ public class BindingJobsTest extends AppTest {
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(chat.getComponent().getClassName().endsWith("PnlSecretaryActivity"));
 
-		longPressRow(list(tab.getView()), 0);
+		// Held on the name, not on the row's buttons.
+		longPress(row(list(tab.getView()), 0).findViewById(R.id.tv_studentname));
 		tapDialog(main.getString(R.string.ok));
 		waitFor(() -> "解绑成功".equals(toast()));
 		assertFalse(server.store.bindings.contains(b));
