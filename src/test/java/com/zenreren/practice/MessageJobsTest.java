@@ -229,6 +229,9 @@ public class MessageJobsTest extends AppTest {
 			assertEquals(MainNewActivity.class.getName(), opens(push(action, "{\"type\":\"new_work\",\"alert\":\"你有新作业\"}")).getComponent().getClassName());
 			assertNull(push(action, "{\"type\":\"new_work\"}"));
 
+			// The opened screens' replies land first: a profile reply stores the login again.
+			Thread.sleep(500);
+			pass(100);
 			assertTrue(SpUtil.isLogin(app));
 			push(action, "{\"type\":\"logout\",\"alert\":\"账号在别处登录\"}");
 			assertFalse(SpUtil.isLogin(app));
