@@ -378,8 +378,7 @@ public class BindingJobsTest extends AppTest {
 		assertEquals("50", b.price);
 		assertEquals("400", b.price_month);
 
-		((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_main)).setCurrentItem(1);
-		pass(100);
+		tap(findText(a.findViewById(R.id.vp_title), "其他学生"));
 		((EditText) a.findViewById(R.id.et_single)).setText("35");
 		((EditText) a.findViewById(R.id.et_time)).setText("");
 		((CheckBox) a.findViewById(R.id.cb_setpractise)).setChecked(true);
