@@ -232,15 +232,16 @@ public abstract class AppTest {
 
 	/** Taps the list's row at position (after its headers) where it stands, after scrolling the list to it. */
 	public static void tapRow(ListView l, int position) {
-		tap(shownRow(l, position));
+		tap(row(l, position));
 	}
 
 	/** Long-presses the list's row at position (after its headers) where it stands. */
 	public static void longPressRow(ListView l, int position) {
-		longPress(shownRow(l, position));
+		longPress(row(l, position));
 	}
 
-	private static View shownRow(ListView l, int position) {
+	/** The list's row at position (after its headers) where it stands on screen, after scrolling the list to it. */
+	static View row(ListView l, int position) {
 		int p = position + l.getHeaderViewsCount();
 		pass(0);
 		if (p < l.getFirstVisiblePosition() || p > l.getLastVisiblePosition()) {
