@@ -232,16 +232,15 @@ public abstract class AppTest {
 
 	/** Taps the list's row at position (after its headers) where it stands, after scrolling the list to it. */
 	public static void tapRow(ListView l, int position) {
-		tap(row(l, position));
+		tap(shownRow(l, position));
 	}
 
 	/** Long-presses the list's row at position (after its headers) where it stands. */
 	public static void longPressRow(ListView l, int position) {
-		longPress(row(l, position));
+		longPress(shownRow(l, position));
 	}
 
-	/** The list's row at position (after its headers) where it stands on screen, after scrolling the list to it. */
-	static View row(ListView l, int position) {
+	private static View shownRow(ListView l, int position) {
 		int p = position + l.getHeaderViewsCount();
 		pass(0);
 		if (p < l.getFirstVisiblePosition() || p > l.getLastVisiblePosition()) {

@@ -218,6 +218,18 @@ public class BindingJobsTest extends AppTest {
 		return null;
 	}
 
+	/** The row of the list at position (after the headers), where it stands on screen after scrolling the list to it. */
+	static View row(ListView l, int position) {
+		int p = position + l.getHeaderViewsCount();
+		pass(0);
+		if (p < l.getFirstVisiblePosition() || p > l.getLastVisiblePosition()) {
+			l.setSelection(p);
+			pass(0);
+		}
+		assertNotNull("row " + p + " is not on screen", l.getChildAt(p - l.getFirstVisiblePosition()));
+		return l.getChildAt(p - l.getFirstVisiblePosition());
+	}
+
 	/** J33: the student sees his 陪陪号 and his teachers, shares the invite, and unbinds one (not the one with homework waiting). */
 	@Test
 	public void studentSeesAndUnbindsTeachers() {

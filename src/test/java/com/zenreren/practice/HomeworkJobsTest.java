@@ -308,6 +308,13 @@ public class HomeworkJobsTest extends AppTest {
 		return next(expected);
 	}
 
+	/** The row view at position of the list shown under the tabs, where it stands on screen. */
+	static View row(ListView l, int position) {
+		int p = position + l.getHeaderViewsCount();
+		pass(0);
+		return l.getChildAt(p - l.getFirstVisiblePosition());
+	}
+
 	/** J18: the homework page counts corrected and waiting work; the student reminds, recalls (refunded), deletes a returned one and shares a corrected one. */
 	@Test
 	public void followMyHomework() {
