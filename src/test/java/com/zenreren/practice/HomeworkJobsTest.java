@@ -410,6 +410,7 @@ public class HomeworkJobsTest extends AppTest {
 		assertTrue(returned.submitted && !returned.mp3.contains("take.mp3"));
 		assertEquals(3000, st[0].cash);
 
+		settle();
 		tapRow(list(tabs.getTabContentView()), 1);
 		StudentCheckHomeworkActivity ask = opened(StudentCheckHomeworkActivity.class);
 		waitFor(() -> ask.pageAdapter != null);
