@@ -230,7 +230,7 @@ public class Binding {
 		int tasks = 0, uncorrected = 0;
 		for (Store.Task k : q.store.tasks) {
 			if (k.sid != s.id || k.deleted) continue;
-			if (k.corrected) tasks++;
+			if (k.tid == t.id && k.submitted) tasks++;
 			if (k.tid == t.id && unfinished(k)) uncorrected++;
 		}
 		long now = Store.now();

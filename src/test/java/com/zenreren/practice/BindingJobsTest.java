@@ -84,7 +84,7 @@ public class BindingJobsTest extends AppTest {
 		tap(b);
 	}
 
-	/** J31: from the "+" on the start screen's "my students" tab the teacher invites by SMS, scans a student's 陪陪号 (the scan tab's stand-in), gives prices and sends the bind request. */
+	/** J31: from the "+" on the start screen's "my students" tab the teacher invites by SMS, scans a student's 陪陪号 (the scan tab's stand-in), gives prices and sends the bind request; the success page names him. */
 	@Test
 	public void teacherBindsStudentByScan() {
 		Store.User st = user("0", "13800003102", "小明");
@@ -122,7 +122,7 @@ public class BindingJobsTest extends AppTest {
 		((EditText) bind.findViewById(R.id.et_left2)).setText("200");
 		tap(bind.findViewById(R.id.bt_bind));
 		waitFor(() -> "绑定成功".equals(toast()));
-		next(BindSuccessActivity.class);
+		assertEquals("小明", ((TextView) next(BindSuccessActivity.class).findViewById(R.id.tv_user_name)).getText().toString());
 		Binding.Request r = lastRequest();
 		assertEquals(t.id, r.from);
 		assertEquals(st.id, r.to);
@@ -154,7 +154,7 @@ public class BindingJobsTest extends AppTest {
 				});
 	}
 
-	/** J32: a student types a wrong number, then binds a teacher from the phone book; the server keeps the request. */
+	/** J32: a student types a wrong number, then binds a teacher from the phone book and another from the QR tab's scan; the server keeps the requests. */
 	@Test
 	public void studentBindsTeacherFromContacts() {
 		Store.User t = user("1", "13800003202", "李老师");
@@ -178,6 +178,18 @@ public class BindingJobsTest extends AppTest {
 		Binding.Request r = lastRequest();
 		assertEquals(st.id, r.from);
 		assertEquals(t.id, r.to);
+
+		// The QR tab: the scanner hands the scanned teacher back to the bind dialog.
+		Store.User t2 = user("1", "13800003203", "周老师");
+		tap(findText(bind.getWindow().getDecorView(), "扫描二维码"));
+		ScanActivity scan = next(ScanActivity.class);
+		pass(100);
+		((EditText) scan.findViewById(R.id.et_code)).setText(String.valueOf(t2.peipei));
+		tap(scan.findViewById(R.id.btn_ok));
+		waitFor(() -> scan.isFinishing());
+		shadowOf(bind).receiveResult(new Intent(bind, ScanActivity.class), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+		waitFor(() -> lastRequest().to == t2.id);
 	}
 
 	/** Binds the student to the teacher on the server, as an agreed request would. */
@@ -389,7 +401,7 @@ public class BindingJobsTest extends AppTest {
 		assertEquals("1", t.is_receive_task);
 	}
 
-	/** J36: from the bound students' tab the teacher opens one student: his name and prices, his homework (a row opens its check screen), and an unbind refused while homework waits. */
+	/** J36: from the bound students' tab the teacher opens one student: his name, prices and homework count, his homework with its new-homework dot (a row opens its check screen), and an unbind refused while homework waits. */
 	@Test
 	public void teacherOpensStudent() {
 		Store.User t = loginCertifiedTeacher("13800003601");
@@ -408,6 +420,8 @@ public class BindingJobsTest extends AppTest {
 		waitFor(() -> "未批作业(1)".equals(((TextView) a.findViewById(R.id.tv_left)).getText().toString()));
 		waitFor(() -> list(a.getWindow().getDecorView()).getCount() == 2);
 		assertEquals("小刚", ((TextView) row(list(a.getWindow().getDecorView()), 1).findViewById(R.id.name)).getText().toString());
+		assertEquals(View.VISIBLE, row(list(a.getWindow().getDecorView()), 1).findViewById(R.id.hong_icon).getVisibility());
+		assertTrue(((TextView) a.findViewById(R.id.tv_totolComment)).getText().toString().contains("TA一共发了1份作业"));
 
 		tap(a.findViewById(R.id.doRemoveBind));
 		tapDialog(a.getString(R.string.ok));

@@ -32,11 +32,13 @@ import com.zenreren.practice.activity.InstrumentVerifyActivity;
 import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.MainNewActivity;
 import com.zenreren.practice.activity.ModifyAgeActivity;
+import com.zenreren.practice.activity.ModifyUserName;
 import com.zenreren.practice.activity.MyAccountActivity;
 import com.zenreren.practice.activity.MyCouponActivity;
 import com.zenreren.practice.activity.MyIncomeActivityForTeacher;
 import com.zenreren.practice.activity.MyWalletActivity;
 import com.zenreren.practice.activity.MyintegralActivity;
+import com.zenreren.practice.activity.ShareActivity;
 import com.zenreren.practice.activity.UpGradeHotActivity;
 import com.zenreren.practice.modle.MenuItemModel;
 
@@ -179,7 +181,7 @@ public class MoneyJobsTest extends AppTest {
 		assertEquals("teacher@example.com", w.alipay);
 	}
 
-	/** J52 (old home): the student opens "how to get saplings" from the account screen, signs in there, then views the ranking, which counts his two sent homework. */
+	/** J52 (old home): the student opens "how to get saplings" from the account screen, signs in there, shares the invite (+5 saplings), then views the ranking, which counts his two sent homework. */
 	@Test
 	public void j52_signInAndRanking() {
 		Store.User u = user("0", "13900520001", "小明"), t = user("1", "13900520002", "王老师");
@@ -199,6 +201,9 @@ public class MoneyJobsTest extends AppTest {
 		assertEquals(1, u.sign_days);
 		assertEquals(saplings + 5, u.sapling);
 		waitFor(() -> listText(tasks).contains("今日已签到"));
+		tapRow(tasks, "分享");
+		tap(next(ShareActivity.class).findViewById(R.id.doshareWeichat));
+		waitFor(() -> u.sapling == saplings + 10);
 		tapRow(tasks, "查看");
 		assertTrue(ProfileJobsTest.text(next(CheckRankingActivity.class), R.id.tv_title_middle).contains("我一共发了2次作业"));
 	}
@@ -239,7 +244,7 @@ public class MoneyJobsTest extends AppTest {
 		assertEquals(saplings + 10, t.sapling);
 	}
 
-	/** J54: a teacher with avatar, real name and city picks an instrument and a grade band; the server records the application and hands a test homework to correct. */
+	/** J54: a teacher with avatar, real name and city (修改姓名 beside the name on step 1 only) picks an instrument and a grade band; the server records the application and hands a test homework to correct. */
 	@Test
 	public void j54_certifyByLevel() {
 		Store.User t = loginTeacher("13900540001");
@@ -251,11 +256,13 @@ public class MoneyJobsTest extends AppTest {
 		loginTeacher("13900540001");
 		menu("老师认证");
 		ApplyForIdentificationActivity apply = next(ApplyForIdentificationActivity.class);
+		tap(apply.findViewById(R.id.doModifyUserName));
+		next(ModifyUserName.class);
 		tap(apply.rightButton);
 		waitFor(() -> apply.findViewById(R.id.gv_main) != null && ((GridView) apply.findViewById(R.id.gv_main)).getAdapter().getCount() > 0);
+		assertEquals(null, apply.findViewById(R.id.doModifyUserName));
 		tap(((GridView) apply.findViewById(R.id.gv_main)).getChildAt(0));
-		// The step's own 下一步 stays disabled once the instrument grid disabled it (the screen's showAndEnableRightButton does nothing): the third step's tab goes on.
-		tap(apply.findViewById(R.id.ll_step3));
+		tap(apply.rightButton);
 		waitFor(() -> apply.findViewById(R.id.rl_1) != null);
 		tap(apply.findViewById(R.id.rl_1));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -166,6 +166,7 @@ public class ApplyForIdentificationActivity extends CropImageActivity implements
 
 	@Override
 	public void showAndEnableRightButton() {
+		super.showAndEnableRightButton();
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.zenreren.practice.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -165,7 +166,15 @@ public class BindRelativity extends BaseTwoFragmentActivity {
     }
 
     private void doGotoQrCodeActivity() {
-        Utily.go2Activity(context,ScanActivity.class,null,null);
+        startActivityForResult(new Intent(context,ScanActivity.class),202);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 209 && data != null) {
+            doShowInfo((AddUserInfo) data.getSerializableExtra("studentInfo"));
+        }
     }
 
     public void doaskQQ(View view) {

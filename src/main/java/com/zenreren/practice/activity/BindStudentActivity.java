@@ -832,7 +832,7 @@ public class BindStudentActivity extends BaseListActivity implements View.OnClic
                 viewHolder.book_name = (TextView) convertView.findViewById(R.id.text_book);
                 viewHolder.music_name = (TextView) convertView.findViewById(R.id.music_name);
                 viewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
-                viewHolder.image_hong = (ImageView) findViewById(R.id.hong_icon);
+                viewHolder.image_hong = (ImageView) convertView.findViewById(R.id.hong_icon);
                 viewHolder.text_price = (TextView) convertView.findViewById(R.id.text_price);
                 viewHolder.layout_age = (LinearLayout) convertView.findViewById(R.id.layout_age);
                 viewHolder.age = (TextView) convertView.findViewById(R.id.text_age);

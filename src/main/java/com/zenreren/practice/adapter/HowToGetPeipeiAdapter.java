@@ -510,6 +510,7 @@ public class HowToGetPeipeiAdapter extends PeipeiAdapter {
 	 */
 	private void doShare() {
 		ShareBean_ shareBean = new ShareBean_();
+		shareBean.ShareAddHot = 1;
 		shareBean.shareUrl = Constant.RequestUrl.AskFriend;
 		if (Constant.isStudent()) {
 			shareBean.shareTitle = "我在用陪你练练琴，你呢？让进步更快一点";

@@ -359,8 +359,8 @@ public class BindStudentFragment_step2 extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 209 with data carries a student to show directly, skipping the lookup.
         if (resultCode == 209 && data != null) {
-            AddUserInfo mAddUserInfo = (AddUserInfo) data.getSerializableExtra("studentInfo");
-            doShowInfo(mAddUserInfo);
+            mCurrentAddUserInfo = (AddUserInfo) data.getSerializableExtra("studentInfo");
+            doShowInfo(mCurrentAddUserInfo);
         }
     }
 }
