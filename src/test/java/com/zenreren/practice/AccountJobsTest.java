@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.practice.activity.ForgetPwdActivity;
 import com.zenreren.practice.activity.GoodHomeworkActivity;
 import com.zenreren.practice.activity.LoginActivity;
+import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.MainNewActivity;
 import com.zenreren.practice.activity.RegActivity;
 import com.zenreren.practice.utily.SpUtil;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,8 +136,21 @@ public class AccountJobsTest extends AppTest {
 		((CheckBox) reg.findViewById(R.id.cb_protocol)).setChecked(true);
 		tap(reg, R.id.bt_confirm_right);
 		waitFor(() -> reg.isFinishing());
-		LoginActivity login = next(LoginActivity.class);
+		// The old home opens beneath the login, which logs in. Back on the home: no role chooser; the floating bar's
+		// first line lies clear of the instrument strip, 绑定请求 of the 优秀作业 box's close icon.
+		Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().pause();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, relogin).setup().get();
 		waitFor(() -> login.isFinishing());
+		home.resume();
+		pass(100);
+		assertFalse(home.get().findViewById(R.id.layout_chooseRole).isShown());
+		for (int[] ids : new int[][] { { R.id.rl_stick_third, R.id.tv_secondHead_right }, { R.id.iv_close, R.id.layout_bind } }) {
+			Rect over = new Rect(), under = new Rect();
+			home.get().findViewById(ids[0]).getGlobalVisibleRect(over);
+			home.get().findViewById(ids[1]).getGlobalVisibleRect(under);
+			assertFalse(over + " over " + under, Rect.intersects(over, under));
+		}
 		Store.User u = server.store.userByMobile("13800000501");
 		assertEquals("李雷", u.name);
 		assertEquals("pass501", u.pwd);
@@ -219,6 +235,10 @@ public class AccountJobsTest extends AppTest {
 		pickRole(main, R.id.image_tea);
 		assertEquals("1", SpUtil.getRolel(app));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_cover_login).getVisibility());
+		// The cover lies under the top bar: its menu button opens the menu.
+		tap(main, R.id.image_menu);
+		assertTrue(main.findViewById(R.id.menu_list).isShown());
+		closeMenu(main);
 		// The teacher logs in from the cover: his home shows its content, which he taps.
 		Store.User t = account("13800000802", "1", "abc802");
 		tap(main, R.id.to_logoin);

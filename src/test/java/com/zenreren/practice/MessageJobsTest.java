@@ -326,6 +326,7 @@ public class MessageJobsTest extends AppTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		MainNewActivity home = Robolectric.buildActivity(MainNewActivity.class).setup().get();
 		MainActivity main = oldMain();
 		assertEquals(View.GONE, main.findViewById(R.id.layout_chooseRole).getVisibility());
 		assertTrue(shows(main, app.getString(R.string.recode_homework)));
@@ -355,5 +356,11 @@ public class MessageJobsTest extends AppTest {
 		tap(main.findViewById(R.id.btn_logout));
 		tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认退出"));
 		waitFor(() -> !SpUtil.isLogin(app));
+		// The menu slides back in; the home beneath shows its logged-out menu; the chooser's 学生 is in reach.
+		assertEquals(View.GONE, home.findViewById(R.id.btn_logout).getVisibility());
+		pass(300);
+		tap(main.findViewById(R.id.image_stu));
+		pass(1000);
+		assertFalse(main.findViewById(R.id.layout_chooseRole).isShown());
 	}
 }

@@ -121,6 +121,12 @@ public class StartJobsTest extends AppTest {
 		tap(main.findViewById(R.id.image_tea));
 		pass(600);
 		assertTrue(shown(main, R.id.layout_cover_login));
+		// Student picked on the next start (teacher stored): his pages show, not the teacher's cover.
+		main = start();
+		tap(main.findViewById(R.id.image_stu));
+		pass(600);
+		assertFalse(main.findViewById(R.id.layout_cover_login).isShown());
+		assertTrue(shown(main, R.id.verticalViewPager));
 	}
 
 	@Test

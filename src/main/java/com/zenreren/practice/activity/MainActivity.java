@@ -896,6 +896,7 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 		}
 		if (event != null && "loginSuccess".equals(event.message)) {
 			showMainMenu();
+			hideorShowChooseRoleView();
 		}
 
 		if (event != null && "slide".equals(event.message)) {
@@ -1028,6 +1029,7 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 									@Override
 									public void doError1_Success() {
 										hideDialog();
+										SpUtil.setLogin(context, false);
 										final AnyEventType eventType = new AnyEventType(
 												"logOut", 0);
 										EventBus.getDefault()
@@ -1112,6 +1114,9 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 	}
 
 	private void doReFresh() {
+		if (slideMenu.isSlideOut()) {
+			slideMenu.slideInMenu();
+		}
 		SpUtil.clearCache(this);
 		init();
 		// Forced visible after init, because init hides the role chooser whenever a role is still

@@ -377,7 +377,7 @@ public class MainNewActivity extends BaseBackActivity implements View.OnClickLis
         });
     }
     public void initCoverLoginLayout(){
-        // The full-screen login cover appears only for a teacher who is not logged in. A student
+        // The login cover (under the top bar) appears only for a teacher who is not logged in. A student
         // who is not logged in can still use the screen.
         if(!SpUtil.isLogin(context)&&"t".equals(Constant.role)){
             layout_all_login.setVisibility(View.VISIBLE);
@@ -404,7 +404,6 @@ public class MainNewActivity extends BaseBackActivity implements View.OnClickLis
             layout_teacher.setVisibility(View.VISIBLE);
             verticalViewPager.setVisibility(View.GONE);
             initTeacherTab();
-            initCoverLoginLayout();
         }else{
             if(studentIndexFragment==null){
                 initStudentData();
@@ -413,6 +412,7 @@ public class MainNewActivity extends BaseBackActivity implements View.OnClickLis
             verticalViewPager.setVisibility(View.VISIBLE);
             initStudentLayout();
         }
+        initCoverLoginLayout();
     }
     /**
      * 选择身份后生成

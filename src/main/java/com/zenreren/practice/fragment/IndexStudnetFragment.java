@@ -175,6 +175,7 @@ public class IndexStudnetFragment extends BaseListFragment implements View.OnCli
                 if (view_third_float != null) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view_third_float.getLayoutParams();
                     lp.setMargins(0, BitmapUtil.dip2px(activity, 410), 0, 0);
+                    view_third_float.requestLayout();
                 }
             }
             stop_distance_third = 356;
@@ -185,6 +186,7 @@ public class IndexStudnetFragment extends BaseListFragment implements View.OnCli
             if (view_third_float != null) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view_third_float.getLayoutParams();
                 lp.setMargins(0, BitmapUtil.dip2px(activity, 191), 0, 0);
+                view_third_float.requestLayout();
             }
             stop_distance_third = 197;
         }
