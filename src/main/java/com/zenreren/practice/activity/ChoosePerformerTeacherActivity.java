@@ -82,6 +82,7 @@ public class ChoosePerformerTeacherActivity extends BaseChargeActivity {
 	}
 	private void setData(PrimerModel teacher) {
 		setTitle("老师选择");
+		hideRightBtn();
 		mteacher = teacher;
 		tv_performer_name.setText(teacher.name);
 		tv_about_performer.setText(teacher.comment);

@@ -84,6 +84,7 @@ public class ChooseTeacherActivity extends BaseChargeActivity  {
     @Override
     protected void initView() {
         setTitle("支付发送");
+        hideRightBtn();
         Intent it = getIntent();
         if (it != null){
             mSendHomeWorkModel = (SendHomeworkModel) it.getSerializableExtra("send_homework");

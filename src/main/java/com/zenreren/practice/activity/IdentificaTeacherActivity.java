@@ -25,6 +25,7 @@ public class IdentificaTeacherActivity extends BaseActivity {
 	@Override
 	protected void initNavBar() {
 		setTitle("认证老师");
+		hideRightBtn();
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class InstrumentNameAdapter extends MsBaseAdapter {
 			viewHolder.text_name.setTextColor(mContext.getResources().getColor(R.color.theme_color));
 			viewHolder.view.setBackgroundResource(R.color.theme_color);
 		} else {
-			viewHolder.text_name.setTextColor(mContext.getResources().getColor(R.color.delive_gray_color));
+			viewHolder.text_name.setTextColor(mContext.getResources().getColor(R.color.text_lower_black));
 			viewHolder.view.setBackgroundResource(R.color.transparent);
 		}
 	}

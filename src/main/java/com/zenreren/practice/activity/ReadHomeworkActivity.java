@@ -709,6 +709,10 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 					star_pingfen = 1;
 				}
 			});
+			// A word under its picture picks as the picture does.
+			text_helpful.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { image_helpful.performClick(); } });
+			text_soso.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { image_soso.performClick(); } });
+			text_upset.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { image_upset.performClick(); } });
 			dialog.setMsg("请给老师打分，质量对我们至关重要");
 			dialog.addView(pingfenView).setPositiveButton("", new View.OnClickListener() {
 				@Override

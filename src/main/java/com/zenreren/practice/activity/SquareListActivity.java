@@ -42,6 +42,7 @@ public class SquareListActivity extends BaseActivity implements ViewPager.OnPage
 	@Override
 	protected void initNavBar() {
 		setTitle(context.getResources().getString(R.string.square));
+		hideRightBtn();
 	}
 
 	@Override

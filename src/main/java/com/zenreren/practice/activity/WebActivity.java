@@ -157,6 +157,8 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 
 	@Override
 	protected void initView() {
+		// webpage's own title bar (返回) serves WebPageActivity; here the navigation bar is the title bar.
+		((View) findViewById(R.id.back).getParent()).setVisibility(View.GONE);
 		layout_button = (RelativeLayout) findViewById(R.id.layout_button);
 		layout_one = (LinearLayout) findViewById(R.id.layout_one);
 		if(musicEventModel!=null){

@@ -71,7 +71,7 @@ public class InstrumentAdapter extends BaseAdapter {
 		if (Constant.choose == page * PAGESIZE + position) {
 			viewHolder.name.setTextColor(activity.getResources().getColor(R.color.theme_color));
 		} else {
-			viewHolder.name.setTextColor(activity.getResources().getColor(R.color.delive_gray_color));
+			viewHolder.name.setTextColor(activity.getResources().getColor(R.color.text_lower_black));
 		}
 		// 「全部」没有图片
 		viewHolder.image.setImageDrawable(null);

@@ -64,6 +64,8 @@ public class NavigationBar extends LinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		twoParams.addRule(RelativeLayout.LEFT_OF, navRightLayout.getId());
 		navBarLayout.addView(navTwoLayout, twoParams);
+		// The second button is shown on demand (showTwoBtn, after its word is set).
+		navTwoLayout.setVisibility(View.GONE);
 
 		navCenterLayout = newLayout(context);
 		navTitleLayout = newLayout(context);
