@@ -436,8 +436,13 @@ public class BindingJobsTest extends AppTest {
 		waitFor(() -> list(mine.getWindow().getDecorView()) != null);
 		ListView l = list(mine.getWindow().getDecorView());
 		tapRow(l, 0);
-		TeacherInfoActivity page = next(TeacherInfoActivity.class);
-		waitFor(() -> "黄老师".equals(((TextView) page.findViewById(R.id.name)).getText().toString()));
+		TeacherInfoActivity page;
+		synchronized (server.store) { // his info is still on its way: no send buttons yet
+			page = next(TeacherInfoActivity.class);
+			assertFalse(page.findViewById(R.id.btn_sendMonth).isShown());
+		}
+		waitFor(() -> page.findViewById(R.id.btn_sendMonth).isShown());
+		assertEquals("黄老师", ((TextView) page.findViewById(R.id.name)).getText().toString());
 
 		tap(page.findViewById(R.id.btn_sendMonth));
 		PayHomeworkActivity pay = next(PayHomeworkActivity.class);

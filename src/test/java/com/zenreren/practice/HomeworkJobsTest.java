@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.shinsoft.query.Select;
 import stubserver.Money;
@@ -177,6 +178,13 @@ public class HomeworkJobsTest extends AppTest {
 		tapDialog("发送");
 		waitFor(() -> "乐谱发送成功".equals(toast()));
 		assertEquals("xiaoming@example.com", server.store.mails.get(server.store.mails.size() - 1).to);
+		// 示范演奏 plays the piece's sample, a 2 s MP3 that this server serves.
+		String sample = ((HomeWorkModel) score.modelObject).mp3;
+		double seconds = mp3Seconds(new java.net.URL(sample).openStream().readAllBytes());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sample), new ShadowMediaPlayer.MediaInfo((int) (seconds * 1000), 0));
+		tap(score.layout_middle);
+		waitFor(() -> "00:02".equals(score.text_allTime.getText().toString()));
+		pass(2500);
 
 		record(score);
 		tap(score.rightButton);

@@ -11,6 +11,7 @@ import static com.zenreren.practice.HomeworkJobsTest.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.zenreren.practice.activity.ChooseTeacherActivity;
 import com.zenreren.practice.activity.GoodHomeworkActivity;
 import com.zenreren.practice.activity.HowToGetPeipeiActivity;
 import com.zenreren.practice.activity.InterestedListActivity;
+import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.MainNewActivity;
 import com.zenreren.practice.activity.MusicListActivity;
 import com.zenreren.practice.activity.MyTeacherActivity;
@@ -160,14 +162,34 @@ public class HomeworkMoreJobsTest extends AppTest {
 		waitFor(() -> read.pageAdapter != null);
 		assertEquals(1, read.drawViewList.get(0).getPigai_elementList().size());
 		assertEquals(View.GONE, read.layout_right.getVisibility());
+		// A student, from the old home's 优秀作业 box: it isn't his to rate, so back leaves it.
+		loginStudent("13800002203");
+		tap(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.bt_gotOutStanding);
+		GoodHomeworkActivity box = next(GoodHomeworkActivity.class);
+		waitFor(() -> list(box.getWindow().getDecorView()) != null);
+		tapRow(list(box.getWindow().getDecorView()), 0);
+		ReadHomeworkActivity other = opened(ReadHomeworkActivity.class);
+		waitFor(() -> other.pageAdapter != null);
+		tap(other.navigationBar.getLeftButton());
+		assertTrue(other.isFinishing());
 	}
 
 	/** J23: "你感兴趣" lists other students' shared performances; one opens its page. */
 	@Test
 	public void listenToRecommendedHomework() {
-		Store.User[] other = studentWithTeacher("13800002301", 0);
+		Store.User[] other = { user("0", "13800002301", "学生2301"), user("1", "13800002303", "王老师") };
 		Store.Task shared = sentTask(other[0], other[1], Store.now());
 		shared.allow_share = true;
+		// Logged out, the pool of one work shows it, and 换一批 comes back to it.
+		MainNewActivity out = start();
+		tap(out.findViewById(R.id.image_stu));
+		pass(600);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		tap(out.findViewById(R.id.btn_like));
+		InterestedListActivity pool = next(InterestedListActivity.class);
+		waitFor(() -> list(pool.getWindow().getDecorView()) != null);
+		tap(pool.rightButton);
+		waitFor(() -> list(pool.getWindow().getDecorView()) != null && list(pool.getWindow().getDecorView()).getCount() == 1);
 		loginStudent("13800002302");
 		MainNewActivity main = start();
 		pass(500);
@@ -211,9 +233,17 @@ public class HomeworkMoreJobsTest extends AppTest {
 		loginStudent(u.mobile);
 		MyTeacherActivity teachers = certifiedTeachers();
 		waitFor(() -> withText(teachers.getWindow().getDecorView(), "认证老师") != null);
+		// A name that finds nobody: the no-data picture shows under the header, which stays in use.
+		EditText search = (EditText) teachers.findViewById(R.id.text_search);
+		search.setText("无此人");
+		tap(teachers.findViewById(R.id.btn_search));
+		waitFor(() -> shown(teachers.getWindow().getDecorView(), R.id.image_errorView) != null);
 		tap(teachers.findViewById(R.id.btn_sendSquare));
 		tapDialog("获取陪陪苗");
 		next(HowToGetPeipeiActivity.class);
+		search.setText("认证");
+		tap(teachers.findViewById(R.id.btn_search));
+		waitFor(() -> list(teachers.getWindow().getDecorView()) != null);
 		// From his page, a take is offered to him.
 		ListView l = list(teachers.getWindow().getDecorView());
 		int i = 0;

@@ -608,8 +608,8 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 			drawView = drawViewList.get(i);
 			drawView.setPigai_elementList(elementList, heightMup, widthMup);
 		}
-		// Only a student who has not rated yet gets the rating prompt on leaving.
-		if("s".equals(Constant.role) && !"1".equals(((HomeWorkModel) modelObject).is_thanks)){
+		// Only a student who has not rated yet gets the rating prompt on leaving, not on an excellent correction.
+		if("s".equals(Constant.role) && !"homewrok_good".equals(typeCode) && !"1".equals(((HomeWorkModel) modelObject).is_thanks)){
 			is_firstRead = true;
 		}
 	}

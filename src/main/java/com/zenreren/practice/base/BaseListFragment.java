@@ -53,6 +53,7 @@ public abstract class BaseListFragment extends BaseFragment {
 	public TextView text_error;
 	public int isShowError = 0;// 0 显示加载中,1显示网络连接错误，2显示没有数据
 	public ImageView image_error;// 网络连接错误 和 没有数据
+	private View header;// setListViewHeader加的头部
 	/** 布局中有搜索框时，键盘搜索键调用doSearch */
 	public EditText et_search_interest;
 
@@ -254,14 +255,18 @@ public abstract class BaseListFragment extends BaseFragment {
 		image_error.setBackgroundResource(R.mipmap.no_network);
 		loading_layout.setVisibility(View.GONE);
 		refreshListView.setVisibility(View.GONE);
+		error_layout.setPadding(0, 0, 0, 0);
 		error_layout.setVisibility(View.VISIBLE);
 	}
 
+	/** 列表的头部（如搜索框）显示过时留在原处，图片显示在它下方 */
 	public void showNodataView() {
 		isShowError = 2;
 		image_error.setBackgroundResource(R.mipmap.nodata);
 		loading_layout.setVisibility(View.GONE);
-		refreshListView.setVisibility(View.GONE);
+		boolean keepHeader = header != null && header.getHeight() > 0;
+		refreshListView.setVisibility(keepHeader ? View.VISIBLE : View.GONE);
+		error_layout.setPadding(0, keepHeader ? header.getHeight() : 0, 0, 0);
 		error_layout.setVisibility(View.VISIBLE);
 	}
 
@@ -396,8 +401,8 @@ public abstract class BaseListFragment extends BaseFragment {
 	 * listView 的headView的和footView
 	 */
 	public void setListViewHeader(int resId) {
-		View view = LayoutInflater.from(activity).inflate(resId, listView, false);
-		listView.addHeaderView(view);
+		header = LayoutInflater.from(activity).inflate(resId, listView, false);
+		listView.addHeaderView(header);
 	}
 
 	public void setListViewFooter(int resId) {

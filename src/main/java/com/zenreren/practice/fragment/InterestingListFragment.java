@@ -141,9 +141,13 @@ public class InterestingListFragment extends BaseListFragment {
 
 				modelList = new ArrayList<Model>();
 				// Shows a window of ten from the pool. With count_index 3 that is items 20 to 29.
-				// The index cycles 1 to 8 and then wraps, covering items 0 to 79.
+				// The index cycles 1 to 8 and then wraps, covering items 0 to 79; it wraps
+				// sooner when the pool runs out.
+				if (10 * (count_index - 1) >= allModelList.size()) {
+					count_index = 1;
+				}
 				modelList = allModelList.subList(10 * (count_index - 1),
-						10 * count_index);
+						Math.min(10 * count_index, allModelList.size()));
 				if (count_index > 7) {
 					count_index = 1;
 				} else {
