@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -106,12 +107,7 @@ public class BindingJobsTest extends AppTest {
 
 		// "扫一扫": the scan tab reads the student's 陪陪号 and hands the student back to step 2.
 		tap(bind.rightButton);
-		ScanActivity scan = next(ScanActivity.class);
-		pass(100);
-		((EditText) scan.findViewById(R.id.et_code)).setText(String.valueOf(st.peipei));
-		tap(scan.findViewById(R.id.btn_ok));
-		waitFor(() -> scan.isFinishing());
-		shadowOf(bind).receiveResult(new Intent(bind, ScanActivity.class), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		scan(bind, st);
 		pass(100);
 		assertEquals("小明", ((TextView) bind.findViewById(R.id.tv_user_name)).getText().toString());
 
@@ -182,14 +178,19 @@ public class BindingJobsTest extends AppTest {
 		// The QR tab: the scanner hands the scanned teacher back to the bind dialog.
 		Store.User t2 = user("1", "13800003203", "周老师");
 		tap(findText(bind.getWindow().getDecorView(), "扫描二维码"));
-		ScanActivity scan = next(ScanActivity.class);
-		pass(100);
-		((EditText) scan.findViewById(R.id.et_code)).setText(String.valueOf(t2.peipei));
-		tap(scan.findViewById(R.id.btn_ok));
-		waitFor(() -> scan.isFinishing());
-		shadowOf(bind).receiveResult(new Intent(bind, ScanActivity.class), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		scan(bind, t2);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
 		waitFor(() -> lastRequest().to == t2.id);
+	}
+
+	/** On the scanner just opened from that screen, types the user's 陪陪号 and hands the scan's result back to the screen. */
+	static void scan(Activity from, Store.User u) {
+		ScanActivity scan = next(ScanActivity.class);
+		pass(100);
+		((EditText) scan.findViewById(R.id.et_code)).setText(String.valueOf(u.peipei));
+		tap(scan.findViewById(R.id.btn_ok));
+		waitFor(() -> scan.isFinishing());
+		shadowOf(from).receiveResult(new Intent(from, ScanActivity.class), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 	}
 
 	/** Binds the student to the teacher on the server, as an agreed request would. */
