@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -33,6 +34,7 @@ import com.zenreren.practice.activity.ReadHomeworkActivity;
 import com.zenreren.practice.activity.SendHomeworkActivity;
 import com.zenreren.practice.activity.TeacherInfoActivity;
 import com.zenreren.practice.activity.WebActivity;
+import com.zenreren.practice.modle.HomeWorkModel;
 import com.zenreren.practice.modle.SendHomeworkModel;
 import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.FileHelper;
@@ -43,12 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.Store;
 
@@ -177,19 +182,33 @@ public class HomeworkMoreJobsTest extends AppTest {
 	/** J23: "你感兴趣" lists other students' shared performances; one opens its page. */
 	@Test
 	public void listenToRecommendedHomework() {
-		Store.User[] other = { user("0", "13800002301", "学生2301"), user("1", "13800002303", "王老师") };
+		Store.User[] other = { user("0", "13800002301", "学生2301"), user("1", "13800002303", "王老师"), user("0", "13800002302", "学生2302") };
 		Store.Task shared = sentTask(other[0], other[1], Store.now());
 		shared.allow_share = true;
-		// Logged out, the pool of one work shows it, and 换一批 comes back to it.
+		for (int i = 0; i < 11; i++) sentTask(other[2], other[1], Store.now()).allow_share = true;
+		// Logged out, the pool of twelve works shows ten, 换一批 the last two; back from a row's page, the first ten, each once, and 换一批 the two again.
 		MainNewActivity out = start();
 		tap(out.findViewById(R.id.image_stu));
 		pass(600);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		tap(out.findViewById(R.id.btn_like));
-		InterestedListActivity pool = next(InterestedListActivity.class);
+		ActivityController<InterestedListActivity> host = Robolectric.buildActivity(InterestedListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		InterestedListActivity pool = host.get();
 		waitFor(() -> list(pool.getWindow().getDecorView()) != null);
 		tap(pool.rightButton);
-		waitFor(() -> list(pool.getWindow().getDecorView()) != null && list(pool.getWindow().getDecorView()).getCount() == 1);
+		waitFor(() -> list(pool.getWindow().getDecorView()) != null && list(pool.getWindow().getDecorView()).getCount() == 2);
+		ListAdapter two = list(pool.getWindow().getDecorView()).getAdapter();
+		tapRow(list(pool.getWindow().getDecorView()), 0);
+		host.pause();
+		tap(opened(WebActivity.class).navigationBar.getLeftButton());
+		host.resume();
+		waitFor(() -> list(pool.getWindow().getDecorView()) != null && list(pool.getWindow().getDecorView()).getAdapter() != two);
+		ListView back = list(pool.getWindow().getDecorView());
+		Set<String> works = new HashSet<String>();
+		for (int i = 0; i < back.getCount(); i++) works.add(((HomeWorkModel) back.getItemAtPosition(i)).work_id);
+		assertEquals(10, works.size());
+		tap(pool.rightButton);
+		waitFor(() -> list(pool.getWindow().getDecorView()) != null && list(pool.getWindow().getDecorView()).getCount() == 2);
 		loginStudent("13800002302");
 		MainNewActivity main = start();
 		pass(500);

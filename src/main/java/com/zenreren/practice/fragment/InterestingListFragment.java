@@ -146,8 +146,8 @@ public class InterestingListFragment extends BaseListFragment {
 				if (10 * (count_index - 1) >= allModelList.size()) {
 					count_index = 1;
 				}
-				modelList = allModelList.subList(10 * (count_index - 1),
-						Math.min(10 * count_index, allModelList.size()));
+				modelList = new ArrayList<Model>(allModelList.subList(10 * (count_index - 1),
+						Math.min(10 * count_index, allModelList.size())));
 				if (count_index > 7) {
 					count_index = 1;
 				} else {
