@@ -225,7 +225,7 @@ class Homework {
 		m.put("courses_name", cb == null ? "" : cb[0].get("name").getAsString());
 		m.put("course_name", m.get("courses_name"));
 		m.put("level", cb == null ? "" : cb[0].get("level").getAsString());
-		m.put("comment", t.corrected ? t.comment : cb == null ? "" : cb[0].get("comment").getAsString());
+		m.put("comment", t.corrected ? t.comment : "");
 		m.put("type", t.type);
 		m.put("mp3", t.mp3);
 		m.put("photo_arr_origin", cb == null ? new ArrayList<Object>() : Books.pages(q, cb[0]));

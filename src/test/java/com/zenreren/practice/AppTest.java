@@ -222,6 +222,23 @@ public abstract class AppTest {
 		pass(250);
 	}
 
+	/** Drags a finger slowly over v, from and to these fractions of its height, as the user scrolls. */
+	public static void drag(View v, float fromPart, float toPart) {
+		pass(0);
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		float from = r.top + r.height() * fromPart, to = r.top + r.height() * toPart;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, r.exactCenterX(), from + (to - from) * Math.min(i, 9) / 9, 0);
+			v.getRootView().dispatchTouchEvent(e);
+			e.recycle();
+			pass(i == 9 ? 500 : 50);
+		}
+		pass(500);
+	}
+
 	private static String name(View v) {
 		try {
 			return v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());

@@ -37,6 +37,7 @@ import com.zenreren.practice.activity.IndexActivity;
 import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.MainNewActivity;
 import com.zenreren.practice.activity.MessageListActivity;
+import com.zenreren.practice.activity.MusicListActivity;
 import com.zenreren.practice.activity.MyMusicComplany;
 import com.zenreren.practice.activity.MyQrCodeActivity;
 import com.zenreren.practice.activity.MyTeacherActivity;
@@ -483,14 +484,7 @@ public class BindingJobsTest extends AppTest {
 		Store.User school = user("4", "13800003812", "星海琴行"), t = user("1", "13800003813", "林老师");
 		Store.Binding b = bind(st, school);
 		bind(t, school);
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// The student closes the 优秀作业 box floating over the list, then scrolls the old home down to its "my teachers" row.
-		tap(home, R.id.iv_close);
-		row(list(home.getSupportFragmentManager().findFragmentByTag("student_index").getView()), 2);
-		waitFor(() -> horList(home) != null && horList(home).gridView.getAdapter() != null && horList(home).gridView.getAdapter().getCount() == 1);
-		tap(horList(home).gridView.getChildAt(0).findViewById(R.id.icon));
-		MyMusicComplany page = next(MyMusicComplany.class);
-		pass(100);
+		MyMusicComplany page = openSchool();
 		assertEquals("星海琴行", ((TextView) page.findViewById(R.id.name)).getText().toString());
 		GridView grid = (GridView) page.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
@@ -504,6 +498,23 @@ public class BindingJobsTest extends AppTest {
 		tapDialog("确定");
 		waitFor(() -> "解除成功".equals(toast()));
 		assertFalse(server.store.bindings.contains(b));
+
+		// While the school's monthly plan runs, its page offers only 发送作业, which leads to the courses.
+		bind(st, school).monthly_until = System.currentTimeMillis() / 1000 + 86400;
+		tap(openSchool().findViewById(R.id.btn_send));
+		next(MusicListActivity.class);
+	}
+
+	/** The student closes the old home's 优秀作业 box, scrolls down to its "my teachers" row and opens his school there. */
+	static MyMusicComplany openSchool() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(home, R.id.iv_close);
+		row(list(home.getSupportFragmentManager().findFragmentByTag("student_index").getView()), 2);
+		waitFor(() -> horList(home) != null && horList(home).gridView.getAdapter() != null && horList(home).gridView.getAdapter().getCount() == 1);
+		tap(horList(home).gridView.getChildAt(0).findViewById(R.id.icon));
+		MyMusicComplany page = next(MyMusicComplany.class);
+		pass(100);
+		return page;
 	}
 
 	/** The old home's row of the student's teachers. */

@@ -28,6 +28,7 @@ import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.ReplayActivity;
 import com.zenreren.practice.activity.StudentIntoHomewrok;
+import com.zenreren.practice.activity.TeacherInfoActivity;
 import com.zenreren.practice.activity.WebActivity;
 import com.zenreren.practice.modle.ShareBean_;
 import com.zenreren.practice.activity.MainNewActivity;
@@ -306,7 +307,7 @@ public class MessageJobsTest extends AppTest {
 		next(MainNewActivity.class);
 	}
 
-	/** J59: the old home screen: logged out it asks for the role and sends to the login; a logged-in student gets the student tabs, the position upload, 发现 with its rows on return and the growth page. */
+	/** J59: the old home screen: logged out it asks for the role and sends to the login; a logged-in student gets the student tabs, the position upload, a drag down to the certified teachers, 发现 with its rows on return and the growth page. */
 	@Test
 	public void j59_oldHome() {
 		SpUtil.clearCache(app);
@@ -326,10 +327,15 @@ public class MessageJobsTest extends AppTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		Store.Instr piano = new Store.Instr();
+		piano.instrument_id = "1";
+		piano.is_accept = "1";
+		for (int i = 0; i < 2; i++) user("1", "1395900001" + i, "陈老师").instruments.add(piano);
 		MainNewActivity home = Robolectric.buildActivity(MainNewActivity.class).setup().get();
 		MainActivity main = oldMain();
 		assertEquals(View.GONE, main.findViewById(R.id.layout_chooseRole).getVisibility());
 		assertTrue(shows(main, app.getString(R.string.recode_homework)));
+		dragToTeacher(main);
 		waitFor(() -> {
 			synchronized (server.store) {
 				String[] p = stubserver.Messages.position(server.store, st);
@@ -362,5 +368,21 @@ public class MessageJobsTest extends AppTest {
 		tap(main.findViewById(R.id.image_stu));
 		pass(1000);
 		assertFalse(main.findViewById(R.id.layout_chooseRole).isShown());
+		tap(main, R.id.iv_close);
+		dragToTeacher(main);
+	}
+
+	/** Drags the old home's student list up to the certified teachers' rows, taps one (his page opens), and drags back to the header. */
+	static void dragToTeacher(MainActivity main) {
+		ListView l = list(main.getSupportFragmentManager().findFragmentByTag("student_index").getView());
+		int second = 5 + l.getHeaderViewsCount();
+		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > second);
+		for (int k = 0; k < 10 && l.getLastVisiblePosition() < second; k++) drag(l, .97f, .03f);
+		tap(l.getChildAt(second - l.getFirstVisiblePosition()));
+		next(TeacherInfoActivity.class);
+		for (int k = 0; k < 10 && l.getFirstVisiblePosition() > 0; k++) drag(l, .6f, .97f);
+		assertEquals(0, l.getFirstVisiblePosition());
+		// As it recycles rows, the list may hand the top header back for a teacher's row.
+		assertNotNull(l.getAdapter().getView(second, l.getChildAt(0), l).findViewById(R.id.head_name));
 	}
 }

@@ -131,6 +131,8 @@ public class SquareJobsTest extends AppTest {
 		tapRow(list(square), 0);
 		SquareDetailActivity detail = next(SquareDetailActivity.class);
 		waitFor(() -> "0".equals(((TextView) detail.findViewById(R.id.zan)).getText().toString()));
+		// Nobody has corrected it: no teacher's review shows.
+		assertEquals(View.GONE, detail.findViewById(R.id.layout_info_comment).getVisibility());
 		tap(detail.findViewById(R.id.layout_zan));
 		waitFor(() -> "1".equals(((TextView) detail.findViewById(R.id.zan)).getText().toString()));
 		tap(detail.findViewById(R.id.btn_send));

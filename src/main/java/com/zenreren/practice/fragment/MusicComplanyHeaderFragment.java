@@ -228,6 +228,7 @@ public class MusicComplanyHeaderFragment extends BaseFragment implements View.On
 						}
 					}, true).show();
 			break;
+		case R.id.btn_send:
 		case R.id.btn_byOnce:
 			sendToCourse();
 			break;
