@@ -233,6 +233,11 @@ public class HomeworkMoreJobsTest extends AppTest {
 		loginStudent(u.mobile);
 		MyTeacherActivity teachers = certifiedTeachers();
 		waitFor(() -> withText(teachers.getWindow().getDecorView(), "认证老师") != null);
+		// Each instrument picked filters the teachers (周老师 plays 小提琴), 全部 shows them all again.
+		for (String[] pick : new String[][] { { "小提琴", "周老师", "认证老师" }, { "钢琴", "认证老师", "周老师" }, { "全部", "周老师", "无此人" } }) {
+			tap(withText(teachers.findViewById(R.id.grid), pick[0]));
+			waitFor(() -> holds(list(teachers.getWindow().getDecorView()), pick[1]) && !holds(list(teachers.getWindow().getDecorView()), pick[2]));
+		}
 		// A name that finds nobody: the no-data picture shows under the header, which stays in use.
 		EditText search = (EditText) teachers.findViewById(R.id.text_search);
 		search.setText("无此人");
@@ -262,6 +267,13 @@ public class HomeworkMoreJobsTest extends AppTest {
 		waitFor(() -> HomeworkJobsTest.lastTask() != null && HomeworkJobsTest.lastTask().sid == u.id);
 		assertTrue(HomeworkJobsTest.lastTask().in_square);
 		assertEquals(50, u.sapling);
+	}
+
+	/** Whether a row of the list (shown or not) shows name. */
+	static boolean holds(ListView l, String name) {
+		for (int i = l == null ? 0 : l.getHeaderViewsCount(); l != null && i < l.getCount() - l.getFooterViewsCount(); i++)
+			if (findText(l.getAdapter().getView(i, null, l), name) != null) return true;
+		return false;
 	}
 
 	/** A take of the first book's first piece, sent on. */
