@@ -254,6 +254,7 @@ public class HomeworkMoreJobsTest extends AppTest {
 		waitFor(() -> withText(teachers.getWindow().getDecorView(), "认证老师") != null);
 		// Each instrument picked filters the teachers (周老师 plays 小提琴), 全部 shows them all again.
 		for (String[] pick : new String[][] { { "小提琴", "周老师", "认证老师" }, { "钢琴", "认证老师", "周老师" }, { "全部", "周老师", "无此人" } }) {
+			waitFor(() -> withText(teachers.findViewById(R.id.grid), pick[0]) != null);
 			tap(withText(teachers.findViewById(R.id.grid), pick[0]));
 			waitFor(() -> holds(list(teachers.getWindow().getDecorView()), pick[1]) && !holds(list(teachers.getWindow().getDecorView()), pick[2]));
 		}
