@@ -370,6 +370,9 @@ public class MessageJobsTest extends AppTest {
 		assertFalse(main.findViewById(R.id.layout_chooseRole).isShown());
 		tap(main, R.id.iv_close);
 		dragToTeacher(main);
+		// The header's 登录 is clear of the floating instrument row.
+		tap(main, R.id.bt_login_logoutview);
+		next(LoginActivity.class);
 	}
 
 	/** Drags the old home's student list up to the certified teachers' rows, taps one (his page opens), and drags back to the header. */
@@ -380,8 +383,9 @@ public class MessageJobsTest extends AppTest {
 		for (int k = 0; k < 10 && l.getLastVisiblePosition() < second; k++) drag(l, .97f, .03f);
 		tap(l.getChildAt(second - l.getFirstVisiblePosition()));
 		next(TeacherInfoActivity.class);
-		for (int k = 0; k < 10 && l.getFirstVisiblePosition() > 0; k++) drag(l, .6f, .97f);
+		for (int k = 0; k < 10 && (l.getFirstVisiblePosition() > 0 || l.getChildAt(0).getTop() < 0); k++) drag(l, l.getFirstVisiblePosition() > 0 ? .6f : .03f, .97f);
 		assertEquals(0, l.getFirstVisiblePosition());
+		assertEquals(0, l.getChildAt(0).getTop());
 		// As it recycles rows, the list may hand the top header back for a teacher's row.
 		assertNotNull(l.getAdapter().getView(second, l.getChildAt(0), l).findViewById(R.id.head_name));
 	}
