@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -76,7 +77,7 @@ public class Square {
 		return n;
 	}
 
-	/** A square task as SquareModel reads it (list rows and the detail): the homework row and the square's counts. */
+	/** A square task as SquareModel reads it (list rows and the detail): the homework row and the square's counts; photo_arr: the teacher's marked pages where there are any, else the score pages. */
 	static Map<String, Object> row(Req q, Store.Task t, Store.User me) {
 		Store s = q.store;
 		Map<String, Object> m = Homework.row(q, t);
@@ -98,7 +99,9 @@ public class Square {
 		m.put("if_notice", me != null && notices(s, me.id).contains("1:" + t.id) ? "1" : "0");
 		m.put("is_correct_public", t.allow_share ? "1" : "0");
 		m.put("thead_icon", teacher == null ? "" : teacher.head_icon);
-		m.put("photo_arr", m.get("photo_arr_origin"));
+		List<Map<String, String>> marked = new ArrayList<Map<String, String>>();
+		for (String url : t.correct_photos) marked.add(Collections.singletonMap("image_url", url));
+		m.put("photo_arr", marked.isEmpty() ? m.get("photo_arr_origin") : marked);
 		return m;
 	}
 

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -122,10 +123,19 @@ public class SquareJobsTest extends AppTest {
 		}
 	}
 
-	/** J40: a student opens the square, likes and comments a work; a certified teacher claims it. */
+	/** J40: a student opens the square, likes and comments a work, opens a publicly corrected one; a certified teacher claims a work. */
 	@Test
 	public void squareLikeCommentClaim() {
 		Store.Task task = squareTask("13800004001");
+		Store.Task marked = squareTask("13800004004");
+		String page = System.getProperty("practice.server") + "/files/marked.png";
+		synchronized (server.store) {
+			marked.tid = user("1", "13800004005", "王老师").id;
+			marked.claimed = marked.corrected = marked.allow_share = true;
+			marked.comment = "节奏准确";
+			marked.star = "3";
+			marked.correct_photos.add(page);
+		}
 		loginStudent("13800004002");
 		SquareListActivity square = Robolectric.buildActivity(SquareListActivity.class).setup().get();
 		tapRow(list(square), 0);
@@ -141,6 +151,21 @@ public class SquareJobsTest extends AppTest {
 		tap(detail.findViewById(R.id.btn_send));
 		waitFor(() -> "评论成功".equals(toast()));
 		assertEquals("节奏很稳", server.store.square.comments.get(server.store.square.comments.size() - 1).content);
+
+		// 已批改: the row opens; the teacher's stars only show (a finger doesn't change them); the pages are the marked ones.
+		tap(((ViewGroup) square.findViewById(R.id.vp_title)).getChildAt(2));
+		pass(600);
+		square.findViewById(R.id.vp_content).computeScroll();
+		square.findViewById(R.id.vp_content).computeScroll();
+		waitFor(() -> find(square.getWindow().getDecorView(), ListView.class, "已批改") != null);
+		tapRow(find(square.getWindow().getDecorView(), ListView.class, "已批改"), 0);
+		SquareDetailActivity review = next(SquareDetailActivity.class);
+		waitFor(() -> review.findViewById(R.id.layout_info_comment).getVisibility() == View.VISIBLE);
+		RatingBar stars = (RatingBar) review.findViewById(R.id.ratingBar);
+		tap(stars);
+		assertEquals(3f, stars.getRating(), 0f);
+		tap(((ViewGroup) review.findViewById(R.id.guidePages)).getChildAt(0));
+		assertEquals(page, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringArrayExtra("image_urls")[0]);
 
 		Store.User t = loginTeacher("13800004003");
 		Store.Instr piano = new Store.Instr();
