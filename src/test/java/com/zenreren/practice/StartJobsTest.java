@@ -181,6 +181,7 @@ public class StartJobsTest extends AppTest {
 		tap(tabs.getTabWidget().getChildTabViewAt(1));
 		pass(100);
 		assertEquals("我的学生", text(main.getWindow().getDecorView(), R.id.title));
+		assertTrue(((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.item_name)).getCurrentTextColor() != ((TextView) tabs.getTabWidget().getChildTabViewAt(0).findViewById(R.id.item_name)).getCurrentTextColor());
 		final MyStudentFragment students = (MyStudentFragment) fragment(main, MyStudentFragment.class);
 		waitFor(() -> students.modelList.size() == 1);
 		// Tab 2: without a certified instrument there is nothing to claim.
