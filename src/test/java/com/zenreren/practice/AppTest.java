@@ -224,19 +224,43 @@ public abstract class AppTest {
 
 	/** Drags a finger slowly over v, from and to these fractions of its height, as the user scrolls. */
 	public static void drag(View v, float fromPart, float toPart) {
+		drag(v, fromPart, toPart, false);
+	}
+
+	/**
+	 * Swipes a finger across v, from and to these fractions of its width, lifting it as it still moves so the row flings
+	 * on; what the screen does after the finger is left to the caller.
+	 */
+	public static void dragSideways(View v, float fromPart, float toPart) {
+		drag(v, fromPart, toPart, true);
+	}
+
+	private static void drag(View v, float fromPart, float toPart, boolean sideways) {
 		pass(0);
 		Rect r = new Rect();
 		v.getGlobalVisibleRect(r);
-		float from = r.top + r.height() * fromPart, to = r.top + r.height() * toPart;
+		float from = sideways ? r.left + r.width() * fromPart : r.top + r.height() * fromPart;
+		float to = sideways ? r.left + r.width() * toPart : r.top + r.height() * toPart;
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 10; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, r.exactCenterX(), from + (to - from) * Math.min(i, 9) / 9, 0);
+			float at = from + (to - from) * Math.min(i, 9) / 9;
+			MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, sideways ? at : r.exactCenterX(), sideways ? r.exactCenterY() : at, 0);
 			v.getRootView().dispatchTouchEvent(e);
 			e.recycle();
-			pass(i == 9 ? 500 : 50);
+			if (!sideways || i < 10) pass(sideways ? 10 : i == 9 ? 500 : 50);
 		}
-		pass(500);
+		if (!sideways) pass(500);
+	}
+
+	/** Whether the main looper runs out of tasks within 500 of them, as it does once the screen has settled (a screen that lays itself out again at every frame never lets it). */
+	public static boolean settles() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500; i++) {
+			if (looper.getNextScheduledTaskTime().isZero()) return true;
+			looper.runOneTask();
+		}
+		return false;
 	}
 
 	private static String name(View v) {

@@ -1,5 +1,6 @@
 package com.zenreren.practice;
 
+import static com.zenreren.practice.HomeworkJobsTest.frames;
 import static com.zenreren.practice.HomeworkJobsTest.homeworkPage;
 import static com.zenreren.practice.HomeworkJobsTest.list;
 import static com.zenreren.practice.HomeworkJobsTest.opened;
@@ -11,6 +12,7 @@ import static com.zenreren.practice.HomeworkJobsTest.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.practice.activity.ChooseTeacherActivity;
@@ -47,12 +50,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import stubserver.Store;
@@ -244,19 +250,37 @@ public class HomeworkMoreJobsTest extends AppTest {
 			piano.instrument_id = "1";
 			piano.is_accept = "1";
 			t.instruments.add(piano);
+			Store.Instr guitar = new Store.Instr();
+			guitar.instrument_id = "4";
+			guitar.is_accept = "1";
+			t.instruments.add(guitar);
 			u = server.store.newUser("0");
 			u.mobile = "13800002401";
 			u.pwd = PASSWORD;
 			u.sapling = 50;
 		}
 		loginStudent(u.mobile);
+		// A phone's screen is in touch mode as a finger uses it (the host's starts out of it).
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MyTeacherActivity teachers = certifiedTeachers();
 		waitFor(() -> withText(teachers.getWindow().getDecorView(), "认证老师") != null);
-		// Each instrument picked filters the teachers (周老师 plays 小提琴), 全部 shows them all again.
-		for (String[] pick : new String[][] { { "小提琴", "周老师", "认证老师" }, { "钢琴", "认证老师", "周老师" }, { "全部", "周老师", "无此人" } }) {
-			waitFor(() -> withText(teachers.findViewById(R.id.grid), pick[0]) != null);
-			tap(withText(teachers.findViewById(R.id.grid), pick[0]));
+		// A swipe brings 吉他 into view and the screen settles (the header's instruments and the list once took the focus from
+		// each other at every frame).
+		View grid = teachers.findViewById(R.id.grid);
+		waitFor(() -> withText(grid, "吉他") != null);
+		dragSideways((View) grid.getParent(), .9f, .1f);
+		if (!settles()) {
+			grid.setFocusable(false); // lets the host stop, so the test ends
+			fail("the screen does not settle after a swipe of the instruments");
+		}
+		frames(teachers.getWindow().getDecorView(), 500);
+		// Each instrument picked filters the teachers (认证老师 plays 吉他 too, 周老师 小提琴), 全部 shows them all again;
+		// each row shows just its teacher's instruments, though the list reuses rows.
+		for (String[] pick : new String[][] { { "吉他", "认证老师", "周老师" }, { "小提琴", "周老师", "认证老师" }, { "钢琴", "认证老师", "周老师" }, { "全部", "周老师", "无此人" } }) {
+			waitFor(() -> withText(grid, pick[0]) != null);
+			tap(withText(grid, pick[0]));
 			waitFor(() -> holds(list(teachers.getWindow().getDecorView()), pick[1]) && !holds(list(teachers.getWindow().getDecorView()), pick[2]));
+			assertTrue(pick[0], ownInstruments(list(teachers.getWindow().getDecorView())));
 		}
 		// A name that finds nobody: the no-data picture shows under the header, which stays in use.
 		EditText search = (EditText) teachers.findViewById(R.id.text_search);
@@ -287,6 +311,25 @@ public class HomeworkMoreJobsTest extends AppTest {
 		waitFor(() -> HomeworkJobsTest.lastTask() != null && HomeworkJobsTest.lastTask().sid == u.id);
 		assertTrue(HomeworkJobsTest.lastTask().in_square);
 		assertEquals(50, u.sapling);
+	}
+
+	/** Whether each teacher's row on the list's screen shows just the instruments the server holds him certified for. */
+	static boolean ownInstruments(ListView l) {
+		for (int i = 0; i < l.getChildCount(); i++) {
+			View row = l.getChildAt(i);
+			TextView name = row.findViewById(R.id.head_name);
+			if (name == null) continue;
+			List<String> shown = new ArrayList<String>(), certified = new ArrayList<String>();
+			for (int id : new int[] { R.id.instrument_one, R.id.instrument_two, R.id.instrument_three, R.id.instrument_four })
+				if (row.findViewById(id).getVisibility() == View.VISIBLE) shown.add(((TextView) row.findViewById(id)).getText().toString());
+			synchronized (server.store) {
+				Store.User t = server.store.users.stream().filter(u -> u.name.equals(name.getText().toString())).findFirst().get();
+				for (Store.Instr in : t.instruments)
+					if ("1".equals(in.is_accept)) certified.add(server.store.find(server.store.list("instruments"), in.instrument_id).get("name").getAsString());
+			}
+			if (!shown.equals(certified)) return false;
+		}
+		return true;
 	}
 
 	/** Whether a row of the list (shown or not) shows name. */

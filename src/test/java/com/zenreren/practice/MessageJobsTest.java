@@ -331,6 +331,13 @@ public class MessageJobsTest extends AppTest {
 		piano.instrument_id = "1";
 		piano.is_accept = "1";
 		for (int i = 0; i < 2; i++) user("1", "1395900001" + i, "陈老师").instruments.add(piano);
+		Store.User wu = user("1", "13959000012", "吴老师");
+		for (String id : new String[] { "1", "2", "3" }) {
+			Store.Instr instrument = new Store.Instr();
+			instrument.instrument_id = id;
+			instrument.is_accept = "1";
+			wu.instruments.add(instrument);
+		}
 		MainNewActivity home = Robolectric.buildActivity(MainNewActivity.class).setup().get();
 		MainActivity main = oldMain();
 		assertEquals(View.GONE, main.findViewById(R.id.layout_chooseRole).getVisibility());
@@ -369,18 +376,34 @@ public class MessageJobsTest extends AppTest {
 		pass(1000);
 		assertFalse(main.findViewById(R.id.layout_chooseRole).isShown());
 		tap(main, R.id.iv_close);
-		dragToTeacher(main);
+		ListView l = dragToTeacher(main);
+		// The first teacher's row starts below the floating instrument row: a tap on its top line opens his page.
+		tap(l.getChildAt(4).findViewById(R.id.homewrok_all));
+		next(TeacherInfoActivity.class);
 		// The header's 登录 is clear of the floating instrument row.
 		tap(main, R.id.bt_login_logoutview);
 		next(LoginActivity.class);
 	}
 
-	/** Drags the old home's student list up to the certified teachers' rows, taps one (his page opens), and drags back to the header. */
-	static void dragToTeacher(MainActivity main) {
-		ListView l = list(main.getSupportFragmentManager().findFragmentByTag("student_index").getView());
+	/**
+	 * Drags the old home's student list up to the certified teachers' rows, picks 小提琴 and 全部 on the floating instrument row
+	 * (each row shows just its teacher's instruments, though the list reuses rows), taps a teacher (his page opens), and drags
+	 * back to the header.
+	 */
+	static ListView dragToTeacher(MainActivity main) {
+		View home = main.getSupportFragmentManager().findFragmentByTag("student_index").getView();
+		ListView l = list(home);
 		int second = 5 + l.getHeaderViewsCount();
 		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > second);
 		for (int k = 0; k < 10 && l.getLastVisiblePosition() < second; k++) drag(l, .97f, .03f);
+		assertTrue(HomeworkMoreJobsTest.ownInstruments(l));
+		View band = (View) withText(home, "全部").getParent().getParent();
+		for (String[] pick : new String[][] { { "小提琴", "吴老师", "林老师" }, { "全部", "林老师", "无此人" } }) {
+			tap(findText(band, pick[0]));
+			waitFor(() -> HomeworkMoreJobsTest.holds(l, pick[1]) && !HomeworkMoreJobsTest.holds(l, pick[2]));
+			HomeworkJobsTest.settle();
+			assertTrue(pick[0], HomeworkMoreJobsTest.ownInstruments(l));
+		}
 		tap(l.getChildAt(second - l.getFirstVisiblePosition()));
 		next(TeacherInfoActivity.class);
 		for (int k = 0; k < 10 && (l.getFirstVisiblePosition() > 0 || l.getChildAt(0).getTop() < 0); k++) drag(l, l.getFirstVisiblePosition() > 0 ? .6f : .03f, .97f);
@@ -388,5 +411,6 @@ public class MessageJobsTest extends AppTest {
 		assertEquals(0, l.getChildAt(0).getTop());
 		// As it recycles rows, the list may hand the top header back for a teacher's row.
 		assertNotNull(l.getAdapter().getView(second, l.getChildAt(0), l).findViewById(R.id.head_name));
+		return l;
 	}
 }

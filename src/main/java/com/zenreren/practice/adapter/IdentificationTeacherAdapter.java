@@ -58,7 +58,12 @@ public class IdentificationTeacherAdapter extends MsBaseAdapter {
          List<Instrument> instruments = InstrumentsRemoveUtil.doRemoveUnverified(model.instrument_apply_list);
 
         // There are only four label slots. A fifth or later instrument falls into the default case
-        // and is not shown. A null or empty list sets no label.
+        // and is not shown. All slots are hidden first: a reused row would otherwise keep its last
+        // teacher's. A null or empty list shows no label.
+        viewHolder.instrument_one.setVisibility(View.GONE);
+        viewHolder.instrument_two.setVisibility(View.GONE);
+        viewHolder.instrument_three.setVisibility(View.GONE);
+        viewHolder.instrument_four.setVisibility(View.GONE);
         if (instruments != null && instruments.size() > 0) {
             int length = instruments.size();
             for (int i = 0; i < length; i++) {

@@ -672,6 +672,11 @@ public class IndexStudnetFragment extends BaseListFragment implements View.OnCli
                 // modelList.get(2).
                 TeacherModel model = (TeacherModel) modelList.get(position - 4);
                 List<Instrument> instruments = InstrumentsRemoveUtil.doRemoveUnverified(model.instrument_apply_list);
+                // All slots are hidden first: a reused row would otherwise keep its last teacher's.
+                viewHolder.instrument_one.setVisibility(View.GONE);
+                viewHolder.instrument_two.setVisibility(View.GONE);
+                viewHolder.instrument_three.setVisibility(View.GONE);
+                viewHolder.instrument_four.setVisibility(View.GONE);
                 if (instruments != null && instruments.size() > 0) {
                     int length = instruments.size();
                     // Only the first four verified instruments have a slot. Any entries after
