@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
@@ -239,6 +241,13 @@ public class AccountJobsTest extends AppTest {
 		tap(main, R.id.image_menu);
 		assertTrue(main.findViewById(R.id.menu_list).isShown());
 		closeMenu(main);
+		// 学生, then 老师 again on the same home.
+		for (int role : new int[] { R.id.image_stu, R.id.image_tea }) {
+			tap(main, R.id.image_menu);
+			tapRow(main.findViewById(R.id.menu_list), 3);
+			closeMenu(main);
+			pickRole(main, role);
+		}
 		// The teacher logs in from the cover: his home shows its content, which he taps.
 		Store.User t = account("13800000802", "1", "abc802");
 		tap(main, R.id.to_logoin);
@@ -249,6 +258,19 @@ public class AccountJobsTest extends AppTest {
 		waitFor(() -> login.isFinishing());
 		tap(main, R.id.layout_good_homework);
 		next(GoodHomeworkActivity.class);
+		// The four tabs stay in the bottom bar, 首页 keeps its own two, and the bar's mark follows a tap.
+		TabHost home = main.findViewById(android.R.id.tabhost);
+		TabWidget bar = home.getTabWidget();
+		Rect at = new Rect(), page = new Rect();
+		bar.getGlobalVisibleRect(at);
+		home.getGlobalVisibleRect(page);
+		assertEquals(page.bottom, at.bottom);
+		assertEquals(4, bar.getTabCount());
+		TabHost inner = home.getTabContentView().findViewById(android.R.id.tabhost);
+		assertTrue(inner.getTabWidget().isShown());
+		assertTrue(tabText(inner, 0).startsWith("未批作业") && tabText(inner, 1).startsWith("已批作业"));
+		tap(bar.getChildTabViewAt(1));
+		assertTrue(bar.getChildTabViewAt(1).isSelected() && !bar.getChildTabViewAt(0).isSelected());
 	}
 
 	/** A user of the role ("0" student, "1" teacher) on the server. */
