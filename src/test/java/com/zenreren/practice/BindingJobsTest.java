@@ -2,6 +2,7 @@ package com.zenreren.practice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -431,6 +432,11 @@ public class BindingJobsTest extends AppTest {
 		assertTrue(server.store.bindings.contains(b));
 		tapRow(list(a.getWindow().getDecorView()), 1);
 		next(CheckHomeworkActivity.class);
+		TextView left = (TextView) a.findViewById(R.id.tv_left), right = (TextView) a.findViewById(R.id.tv_right);
+		tap(right); // the unpicked tab's word is grey, not green as the picked one
+		assertNotEquals(left.getCurrentTextColor(), right.getCurrentTextColor());
+		tap(left);
+		assertNotEquals(left.getCurrentTextColor(), right.getCurrentTextColor());
 	}
 
 	/** J38: from "my teachers" the student opens a bound teacher's page, buys his monthly plan from the balance, opens the chat, and unbinds him. */

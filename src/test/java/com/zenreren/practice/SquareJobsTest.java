@@ -1,6 +1,7 @@
 package com.zenreren.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,7 @@ public class SquareJobsTest extends AppTest {
 		square.findViewById(R.id.vp_content).computeScroll();
 		square.findViewById(R.id.vp_content).computeScroll();
 		waitFor(() -> find(square.getWindow().getDecorView(), ListView.class, "已批改") != null);
+		assertNotEquals(((TextView) findText(square.findViewById(R.id.vp_title), "已批改")).getCurrentTextColor(), ((TextView) findText(square.findViewById(R.id.vp_title), "未认领")).getCurrentTextColor());
 		tapRow(find(square.getWindow().getDecorView(), ListView.class, "已批改"), 0);
 		SquareDetailActivity review = next(SquareDetailActivity.class);
 		waitFor(() -> review.findViewById(R.id.layout_info_comment).getVisibility() == View.VISIBLE);

@@ -2,13 +2,14 @@ package com.zenreren.practice.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import com.zenreren.instrumentpracticestuendtnew.R;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class TitleIndicator extends LinearLayout {
 
 	/** 绘制游标前设置画笔和游标高度，子类可改 */
 	protected void initTab(Canvas canvas) {
-		mPaint.setColor(Color.parseColor("#84efb7"));
+		mPaint.setColor(getResources().getColor(R.color.theme_color));
 		cursorHeight = (int) (2 * getResources().getDisplayMetrics().density);
 	}
 
