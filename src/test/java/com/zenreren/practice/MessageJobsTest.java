@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.practice.activity.AboutUsActivity;
+import com.zenreren.practice.activity.BindRelativity;
 import com.zenreren.practice.activity.LoginActivity;
 import com.zenreren.practice.activity.MainActivity;
 import com.zenreren.practice.activity.ReplayActivity;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -309,6 +311,7 @@ public class MessageJobsTest extends AppTest {
 
 	/** J59: the old home screen: logged out it asks for the role and sends to the login; a logged-in student gets the student tabs, the position upload, a drag down to the certified teachers, 发现 with its rows on return and the growth page. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void j59_oldHome() {
 		SpUtil.clearCache(app);
 		MainActivity out = oldMain();
@@ -342,6 +345,10 @@ public class MessageJobsTest extends AppTest {
 		MainActivity main = oldMain();
 		assertEquals(View.GONE, main.findViewById(R.id.layout_chooseRole).getVisibility());
 		assertTrue(shows(main, app.getString(R.string.recode_homework)));
+		// The bound-teacher row stands clear of the floating instrument band: a finger on its 邀请老师 opens the invitation.
+		waitFor(() -> shows(main, "邀请老师"));
+		tap(withText(main.getWindow().getDecorView(), "邀请老师"));
+		next(BindRelativity.class);
 		dragToTeacher(main);
 		waitFor(() -> {
 			synchronized (server.store) {
