@@ -274,6 +274,11 @@ public class HomeworkMoreJobsTest extends AppTest {
 			fail("the screen does not settle after a swipe of the instruments");
 		}
 		frames(teachers.getWindow().getDecorView(), 500);
+		// The list dragged up till the header leaves the screen, then back down (its instruments once took no tap after it).
+		ListView all = list(teachers.getWindow().getDecorView());
+		for (int i = 0; i < 5 && all.getFirstVisiblePosition() == 0; i++) drag(all, .9f, .1f);
+		assertTrue("the header stays on the screen", all.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < 5 && all.getFirstVisiblePosition() > 0; i++) drag(all, .3f, .7f);
 		// Each instrument picked filters the teachers (认证老师 plays 吉他 too, 周老师 小提琴), 全部 shows them all again;
 		// each row shows just its teacher's instruments, though the list reuses rows.
 		for (String[] pick : new String[][] { { "吉他", "认证老师", "周老师" }, { "小提琴", "周老师", "认证老师" }, { "钢琴", "认证老师", "周老师" }, { "全部", "周老师", "无此人" } }) {

@@ -85,6 +85,18 @@ public class IdentificationTeacher extends BaseListFragment implements View.OnCl
         layout_square = (RelativeLayout) this.findViewById(R.id.square_layout);
         text_search = (EditText) findViewById(R.id.text_search);
         gridView = (GridView) findViewById(R.id.grid);
+        // The list takes its header back re-attached: the grid then marks its data changed and takes no tap till it lays out
+        // again, so it asks for that layout.
+        gridView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.requestLayout();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         btn_search = (Button) this.findViewById(R.id.btn_search);
         btn_sendSquare = (Button) this.findViewById(R.id.btn_sendSquare);
         if ("no_show".equals(is_showSquare)) {
