@@ -387,9 +387,9 @@ public abstract class BaseListFragment extends BaseFragment {
 		modelList.addAll(dataList);
 	}
 
-	/** 第一页新建适配器（有头部的列表只建一次：换适配器会摘下头部再装上，头部里的GridView装上后不再布局），之后的页只通知刷新 */
+	/** 第一页新建适配器，之后的页只通知刷新 */
 	public void initData() {
-		if (index == 0 && header == null || adapter == null) {
+		if (index == 0 || adapter == null) {
 			adapter = setAdapter();
 			listView.setAdapter(adapter);
 		} else {
