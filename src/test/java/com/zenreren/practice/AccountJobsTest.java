@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -340,10 +341,13 @@ public class AccountJobsTest extends AppTest {
 		pass(400);
 	}
 
-	/** Picks the role on the chooser and waits while it slides away. */
+	/** Picks the role on the chooser and waits while it slides away, and till the blur it then draws on another thread is on the menu. */
 	private static void pickRole(Activity main, int id) {
+		View menu = main.findViewById(R.id.layout_menu);
+		Drawable before = menu.getBackground();
 		tap(main, id);
 		pass(600);
+		waitFor(() -> menu.getBackground() != before);
 	}
 
 	private static void type(Activity a, int id, String text) {
