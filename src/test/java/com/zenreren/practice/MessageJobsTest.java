@@ -390,6 +390,16 @@ public class MessageJobsTest extends AppTest {
 		// The header's 登录 is clear of the floating instrument row.
 		tap(main, R.id.bt_login_logoutview);
 		next(LoginActivity.class);
+		// Picks made on the pinned band leave the header live once the list is back at its top.
+		for (int k = 0; k < 10 && l.getFirstVisiblePosition() < 5; k++) drag(l, .97f, .03f);
+		View band = (View) withText(main.getWindow().getDecorView(), "全部").getParent().getParent();
+		for (String pick : new String[] { "古筝", "全部" }) {
+			tap(findText(band, pick));
+			HomeworkJobsTest.settle();
+		}
+		for (int k = 0; k < 10 && (l.getFirstVisiblePosition() > 0 || l.getChildAt(0).getTop() < 0); k++) drag(l, l.getFirstVisiblePosition() > 0 ? .6f : .03f, .97f);
+		tap(main, R.id.bt_login_logoutview);
+		next(LoginActivity.class);
 	}
 
 	/**

@@ -596,6 +596,12 @@ public class IndexStudnetFragment extends BaseListFragment implements View.OnCli
         }
 
         @Override
+        public int getItemViewType(int position) {
+            // The headers are kept in fields: the list must not hand them on as a teacher row's convertView.
+            return position < 4 ? IGNORE_ITEM_VIEW_TYPE : super.getItemViewType(position);
+        }
+
+        @Override
         public View bindView(final int position, View convertView, final ViewGroup parent) {
             ViewHolder viewHolder = null;
             View view = null;
