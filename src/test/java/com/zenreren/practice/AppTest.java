@@ -39,21 +39,20 @@ import stubserver.Server;
 import stubserver.Store;
 
 /**
- * Base of the job tests and the launcher: starts the stand-in server once per run and points the app at it
+ * Base of the job tests and the launcher: starts the stand-in server once per sandbox and points the app at it
  * (the "practice.server" setting), and drives the app as its host would.
  */
 public abstract class AppTest {
 	public static Server server;
 
+	// Once in each of the host's sandboxes (a test in another graphics mode has its own), before the app reads the setting there.
 	static {
-		if (System.getProperty("practice.server") == null) {
-			try {
-				server = Server.start(0);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			System.setProperty("practice.server", "http://localhost:" + server.port());
+		try {
+			server = Server.start(0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
+		System.setProperty("practice.server", "http://localhost:" + server.port());
 	}
 
 	/**

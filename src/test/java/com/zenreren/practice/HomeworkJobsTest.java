@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -42,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -325,8 +329,10 @@ public class HomeworkJobsTest extends AppTest {
 
 	/** J18: the homework page counts corrected and waiting work; the student reminds, recalls (refunded), deletes a returned one and shares a corrected one. */
 	@Test
-	public void followMyHomework() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the words as the device does
+	public void followMyHomework() throws Exception {
 		Store.User[] st = studentWithTeacher("13800001801", 0);
+		st[1].name = "上官云起小提琴古筝双语工作室";
 		long now = System.currentTimeMillis() / 1000;
 		Store.Task corrected = sentTask(st[0], st[1], now - 300);
 		corrected.corrected = true;
@@ -340,6 +346,12 @@ public class HomeworkJobsTest extends AppTest {
 		tap(tabs.getTabWidget().getChildTabViewAt(1));
 		waitFor(() -> list(tabs.getTabContentView()) != null && list(tabs.getTabContentView()).getAdapter().getCount() == 2);
 		ListView l = list(tabs.getTabContentView());
+		// A long teacher name ends in "…"; the time and the state label beside it show whole.
+		assertTrue(((TextView) row(l, 0).findViewById(R.id.name)).getLayout().getEllipsisCount(0) > 0);
+		for (int id : new int[] { R.id.text_time, R.id.text_state }) {
+			TextView t = row(l, 0).findViewById(id);
+			assertTrue(t.getText().length() > 0 && t.getWidth() > 0 && t.getLayout().getEllipsisCount(0) == 0);
+		}
 		tap(row(l, 0).findViewById(R.id.text_notice));
 		waitFor(() -> "成功提醒".equals(toast()));
 		assertTrue(waiting.noticed > 0);
@@ -348,7 +360,22 @@ public class HomeworkJobsTest extends AppTest {
 		assertEquals("2", waiting.is_back);
 		assertEquals(2000, st[0].cash);
 		longPressRow(l, 1);
-		tapDialog("删除");
+		synchronized (server.store) {
+			tapDialog("删除");
+		}
+		// Through the reload after the delete, a layout between any two tasks finds the count the adapter holds.
+		ListAdapter shown = l.getAdapter();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 30000;
+		while (l.getAdapter() == shown && System.currentTimeMillis() < end) {
+			if (main.isIdle()) {
+				Thread.sleep(10);
+				continue;
+			}
+			main.runOneTask();
+			assertEquals(l.getAdapter().getCount(), l.getCount());
+		}
+		assertTrue(l.getAdapter() != shown);
 		waitFor(() -> "删除成功".equals(toast()));
 		assertTrue(returned.deleted);
 

@@ -42,7 +42,7 @@ public abstract class BaseListActivity extends BaseActivity {
 	public View loading_layout;
 
 	protected final int INIT_DATA = 1;
-	/** 1：把数据交给列表并显示 */
+	/** 1：把数据交给列表并显示（在modelList改变处当即执行，列表不会按旧的数目布局） */
 	protected Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -212,7 +212,7 @@ public abstract class BaseListActivity extends BaseActivity {
 									modelList.addAll(dataList);
 								}
 								if (modelList.size() > 0) {
-									handler.sendEmptyMessage(INIT_DATA);
+									handler.dispatchMessage(handler.obtainMessage(INIT_DATA));
 								} else {
 									if (adapter != null) {
 										adapter.notifyDataSetChanged();

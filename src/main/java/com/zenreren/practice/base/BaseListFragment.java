@@ -57,6 +57,7 @@ public abstract class BaseListFragment extends BaseFragment {
 	/** 布局中有搜索框时，键盘搜索键调用doSearch */
 	public EditText et_search_interest;
 
+	/** INIT_DATA在modelList改变处当即执行：列表不会按适配器已没有的数目布局 */
 	protected final int INIT_DATA = 1;
 	protected final int HIDEPROCESS = 2;
 	protected Handler handler = new Handler() {
@@ -227,7 +228,7 @@ public abstract class BaseListFragment extends BaseFragment {
 		List<Model> list = getDataFromLocal();
 		if (list != null && list.size() > 0) {
 			addData(list);
-			handler.sendEmptyMessage(INIT_DATA);
+			handler.dispatchMessage(handler.obtainMessage(INIT_DATA));
 		} else {
 			showNodataView();
 		}
@@ -329,11 +330,11 @@ public abstract class BaseListFragment extends BaseFragment {
 								}
 								if (dataList != null && dataList.size() > 0) {
 									addData(dataList);
-									handler.sendEmptyMessage(INIT_DATA);
+									handler.dispatchMessage(handler.obtainMessage(INIT_DATA));
 								} else if (childNotAllowed()) {
 									// 子类允许用空数据刷新列表
 									addData(new ArrayList<Model>());
-									handler.sendEmptyMessage(INIT_DATA);
+									handler.dispatchMessage(handler.obtainMessage(INIT_DATA));
 								} else if (index == 0) {
 									modelList.clear();
 									if (adapter != null) {
