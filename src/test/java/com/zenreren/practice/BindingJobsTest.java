@@ -433,10 +433,16 @@ public class BindingJobsTest extends AppTest {
 		tapRow(list(a.getWindow().getDecorView()), 1);
 		next(CheckHomeworkActivity.class);
 		TextView left = (TextView) a.findViewById(R.id.tv_left), right = (TextView) a.findViewById(R.id.tv_right);
+		assertEquals(a.getResources().getColor(R.color.main_option), right.getCurrentTextColor());
+		ListView works = list(a.getWindow().getDecorView());
 		tap(right); // the unpicked tab's word is grey, not green as the picked one
 		assertNotEquals(left.getCurrentTextColor(), right.getCurrentTextColor());
+		waitFor(() -> works.getAdapter().getCount() == 1); // 已批作业 is empty: only the room under the header
+		assertEquals(1, works.getCount());
 		tap(left);
 		assertNotEquals(left.getCurrentTextColor(), right.getCurrentTextColor());
+		waitFor(() -> works.getCount() == 2);
+		assertEquals("小刚", ((TextView) row(works, 1).findViewById(R.id.name)).getText().toString());
 	}
 
 	/** J38: from "my teachers" the student opens a bound teacher's page, buys his monthly plan from the balance, opens the chat, and unbinds him. */

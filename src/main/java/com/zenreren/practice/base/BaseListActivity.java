@@ -214,7 +214,11 @@ public abstract class BaseListActivity extends BaseActivity {
 								if (modelList.size() > 0) {
 									handler.dispatchMessage(handler.obtainMessage(INIT_DATA));
 								} else {
-									if (adapter != null) {
+									// 列表上的适配器也须是这份空数据的（子类可能已把adapter置null）
+									if (adapter == null) {
+										adapter = setAdapter();
+										listView.setAdapter(adapter);
+									} else {
 										adapter.notifyDataSetChanged();
 									}
 									showNodataView();
