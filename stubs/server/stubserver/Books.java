@@ -57,7 +57,7 @@ class Books {
 		return null;
 	}
 
-	/** BOOK_DETAIL_URL: a book with its courses, and whether the user collected it. */
+	/** BOOK_DETAIL_URL: a book with one page of its courses, and whether the user collected it. */
 	static Object detail(Req q) throws Exception {
 		JsonObject b = q.store.find(q.store.list("books"), q.p("bid", ""));
 		if (b == null) throw new Server.Fail("operate_error", "教材不存在");
@@ -76,7 +76,7 @@ class Books {
 			r.put("level", c.get("level").getAsString());
 			courses.add(r);
 		}
-		m.put("courses_arr", courses);
+		m.put("courses_arr", q.page(courses));
 		return m;
 	}
 

@@ -410,6 +410,10 @@ public class SquareJobsTest extends AppTest {
 		BookDetailActivity book = next(BookDetailActivity.class);
 		ListView pieces = list(book);
 		assertEquals(2, pieces.getAdapter().getCount() - pieces.getHeaderViewsCount() - pieces.getFooterViewsCount());
+		// A pull-up past the last piece asks for the next page, which holds none: each piece still shows once.
+		drag(pieces, .9f, .1f);
+		waitFor(() -> book.refreshListView.getScrollY() == 0);
+		assertEquals(2, pieces.getAdapter().getCount() - pieces.getHeaderViewsCount() - pieces.getFooterViewsCount());
 	}
 
 	/** J46: a search with no hits shows the hot words; one of them finds the book, which is collected, then dropped from "my collection" after the question. */
