@@ -345,8 +345,9 @@ public class MessageJobsTest extends AppTest {
 		MainActivity main = oldMain();
 		assertEquals(View.GONE, main.findViewById(R.id.layout_chooseRole).getVisibility());
 		assertTrue(shows(main, app.getString(R.string.recode_homework)));
-		// The bound-teacher row stands clear of the floating instrument band: a finger on its 邀请老师 opens the invitation.
-		waitFor(() -> shows(main, "邀请老师"));
+		// The bound-teacher row stands clear of the floating instrument band: a finger on its 邀请老师 opens the invitation
+		// once the row's teachers have come (its count shows).
+		waitFor(() -> shows(main, "邀请老师") && shows(main, "我的老师(0)"));
 		tap(withText(main.getWindow().getDecorView(), "邀请老师"));
 		next(BindRelativity.class);
 		dragToTeacher(main);
@@ -414,6 +415,8 @@ public class MessageJobsTest extends AppTest {
 		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > second);
 		for (int k = 0; k < 10 && l.getLastVisiblePosition() < second; k++) drag(l, .97f, .03f);
 		assertTrue(HomeworkMoreJobsTest.ownInstruments(l));
+		// The band fills once the instruments have come from the server.
+		waitFor(() -> withText(home, "全部") != null);
 		View band = (View) withText(home, "全部").getParent().getParent();
 		for (String[] pick : new String[][] { { "小提琴", "吴老师", "林老师" }, { "全部", "林老师", "无此人" } }) {
 			tap(findText(band, pick[0]));
