@@ -306,7 +306,8 @@ public class SquareJobsTest extends AppTest {
 		tap(shownRow(cities, 0));
 		ListView events = list(music);
 		int r = events.getHeaderViewsCount() + 2;
-		waitFor(() -> events.getAdapter().getCount() > r && "古筝考级辅导".equals(((MusicEventModel) events.getAdapter().getItem(r)).title));
+		// The pick reloads the list (its loading header shows till 南京's events have come); the list before it held the same rows.
+		waitFor(() -> ((View) events.getParent()).getScrollY() == 0 && events.getAdapter().getCount() > r && "古筝考级辅导".equals(((MusicEventModel) events.getAdapter().getItem(r)).title));
 		tapRow(events, r - events.getHeaderViewsCount());
 		WebActivity page = next(WebActivity.class);
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/html_share/activity/3.html"));
