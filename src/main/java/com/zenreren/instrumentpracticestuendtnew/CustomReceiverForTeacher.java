@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.avos.avoscloud.AVOSCloud;
 import com.zenreren.practice.activity.FindMineActivity;
@@ -64,7 +65,7 @@ public class CustomReceiverForTeacher extends BroadcastReceiver {
                 mNotifyMgr.notify(mNotificationId, mBuilder.build());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "Failed to handle teacher push", e);
         }
     }
 
