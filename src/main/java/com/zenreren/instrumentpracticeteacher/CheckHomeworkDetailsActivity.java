@@ -97,6 +97,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 	private int time;
 	private int nowTime;
 	private boolean isPlayPause=false;
+	private boolean resumeAfterPause;
 	
 	private SpeexPlayer splayer;
 	private MediaPlayer mediaPlayer;
@@ -159,6 +160,11 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 				break;
 			case UPDATE_VOICE_TIME:
 				text_voiceTime.setText(Const.getTimeText(time));
+				break;
+			case TIME_CANCLE:
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				break;
 
 			default:
@@ -352,6 +358,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 				if (recorderInstance!=null) {
 					recorderInstance.setRecording(false);
 				}
+				handler.sendEmptyMessage(TIME_CANCLE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -379,6 +386,9 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 			break;
 
 		case R.id.btn_right:
+				if (resultMap == null) {
+					break;
+				}
 				playingStopped();
 				Intent intent = new Intent();
 				String book_id=((Map<String, Object>)resultMap.get("data")).get("book_id").toString();
@@ -423,7 +433,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 				
 				 onPlayingSpxVoice(uploadVoiceFile.file_sd_path);
 			}else {
-				String url_path = (String) ((Map<String, Object>)resultMap.get("data")).get("mp3");
+				String url_path = resultMap == null ? null : (String) ((Map<String, Object>)resultMap.get("data")).get("mp3");
 				if  (null == url_path || !url_path.contains(".mp3")) {
 					CustomToast.show((Activity)context, context.getResources().getString(R.string.video_file_exit_demo));					
 				}else {
@@ -463,6 +473,9 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 	// plays the "ready" cue, then starts recording when it finishes
 	public void prepareToRecode(){
 		
+		 if (preparePlayer!=null) {
+			 preparePlayer.release();
+		 }
 		 preparePlayer=MediaPlayer.create(context, R.raw.ready);
 		 preparePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
@@ -529,6 +542,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 		playingStopped();
 		if (preparePlayer!=null) {
 			preparePlayer.stop();
+			preparePlayer.release();
 			preparePlayer=null;
 		}
 
@@ -580,6 +594,8 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 
 								@Override
 								public void onSuccess(ResponseInfo<File> responseInfo) {
+									onPlayMp3Voice(finpath);
+									dialog.dismiss();
 								
 								}
 
@@ -587,8 +603,6 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 								public void onLoading(long total, long current,boolean isUploading) {
 									if (current == total) {
 										
-										onPlayMp3Voice(finpath);
-										dialog.dismiss();
 									}
 								}
 
@@ -666,6 +680,9 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 				playTimer=null;
 			}
 			playTimer=new Timer();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			if(path.contains(".wav")){
 				mediaPlayer.reset();  
@@ -686,6 +703,8 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 			image_player.setBackgroundResource(R.drawable.pause);
 		} catch (Exception e) {
 			e.printStackTrace();
+			isPlaying=false;
+			CustomToast.show((Activity)context, context.getResources().getString(R.string.play_error_net));
 		}
 	}
 
@@ -699,10 +718,19 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 	
 	 protected void onResume() {
 		 super.onResume();
+		 if (resumeAfterPause && isPlaying && isPlayPause) {
+			 onClick(findViewById(R.id.play_layout));
+		 }
+		 resumeAfterPause = false;
 	 };
 	 
 	 protected void onPause() {
-		 onCompletion(mediaPlayer);
+		 if (isPlaying && !isPlayPause) {
+			 resumeAfterPause = true;
+			 onClick(findViewById(R.id.play_layout));
+		 } else if (!isPlaying) {
+			 onCompletion(mediaPlayer);
+		 }
 		 super.onPause();
 	 };
 	 
@@ -717,6 +745,13 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
+		}
+		if (playTimer != null) {
+			playTimer.cancel();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 
 		if (mImageViews != null) {
