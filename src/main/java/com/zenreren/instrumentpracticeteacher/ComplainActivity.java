@@ -113,8 +113,8 @@ public class ComplainActivity extends BaseBackActivity implements View.OnClickLi
 
 			switch (msg.what) {
 			case UPLOAD_COMPLAIN:
-				// Any exception here is printed and swallowed, so dismiss message 2 below is still
-				// sent.
+				// Any exception here is printed and reported as a failure, so dismiss message 2
+				// below is still sent.
 				try {
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					System.out.println(jsonObject.toString());
@@ -128,6 +128,7 @@ public class ComplainActivity extends BaseBackActivity implements View.OnClickLi
 						CustomToast.show((Activity) context, "投诉失败");
 				} catch (Exception e) {
 					e.printStackTrace();
+					CustomToast.show((Activity) context, "投诉失败");
 				}
 				// 2: dismiss progress dialog
 				baseHandler.sendEmptyMessage(2);
