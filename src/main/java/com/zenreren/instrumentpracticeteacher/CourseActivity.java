@@ -162,6 +162,8 @@ public class CourseActivity extends BaseBackActivity implements
 		// With no network there is no request and no dialog, only the toast.
 		if (!XutilsHttpClient.isNetWorkAvaiable(this)) {
 			CustomToast.show(this, R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
+			if (from > 0)
+				index--;
 			return;
 		}
 
@@ -230,6 +232,7 @@ public class CourseActivity extends BaseBackActivity implements
 										if (index > 0)
 											bookAdapter.refreshData(bookData);
 										else {
+											bookAdapter.refreshData(bookData);
 											mListView.setAdapter(bookAdapter);
 											bookAdapter.notifyDataSetInvalidated();
 										}
@@ -258,6 +261,8 @@ public class CourseActivity extends BaseBackActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						MyLog.v(TAG, "onFailure() : msg = " + msg);
+						if (from > 0)
+							index--;
 						if (courseActivity != null) {
 							dialog.dismiss();
 						}
