@@ -164,13 +164,13 @@ public class CoursesLibraryActivity extends FragmentActivity implements
 			((GradingFragment) tabs.get(0).getFragment()).getBooks(0, 10);
 			break;
 		case 1:
-			((GradingFragment) tabs.get(0).getFragment()).index = 0;
-			((GradingFragment) tabs.get(0).getFragment()).noMore = false;
+			((PractiseFragment) tabs.get(1).getFragment()).index = 0;
+			((PractiseFragment) tabs.get(1).getFragment()).noMore = false;
 			((PractiseFragment) tabs.get(1).getFragment()).getBooks(0, 10);
 			break;
 		case 2:
-			((GradingFragment) tabs.get(0).getFragment()).index = 0;
-			((GradingFragment) tabs.get(0).getFragment()).noMore = false;
+			((PopularFragment) tabs.get(2).getFragment()).index = 0;
+			((PopularFragment) tabs.get(2).getFragment()).noMore = false;
 			((PopularFragment) tabs.get(2).getFragment()).getBooks(0, 10);
 			break;
 		default:
