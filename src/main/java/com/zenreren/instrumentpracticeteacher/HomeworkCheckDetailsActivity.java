@@ -325,6 +325,9 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 	}
 
 	public void timerNowTime() {
+		if (playTimer != null) {
+			playTimer.cancel();
+		}
 		playTimer = new Timer();
 		playTimeTask = new TimerTask() {
 
@@ -530,6 +533,9 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 				}
 			} else {
 				// Relies on resultMap having been filled by getWorkDetails.
+				if (resultMap == null) {
+					break;
+				}
 				Map<String, Object> data = (Map<String, Object>) resultMap
 						.get("data");
 				String teacher_name = data.get("teacher_name").toString();
@@ -549,9 +555,9 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 		case R.id.play_layout:
 			if (isPlaying) {
 				if (isPlayPause) {
-					// Status "1" or a local recording means Speex, which is paused together with
-					// its tick timer; otherwise MediaPlayer, whose timer keeps running.
-					if (status != null && status.equals("1")) {
+					// Any status other than "3" or a local recording means Speex, which is paused
+					// together with its tick timer; otherwise MediaPlayer, whose timer keeps running.
+					if (status == null || !status.equals("3")) {
 						splayer.restart();
 						timerNowTime();
 					} else if (uploadVoiceFile != null
@@ -565,7 +571,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 					isPlayPause = false;
 					image_player.setBackgroundResource(R.drawable.pause);
 				} else {
-					if (status != null && status.equals("1")) {
+					if (status == null || !status.equals("3")) {
 						splayer.pause();
 						playTimer.cancel();
 					} else if (uploadVoiceFile != null
@@ -586,7 +592,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 			if (uploadVoiceFile != null && uploadVoiceFile.file_sd_path != null
 					&& !uploadVoiceFile.file_sd_path.equals("")) {
 				onPlayingSpxVoice(uploadVoiceFile.file_sd_path);
-			} else {
+			} else if (resultMap != null) {
 				Map<String, Object> data = (Map<String, Object>) resultMap
 						.get("data");
 				String url_path = (String) data.get("mp3");
@@ -664,12 +670,12 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 						image_playing
 								.setBackgroundResource(R.drawable.comment_playing);
 						commentIsPause = false;
-						splayer.pause();
+						splayer.restart();
 					} else {
 						image_playing
 								.setBackgroundResource(R.drawable.comment_pause);
 						commentIsPause = true;
-						splayer.restart();
+						splayer.pause();
 					}
 				} else {
 					PlayCommentVoiceClick();
@@ -790,6 +796,9 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 	}
 
 	public void prepareToRecode() {
+		if (preparePlayer != null) {
+			preparePlayer.release();
+		}
 		preparePlayer = MediaPlayer.create(context, R.raw.ready);
 		preparePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
@@ -866,13 +875,13 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 			isExit = true;
 		}
 		if (isExit) {
-			// For a cached file, status "3" takes precedence over isComment and always plays
-			// through MediaPlayer.
-			if (status != null && status.equals("3")) {
-				onPlayMp3Voice(path);
+			// For a cached file, a comment always plays through the comment player; otherwise
+			// status "3" plays through MediaPlayer.
+			if (isComment) {
+				playCommentVoice(path);
 			} else {
-				if (isComment) {
-					playCommentVoice(path);
+				if (status != null && status.equals("3")) {
+					onPlayMp3Voice(path);
 				} else {
 					onPlayingSpxVoice(path);
 				}
@@ -1007,6 +1016,9 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 				playTimer = null;
 			}
 			playTimer = new Timer();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			if (path.contains(".wav")) {
 				mediaPlayer.reset();
@@ -1028,6 +1040,13 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 			image_player.setBackgroundResource(R.drawable.pause);
 		} catch (Exception e) {
 			e.printStackTrace();
+			isPlaying = false;
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			CustomToast.show((Activity) context, context.getResources()
+					.getString(R.string.play_error_net));
 		}
 	}
 
@@ -1055,6 +1074,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 				playingStopped();
 				if (preparePlayer != null) {
 					preparePlayer.stop();
+					preparePlayer.release();
 					preparePlayer = null;
 				}
 				super.onBackPressed();
@@ -1193,6 +1213,10 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		if (mImageViews != null) {
 			for (DrawView dv : mImageViews) {
@@ -1380,6 +1404,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 						public void onStart() {
 							if (null == HomeworkCheckDetailsActivity.this.context)
 								return;
+							dialog.show();
 						}
 
 						@Override
@@ -1444,6 +1469,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 				// Only HTTP status 200 counts as an uploaded file; any other code ends the send
 				// with a failure toast.
 				if (code != null && code.equals("200")) {
+					uploadVoiceFile.isUploadSuccess = true;
 					// The share checkbox from the confirm dialog becomes is_allow_share 1 or 0.
 					if (HomeworkCheckDetailsActivity.this.isShare_checked) {
 						sendCheckComment(1);
