@@ -149,7 +149,10 @@ public class ModifyNameActivity extends BaseBackActivity {
 			public void onFailure(HttpException error, String msg) {
 
 				MyLog.v(TAG, "onFailure() : msg = " + msg);
-				if(modifyNameActivity != null) dialog.dismiss();
+				if(modifyNameActivity != null) {
+					dialog.dismiss();
+					CustomToast.show(ModifyNameActivity.this, R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
+				}
 			}
 		});
 	}
