@@ -155,7 +155,10 @@ public class ModifyPsdActivity extends BaseBackActivity {
 			public void onFailure(HttpException error, String msg) {
 
 				MyLog.v(TAG, "onFailure() : msg = " + msg);
-				if(modifyPsdActivity != null) dialog.dismiss();
+				if(modifyPsdActivity != null) {
+					dialog.dismiss();
+					CustomToast.show(ModifyPsdActivity.this, R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
+				}
 			}
 		});
 	}
