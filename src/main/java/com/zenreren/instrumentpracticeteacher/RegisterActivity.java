@@ -142,6 +142,7 @@ public class RegisterActivity extends BaseBackActivity {
 		registerActivity = null;
 		if (timer != null) {
 			timer.cancel();
+			time = 0;
 		}
 		if (bitmap != null) {
 			bitmap.recycle();
@@ -375,6 +376,16 @@ public class RegisterActivity extends BaseBackActivity {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
+				Map<String, Object> resultMap = (Map<String, Object>) JsonUtil
+						.jsonToMap(response.result);
+				Object error = resultMap == null ? null : resultMap.get("error");
+				if (!"1".equals(error)
+						&& !(error instanceof Double && (Double) error == 1)) {
+					dialog.cancel();
+					Const.showDialog(RegisterActivity.this, null,
+							getString(R.string.register_failed));
+					return;
+				}
 				Intent intent = new Intent(RegisterActivity.this,
 						LoginActivity.class);
 				intent.putExtra("weichatBean", weichatbean);
@@ -581,9 +592,7 @@ public class RegisterActivity extends BaseBackActivity {
 			}
 			if (!selectPiano && !selectViolin && !selectAccordion
 					&& !selectZheng) {
-				Const.showDialog(this, null,
-						getResources()
-								.getString(R.string.head_image_cannot_null));
+				Const.showDialog(this, null, "请选择乐器");
 				return;
 			}
 			String type = "";
