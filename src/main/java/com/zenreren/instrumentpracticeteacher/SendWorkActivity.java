@@ -242,13 +242,13 @@ public class SendWorkActivity extends BaseBackActivity implements
 					} else {
 						CustomToast.show((Activity) context, 
 								context.getResources().getString(R.string.done_check_fail));
-						baseHandler.sendEmptyMessage(1);
+						baseHandler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					CustomToast.show((Activity) context, 
 							context.getResources().getString(R.string.done_check_fail));
-					baseHandler.sendEmptyMessage(1);;
+					baseHandler.sendEmptyMessage(2);;
 				}
 				break;
 			case UPLOAD_INFO:
@@ -283,6 +283,9 @@ public class SendWorkActivity extends BaseBackActivity implements
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					CustomToast.show((Activity) context, 
+							context.getResources().getString(R.string.done_check_fail));
 				}
 				baseHandler.sendEmptyMessage(2);
 				break;
@@ -353,7 +356,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 										@SuppressWarnings("unchecked")
 										List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap.get("data");
 										if(null != dataList){
-											if(dataList.size() % limit != 0){
+											if(dataList.size() < limit){
 												noMore = true;
 											}
 											if(index == 0){
@@ -366,6 +369,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 											if(index > 0){
 												sendWorkAdapter.refreshData(studentData);
 											}else{
+												sendWorkAdapter.refreshData(studentData);
 												mListView.setAdapter(sendWorkAdapter);
 												sendWorkAdapter.notifyDataSetInvalidated();
 											}
