@@ -468,7 +468,7 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 					image_player.setBackgroundResource(R.drawable.zanting);
 				}
 
-			} else {
+			} else if (detail != null) {
 				String url_path = detail.getMp3();
 				if (url_path != null && url_path.contains(".spx")) {
 					playNetVoiceClick(url_path);
@@ -506,7 +506,7 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				layout_input.setVisibility(View.GONE);
-				isEvashow = true;
+				isEvashow = false;
 				sendCommentList();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -725,10 +725,12 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 								public void onSuccess(
 										ResponseInfo<String> response) {
 									try {
-										String error = new JSONObject(
-												response.result)
+										JSONObject result = new JSONObject(
+												response.result);
+										String error = result
 												.optString("errno");
-										if (!"is_zaned".equals(error)) {
+										if (result.optInt("error") == 1
+												&& !"is_zaned".equals(error)) {
 											square.setIf_zan("1");
 											String zan_time = square
 													.getZan_times();
@@ -853,6 +855,13 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 			mTimer.cancel();
 			mTimer = null;
 		}
+		if (splayer != null) {
+			splayer.stop();
+			splayer = null;
+		}
+		if (playTimer != null) {
+			playTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -924,9 +933,11 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 									}
 
 									Gson gson = new Gson();
-									detail = gson.fromJson(obj
-											.optJSONObject("data").toString(),
-											WorkDetail.class);
+									if (obj.optJSONObject("data") != null) {
+										detail = gson.fromJson(obj
+												.optJSONObject("data").toString(),
+												WorkDetail.class);
+									}
 									if (obj.optInt("error") == 1) {
 
 										((TextView) findViewById(R.id.title))
