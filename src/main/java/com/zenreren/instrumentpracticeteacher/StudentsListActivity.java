@@ -158,6 +158,7 @@ public class StudentsListActivity extends BaseBackActivity implements PullToRefr
 				public void onCheckOk(String text) {
 					word = text;
 					index = 0;
+					noMore = false;
 					getStudents(index * 10, 10);
 				}
 			});
@@ -220,6 +221,7 @@ public class StudentsListActivity extends BaseBackActivity implements PullToRefr
 								jsonObject = new JSONObject(responseInfo.result);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							int error = 0;
 							try {
@@ -237,7 +239,7 @@ public class StudentsListActivity extends BaseBackActivity implements PullToRefr
 								}
 								if(newStudentData == null) newStudentData = new ArrayList<TeacherInfo>();
 								// a page shorter than the requested size means the list is exhausted
-								if(newStudentData.size() % limit != 0){
+								if(newStudentData.size() < limit){
 									noMore = true;
 								}
 								if(index == 0) studentData = new ArrayList<TeacherInfo>();
