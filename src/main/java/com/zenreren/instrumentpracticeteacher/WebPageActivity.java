@@ -130,6 +130,9 @@ public class WebPageActivity extends BaseBackActivity implements View.OnClickLis
     }
 
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (webView != null) {
             webView.clearCache(true);
             webView.destroy();
@@ -193,6 +196,8 @@ public class WebPageActivity extends BaseBackActivity implements View.OnClickLis
 
     private class HelloWebViewClient extends WebViewClient {
 
+        private boolean loadFailed;
+
         /**
          * Every link loads inside this same WebView rather than being handed to another app.
          */
@@ -207,6 +212,7 @@ public class WebPageActivity extends BaseBackActivity implements View.OnClickLis
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             MyLog.v(TAG, "onPageStarted()");
+            loadFailed = false;
             if (dialog != null && WebPageActivity.self != null && !dialog.isShowing()) {
                 dialog.show();
             }
@@ -218,8 +224,10 @@ public class WebPageActivity extends BaseBackActivity implements View.OnClickLis
             MyLog.v(TAG, "onPageFinished()");
             // A finished load hides the error view, so a successful retry from the error screen
             // clears it.
-            webView.setVisibility(View.VISIBLE);
-            webViewError.setVisibility(View.GONE);
+            if (!loadFailed) {
+                webView.setVisibility(View.VISIBLE);
+                webViewError.setVisibility(View.GONE);
+            }
 
             if (dialog != null && dialog.isShowing() && WebPageActivity.self != null) {
                 dialog.dismiss();
@@ -230,6 +238,7 @@ public class WebPageActivity extends BaseBackActivity implements View.OnClickLis
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             MyLog.v(TAG, "onReceivedError()");
+            loadFailed = true;
 
             webView.setVisibility(View.GONE);
             webViewError.setVisibility(View.VISIBLE);
