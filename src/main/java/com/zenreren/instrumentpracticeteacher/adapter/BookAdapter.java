@@ -144,14 +144,14 @@ public class BookAdapter extends BaseAdapter {
 		});
 		
 		// isCollected is fixed for this adapter, so recycled rows never carry long-press listeners
-		// from another mode. Returning false leaves the long press unconsumed, so releasing can
+		// from another mode. Returning true consumes the long press, so releasing does not
 		// also fire the click handler.
 		if(isCollected){
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					deleteDialog(position);
-					return false;
+					return true;
 				}
 			});
 
@@ -159,7 +159,7 @@ public class BookAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					deleteDialog(position);
-					return false;
+					return true;
 				}
 			});
 
@@ -167,7 +167,7 @@ public class BookAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					deleteDialog(position);
-					return false;
+					return true;
 				}
 			});
 
@@ -175,7 +175,7 @@ public class BookAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					deleteDialog(position);
-					return false;
+					return true;
 				}
 			});
 
@@ -183,7 +183,7 @@ public class BookAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					deleteDialog(position);
-					return false;
+					return true;
 				}
 			});
 
@@ -191,7 +191,7 @@ public class BookAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View v) {
 					deleteDialog(position);
-					return false;
+					return true;
 				}
 			});
 		}
