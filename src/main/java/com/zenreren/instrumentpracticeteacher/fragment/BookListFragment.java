@@ -52,6 +52,8 @@ public abstract class BookListFragment extends AbsFragment implements
 		if (bookAdapter != null) {
 			mListView.setAdapter(bookAdapter);
 		}
+		index = 0;
+		noMore = false;
 		getBooks(0, 10);
 	}
 
@@ -67,14 +69,13 @@ public abstract class BookListFragment extends AbsFragment implements
 	public void onFooterRefresh(PullToRefreshView view) {
 		mPullToRefreshView.onFooterRefreshComplete();
 		if (!noMore) {
-			index++;
-			getBooks(index * 10, 10);
+			getBooks((index + 1) * 10, 10);
 		} else {
 			CustomToast.show(getActivity(), R.drawable.toast_worning, getString(R.string.request_data_nomore));
 		}
 	}
 
-	public void getBooks(int from, final int limit) {
+	public void getBooks(final int from, final int limit) {
 		if (getActivity() == null || mListView == null) {
 			return;
 		}
@@ -96,9 +97,10 @@ public abstract class BookListFragment extends AbsFragment implements
 								return;
 							}
 							List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap.get("data");
-							if (dataList.size() % limit != 0) {
+							if (dataList.size() < limit) {
 								noMore = true;
 							}
+							index = from / limit;
 							if (index == 0) {
 								bookData = new ArrayList<Map<String, Object>>();
 							}
