@@ -234,7 +234,8 @@ public class MineFragment extends AbsFragment implements View.OnClickListener, A
  	   String[] mTypes = {};
  	   // "type" holds comma-separated instrument ids. For example "3,7" gives two ids, each
  	   // matched against Instrument.getId().
- 	   String mtype = MainActivity.userMap.get("type").toString();
+ 	   Object typeObj = MainActivity.userMap == null ? null : MainActivity.userMap.get("type");
+ 	   String mtype = typeObj == null ? "" : typeObj.toString();
  	   if (!TextUtils.isEmpty(mtype)) 
  	   {
 			mTypes = mtype.split(",");
@@ -351,6 +352,9 @@ public class MineFragment extends AbsFragment implements View.OnClickListener, A
                 {
                     headPopupWindow.dismiss();
                 }
+                break;
+            case R.id.head:
+                showChangeHeadPopWin(v);
                 break;
             case R.id.top_layout:
                 if(MainActivity.isLogin)
@@ -755,8 +759,11 @@ public class MineFragment extends AbsFragment implements View.OnClickListener, A
                     holder.accountItem.setVisibility(View.VISIBLE);
                     // "sapling" and "cash" must be Strings in userMap, because they are cast
                     // directly and replace "#" in the templates.
-                    holder.peipeiMiao.setText(getString(R.string.pei_pei_miao).replace("#", (String)MainActivity.userMap.get("sapling")));
-                    holder.balance.setText(getString(R.string.balance).replace("#", (String)MainActivity.userMap.get("cash")));
+                    if (MainActivity.userMap != null)
+                    {
+                        holder.peipeiMiao.setText(getString(R.string.pei_pei_miao).replace("#", (String)MainActivity.userMap.get("sapling")));
+                        holder.balance.setText(getString(R.string.balance).replace("#", (String)MainActivity.userMap.get("cash")));
+                    }
                     break;
 
                 default:
