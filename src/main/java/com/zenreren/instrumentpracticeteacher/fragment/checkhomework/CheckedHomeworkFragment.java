@@ -99,7 +99,7 @@ public class CheckedHomeworkFragment extends AbsFragment implements PullToRefres
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
 				if (!noMore) {
-					getCheckedHomework(10 * (++index), 10);
+					getCheckedHomework(10 * (index + 1), 10);
 				} else {
 					CustomToast.show(getActivity(), R.drawable.toast_worning, getResources().getString(R.string.request_data_nomore));
 				}
@@ -190,9 +190,10 @@ public class CheckedHomeworkFragment extends AbsFragment implements PullToRefres
 										@SuppressWarnings("unchecked")
 										List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap.get("data");
 										if (dataList != null) {
-											if (dataList.size() % limit != 0) {
+											if (dataList.size() < limit) {
 												noMore = true;
 											}
+											index = from / 10;
 											if (index == 0) {
 												workData = new ArrayList<Map<String, Object>>();
 											}
