@@ -52,15 +52,21 @@ public class DataRetrieve {
 			HttpURLConnection conn = (HttpURLConnection) new URL(sb.toString()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				InputStream in = conn.getInputStream();
+				try {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+					return out.toString("UTF-8");
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			in.close();
-			conn.disconnect();
-			return out.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
