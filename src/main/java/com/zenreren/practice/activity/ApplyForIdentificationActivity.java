@@ -178,6 +178,7 @@ public class ApplyForIdentificationActivity extends CropImageActivity implements
 	}
 
 	private void dostep1() {
+		currentPosition = 1;
 		showStep(1);
 		// commitAllowingStateLoss lets the swap run even after state is saved, though it may then
 		// be lost on restore.
