@@ -202,8 +202,8 @@ public class BindRelativity extends BaseTwoFragmentActivity {
 
 
     /**
-     * Looks the user up first. If the server says the user does not exist, an SMS invitation is
-     * sent to the typed text; otherwise the found user is shown for confirmation.
+     * Looks the user up first. If the server says a phone number does not exist, an SMS invitation
+     * is sent to it; otherwise the found user is shown for confirmation.
      */
     private void doShowBindDialog(final String message) {
         showDialog();
@@ -226,8 +226,10 @@ public class BindRelativity extends BaseTwoFragmentActivity {
                         hideDialog();
                         try {
                             JSONObject msg = new JSONObject(Result);
-                            if("user_not_exists".equals(msg.optString("errno"))){
+                            if("user_not_exists".equals(msg.optString("errno")) && message.length() == 11){
                                 doSendShortMessage(message);
+                            }else if("user_not_exists".equals(msg.optString("errno"))){
+                                ToastUtils.showCustomToast(context,"用户不存在");
                             }else {
                                 ToastUtils.showCustomToast(context,"邀请失败");
                             }
