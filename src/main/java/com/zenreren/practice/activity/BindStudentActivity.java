@@ -725,9 +725,11 @@ public class BindStudentActivity extends BaseListActivity implements View.OnClic
             }
         }
 
-        // Needs mStudentDetail already loaded; the fields are prefilled with the current prices.
-        et_month.setText(mStudentDetail.price_month);
-        et_single.setText(mStudentDetail.price_once);
+        // When mStudentDetail is loaded, the fields are prefilled with the current prices.
+        if (mStudentDetail != null) {
+            et_month.setText(mStudentDetail.price_month);
+            et_single.setText(mStudentDetail.price_once);
+        }
         alertDialog.setCancelable(false);
         // The dialog title uses the note name when set, otherwise the real name.
         String s = (TextUtils.isEmpty(student.note_name) ? student.name : student.note_name);
