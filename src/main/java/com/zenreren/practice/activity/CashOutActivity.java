@@ -78,9 +78,9 @@ public class CashOutActivity extends SystemBarTintBaseActivity implements TextWa
                     @Override
                     public void doError1_Success() {
                         try {
-                            // optJSONObject returns null when "data" is missing or not an object,
-                            // so toString() would throw there.
-                            info= GsonUtil.getBeanFromString(AccountBindInfo.class, new JSONObject(Result).optJSONObject("data").toString());
+                            // getJSONObject throws JSONException when "data" is missing or not an
+                            // object, which is caught below.
+                            info= GsonUtil.getBeanFromString(AccountBindInfo.class, new JSONObject(Result).getJSONObject("data").toString());
                             doProcessAccountBindInfo(info);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -219,10 +219,10 @@ public class CashOutActivity extends SystemBarTintBaseActivity implements TextWa
             String s_account=et_alipay_account.getText().toString().trim();
             String s_name=et_alipay_name.getText().toString().trim();
             String s_amount=et_withdraw_money.getText().toString().trim();
-            // This only enables the button. Clearing a field afterwards does not disable it again.
-            if (!TextUtils.isEmpty(s_account)&&!TextUtils.isEmpty(s_name)&&!TextUtils.isEmpty(s_amount)&&rightButton!=null)
+            // The button is enabled only while all three fields are filled in.
+            if (rightButton!=null)
             {
-                rightButton.setEnabled(true);
+                rightButton.setEnabled(!TextUtils.isEmpty(s_account)&&!TextUtils.isEmpty(s_name)&&!TextUtils.isEmpty(s_amount));
             }
         }
     }
