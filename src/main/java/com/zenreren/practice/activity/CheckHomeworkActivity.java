@@ -87,6 +87,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 	private TextView time_currentRecode;
 	private SpeexPlayer comment_splayer;// 评语的播放
 	private int comment_time;// 评语秒速
+	private int record_time;// 录音秒数
 	public int comment_music_type; // 评语语音的播放类型 1.播放语音评语的播放 2.开始录音的播放
 	private TextView text_comment_state;
 	private String[] string_comment;
@@ -230,6 +231,9 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 					int prossess = seekBar.getProgress();
 					comment_splayer.startPlay(prossess);
 					isPlaying = true;
+					isCommentPlay = true;
+					isCommentPause = false;
+					comment_play.setBackgroundResource(R.mipmap.comment_zanting);
 				}
 			}
 
@@ -1050,7 +1054,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 			if (star > 0) {
 				text_comment_lever.setText(string_comment[star - 1]);
 			} else {
-				text_comment_lever.setText(0);
+				text_comment_lever.setText("");
 			}
 
 		}
@@ -1150,8 +1154,8 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 		if (comment != null) {
 			ratingBar.setRating(comment.star);
 			// The star label is looked up at index star minus one, so 3 stars shows the third
-			// entry of star_comment. With no comment, the fifth entry is shown.
-			text_star.setText(string_comment[comment.star - 1]);
+			// entry of star_comment; 0 stars shows no label. With no comment, the fifth entry is shown.
+			text_star.setText(comment.star > 0 ? string_comment[comment.star - 1] : "");
 		} else {
 			text_star.setText(string_comment[4]);
 		}
@@ -1161,7 +1165,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				int star = (int) rating;
-				text_star.setText(string_comment[star - 1]);
+				text_star.setText(star > 0 ? string_comment[star - 1] : "");
 			}
 		});
 
@@ -1202,6 +1206,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 				} else if (isRecode) {
 					comment_image.setBackgroundResource(R.mipmap.comment_bofang);
 					text_comment_state.setText("点击播放");
+					record_time = comment_time;
 					comment_time = 0;
 					time_currentRecode.setText("00:00");
 					isRecode = false;
@@ -1247,6 +1252,9 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 				}).setPositiveButton("确定", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (isRecode) {
+							record_time = comment_time;
+						}
 						endSpxActon();
 						if (commentTimer != null) {
 							commentTimer.cancel();
@@ -1257,7 +1265,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 						if (filePath != null) {
 							comment_image
 									.setBackgroundResource(R.mipmap.luyin_press);
-							// voiceCommentDone reads filePath and comment_time, so it must run
+							// voiceCommentDone reads filePath and record_time, so it must run
 							// before filePath is cleared below; clearing it first would store a
 							// comment with no audio path.
 							voiceCommentDone((int)ratingBar.getRating());
@@ -1289,7 +1297,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 				et_word.setText(content);
 			}
 			ratingBar.setRating(comment.star);
-			starComment.setText(string_comment[comment.star - 1]);
+			starComment.setText(comment.star > 0 ? string_comment[comment.star - 1] : "");
 		}
 		ratingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
 
@@ -1297,7 +1305,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				int star = (int) rating;
-				starComment.setText(string_comment[star - 1]);
+				starComment.setText(star > 0 ? string_comment[star - 1] : "");
 			}
 		});
 
@@ -1518,7 +1526,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 			comment = new Comment();
 		}
 		comment.star = star;
-		comment.time = comment_time;
+		comment.time = record_time;
 		// A voice comment replaces any text comment. showWordCommentInfo does the reverse by
 		// clearing url and time, so a comment holds either text or voice, never both.
 		comment.url = filePath;
@@ -1612,6 +1620,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 			layout_voiceComment.setVisibility(View.GONE);
 		} else if (infoWindows != null && infoWindows.isShowing()) {
 			infoWindows.dismiss();
+			isShowTestInfo = false;
 			twoButton.setTextColor(context.getResources().getColor(
 					R.color.text_main_black));
 		} else if (!"homework_test".equals(typeCode)) {
