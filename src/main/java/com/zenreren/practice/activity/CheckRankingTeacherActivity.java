@@ -18,6 +18,7 @@ import com.zenreren.practice.utily.SpUtil;
 import com.zenreren.practice.utily.SpanTextUtil;
 import com.zenreren.practice.utily.Utily;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +60,7 @@ public class CheckRankingTeacherActivity extends BaseActivity{
 	 */
 	private void doGetBeatInformation() {
 		TeacherBeatInfoModel theModel_a = new TeacherBeatInfoModel();
-		theModel_a.more_than = ""+NumberUtil.getDoubleValue(SpUtil.getBeated(context)) *100;//more_than
+		theModel_a.more_than = ""+BigDecimal.valueOf(NumberUtil.getDoubleValue(SpUtil.getBeated(context))).movePointRight(2).doubleValue();//more_than
 		doSetBeatData(theModel_a);
 	}
 
