@@ -310,6 +310,9 @@ public class DraftHomewrokActivity extends HomeWorkActivity {
 		}
 		layout_recode.setVisibility(View.VISIBLE);
 		layout_bottom.setVisibility(View.GONE);
+		if (preparePlayer != null) {
+			preparePlayer.release();
+		}
 		preparePlayer = MediaPlayer.create(context, R.raw.ready);
 		preparePlayer
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -580,6 +583,7 @@ public class DraftHomewrokActivity extends HomeWorkActivity {
 		}
 		if(preparePlayer!=null){
 			preparePlayer.stop();
+			preparePlayer.release();
 			preparePlayer=null;
 		}
 		if (recoder != null) {
