@@ -219,6 +219,9 @@ public class ForgetPwdActivity extends SystemBarTintBaseActivity{
             @Override
             public void getError() {
                 ToastUtils.showCustomToast(ForgetPwdActivity.this, "验证码发送失败");
+                if (timer != null) {
+                    timer.cancel();
+                }
                 doenablebtnlogic();
             }
         });
