@@ -84,7 +84,7 @@ public class GiveAdviceActivity extends SystemBarTintBaseActivity{
 
             @Override
             public void getError() {
-
+                ToastUtils.showCustomToast(context,"网络或服务器异常");
             }
         });
     }
