@@ -563,7 +563,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
     /**
        * 开始视频录制
        */
-    public void startVideoRecoder(){
+    public boolean startVideoRecoder(){
         // The preview camera is stopped and released first, so that Camera.open below can get the
         // device for recording.
         try {
@@ -590,6 +590,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
             CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_QVGA);
 
             doRetriveProfileEnd(profile);
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -600,24 +601,27 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
                     CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_CIF);
 
                     doRetriveProfileEnd(profile);
+                    return true;
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    if (e1!=null&&"Error retrieving camcorder profile params".equals(exceptionMes)){
+                    if (e1!=null&&"Error retrieving camcorder profile params".equals(e1.getMessage())){
                         try {
 
                             CamcorderProfile profile= CamcorderProfile.get(CamcorderProfile.QUALITY_LOW);
 
                             doRetriveProfileEnd(profile);
+                            return true;
 
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            if (e2!=null&&"Error retrieving camcorder profile params".equals(exceptionMes)){
+                            if (e2!=null&&"Error retrieving camcorder profile params".equals(e2.getMessage())){
 
                                 try {
 
                                     CamcorderProfile profile= CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
                                     doRetriveProfileEnd(profile);
+                                    return true;
 
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
@@ -627,7 +631,23 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
                     }
                 }
             }
+            releaseFailedRecoder();
+            return false;
         }
+    }
+
+    private void releaseFailedRecoder() {
+        if (mediarecorder != null) {
+            mediarecorder.reset();
+            mediarecorder.release();
+            mediarecorder = null;
+        }
+        if (camera != null) {
+            camera.lock();
+            camera.release();
+            camera = null;
+        }
+        ToastUtils.showCustomToast(context, "录制失败");
     }
 
     private void doRetriveProfileEnd(CamcorderProfile profile) throws IOException {
@@ -847,13 +867,16 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
                     } catch (Exception e) {
                         e.printStackTrace();
                         camera.release();
+                        camera = null;
                     }
                 }
             }
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 // The preview starts once the surface has a size.
-                camera.startPreview();
+                if (camera != null) {
+                    camera.startPreview();
+                }
             }
 
             @Override
@@ -1085,6 +1108,11 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
             mediaPlayer.setOnPreparedListener(HomeWorkActivity.this);
 
         } catch (Exception e) {
+            baseHandler.sendEmptyMessage(2);
+            if (mediaPlayer!=null){
+                mediaPlayer.release();
+                mediaPlayer=null;
+            }
             ToastUtils.showCustomToast(context, "文件不存在");
             e.printStackTrace();
         }
@@ -1165,7 +1193,11 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
         try {
 
             // The finished player is released and nulled so the next play creates a new one.
-            mp.stop();
+            try {
+                mp.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mp.release();
             mediaPlayer=null;
             isPlaying=false;
@@ -1311,6 +1343,9 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
      * 定时更新时间
      */
     public void timerNowTime(){
+        if (playTimer!=null){
+            playTimer.cancel();
+        }
         playTimer=new Timer();
 
         playTimeTask=new TimerTask() {
@@ -1352,8 +1387,10 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
         text_nowTime.setText("00:00");
         if (seekBar!=null)
             seekBar.setProgress(0);
-        if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
+        if (mediaPlayer!=null){
+            if (mediaPlayer.isPlaying()){
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer=null;
         }
