@@ -45,6 +45,12 @@ public class IndexActivity extends BaseActivity {
 		}, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 处理UUID的逻辑
 	 */
