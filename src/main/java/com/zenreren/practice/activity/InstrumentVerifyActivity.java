@@ -144,8 +144,10 @@ public class InstrumentVerifyActivity extends SystemBarTintBaseActivity {
                 new StringCallBack() {
                     @Override
                     public void getSuccessString(String Result) {
-                        if (TextUtils.isEmpty(Result))
+                        if (TextUtils.isEmpty(Result)) {
+                            hideDialog();
                             return;
+                        }
                         try {
                             org.json.JSONObject mJSONObject = new org.json.JSONObject(
                                     Result);
@@ -514,7 +516,7 @@ public class InstrumentVerifyActivity extends SystemBarTintBaseActivity {
             // 教师逻辑
             VerifyBean bean = SpUtil_Global.getVerifyBean(this);
             // -1 means no choice was made, so nothing is saved.
-            if (currentPos != -1) {
+            if (currentPos != -1 && currentPos < mInstruments.size()) {
                 Instrument instument = mInstruments.get(currentPos);
                 // Prefers instrument_id and falls back to id, as the student paths do.
                 if (!TextUtils.isEmpty(instument.instrument_id)) {
