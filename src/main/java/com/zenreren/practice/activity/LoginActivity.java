@@ -577,6 +577,7 @@ public class LoginActivity extends BaseActivity {
                             weichatBean.openid = openid == null ? "" : openid.toString();
 
                             if (TextUtils.isEmpty(weichatBean.openid)) {
+                                hideDialog();
                                 ToastUtils.showCustomToast(context, "登录失败,请重试");
                             } else {
 
@@ -586,6 +587,7 @@ public class LoginActivity extends BaseActivity {
                             }
 
                         } else {
+                            hideDialog();
                             Toast.makeText(LoginActivity.this, "数据为" + status,
                                     Toast.LENGTH_SHORT).show();
                         }
