@@ -652,7 +652,8 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 
 			@Override
 			public void getError() {
-
+				hideDialog();
+				ToastUtils.showCustomToast(context, "缓存清理失败");
 			}
 		});
 
@@ -772,6 +773,7 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 			SpUtil.setRole(MainActivity.this, "0");
 			ModeController.ChangeMode();
 			initTab();
+			initMenuList();
 			viewAnimation();
 			// The first-run intro is launched once. The flag is set right after, so later role
 			// picks skip it.
@@ -1045,7 +1047,8 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 
 					@Override
 					public void getError() {
-
+						hideDialog();
+						ToastUtils.showCustomToast(MainActivity.this, "退出登录失败");
 					}
 				});
 	}
