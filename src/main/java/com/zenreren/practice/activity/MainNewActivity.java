@@ -624,15 +624,15 @@ public class MainNewActivity extends BaseBackActivity implements View.OnClickLis
 
             @Override
             public void getSuccessString(String  Result) {
-                // The progress dialog is hidden only on success. The error callback leaves it
-                // showing.
+                // The progress dialog is hidden on success and on error.
                 hideDialog();
                 ToastUtils.showCustomToast(context, "缓存清理成功");
             }
 
             @Override
             public void getError() {
-
+                hideDialog();
+                ToastUtils.showCustomToast(context, "缓存清理失败");
             }
         });
     }
@@ -738,14 +738,17 @@ public class MainNewActivity extends BaseBackActivity implements View.OnClickLis
     private void doBlur(){
         new AsyncTask<String, Void, Void>(){
             @Override
-            protected Void doInBackground(String... params) {
-                    // The snapshot is taken from whichever root is visible for the role: the pager
-                    // for students, the TabHost for teachers.
+            protected void onPreExecute() {
+                    // The snapshot is taken on the UI thread from whichever root is visible for
+                    // the role: the pager for students, the TabHost for teachers.
                     if("s".equals(Constant.role)){
                         getBitmapByView(verticalViewPager);
                     }else{
                         getBitmapByView(tabHost);
                     }
+            }
+            @Override
+            protected Void doInBackground(String... params) {
                 return null;
             }
         }.execute("");
