@@ -210,9 +210,9 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 			musicPause();
 			AnyEventType type = new AnyEventType("media_pause");
 			EventBus.getDefault().post(type);
-			onPlayAction(((HomeWorkModel) modelObject).vcomment);
 			comment_play.setBackgroundResource(R.mipmap.comment_zanting);
 			isCommentPlay = true;
+			onPlayAction(((HomeWorkModel) modelObject).vcomment);
 		}
 	}
 	
@@ -240,6 +240,8 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 		}else if(comment_voice_state > 1){
 			playComemntMp3Voice(comment_url);
 		}else{
+			isCommentPlay = false;
+			comment_play.setBackgroundResource(R.mipmap.comment_bofang);
 			ToastUtils.showCustomToast(context, "暂无音频");
 		}
 	}
@@ -255,6 +257,9 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 				playTimer = null;
 			}
 			playTimer = new Timer();
+			if (comment_mediaPlayer != null) {
+				comment_mediaPlayer.release();
+			}
 			comment_mediaPlayer = new MediaPlayer();
 			comment_mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -276,9 +281,12 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 							return false;
 						}
 					});
-			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			comment_mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					try {
+						if (comment_timer != null) {
+							comment_timer.cancel();
+						}
 						mp.stop();
 						mp.release();
 						comment_mediaPlayer = null;
@@ -291,15 +299,15 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 					}
 				}
 			});
-			mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+			comment_mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 						@Override
 						public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
 						}
 					});
-			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			comment_mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
-					if (!isCommentPlay) {
+					if (isCommentPlay) {
 						isCommentPlay = true;
 						mp.start();
 						// comment_allTime is in whole seconds, while the bar max stays in
@@ -315,6 +323,9 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 			});
 		}
 		catch (Exception e) {
+			baseHandler.sendEmptyMessage(2);
+			isCommentPlay = false;
+			comment_play.setBackgroundResource(R.mipmap.comment_bofang);
 			ToastUtils.showCustomToast(context, "文件不存在");
 			e.printStackTrace();
 		}
@@ -325,6 +336,10 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 	 * the bar nor count, so the bar steps in whole seconds from comment_nowTime.
 	 */
 	public void initCommentTimer() {
+		if (comment_timer != null) {
+			comment_timer.cancel();
+		}
+		comment_nowTime = 0;
 		comment_timer = new Timer();
 		comment_timeTask = new TimerTask() {
 			@Override
@@ -879,6 +894,13 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 			comment_splayer.stop();
 			comment_splayer = null;
 		}
+		if (comment_mediaPlayer != null) {
+			comment_mediaPlayer.release();
+			comment_mediaPlayer = null;
+		}
+		if (comment_timer != null) {
+			comment_timer.cancel();
+		}
 		isCommentPlay = false;
 		isCommentPause = false;
 	}
@@ -894,15 +916,15 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 				et_word.setText(content);
 			}
 			String star = ((HomeWorkModel) modelObject).star;
-			// A missing star shows as 1. Any value must parse as an integer from 1 to the length
-			// of star_comment, or parsing or indexing throws.
+			// A missing star shows as 1, and 0 shows no label. Any value must parse as an integer
+			// up to the length of star_comment, or parsing or indexing throws.
 			int count = 1;
 			if (star != null && !star.equals("")) {
 				count = Integer.parseInt(star);
 			}
 			ratingBar.setRating(count);
 			ratingBar.setIsIndicator(true);
-			starComment.setText(star_comment[count - 1]);
+			starComment.setText(count > 0 ? star_comment[count - 1] : "");
 		}
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
@@ -951,7 +973,7 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 				text_comment_lever.setText(star_comment[star_count - 1]);
 			}
 			else {
-				text_comment_lever.setText(0);
+				text_comment_lever.setText("");
 			}
 		}
 	}
