@@ -111,6 +111,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 					} else {
 						if (et_code.getText().toString().length() == 6) {
 							ToastUtils.showCustomToast(context, "验证码错误");
+							tv_hint.setText("验证码错误");
 						}
 						if (et_code.getText().toString().length() != 6) {
 							tv_hint.setText("验证码长度不正确");
@@ -136,6 +137,10 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("file_name_prefix") != null) {
+			FILE_NAME_PREFIX = savedInstanceState.getString("file_name_prefix");
+		}
 		setContentLayout(R.layout.activity_reg);
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -144,6 +149,12 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 		initNavBar();
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("file_name_prefix", FILE_NAME_PREFIX);
 	}
 
 	protected void initNavBar() {
@@ -267,13 +278,25 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
 							@Override
 							public void run() {
-								Intent intent = new Intent(context,
-										LoginActivity.class);
-								intent.putExtra("bean", bean);
+								ResponseProcessUtil.doProcessResponse(Result,
+										new ResponseCallBack() {
 
-								intent.putExtra("fromThird", true);
-								startActivity(intent);
-								finish();
+											@Override
+											public void doError0() {
+												ToastUtils.show(context, "注册失败");
+											}
+
+											@Override
+											public void doError1_Success() {
+												Intent intent = new Intent(context,
+														LoginActivity.class);
+												intent.putExtra("bean", bean);
+
+												intent.putExtra("fromThird", true);
+												startActivity(intent);
+												finish();
+											}
+										});
 							}
 						});
 					}
@@ -344,6 +367,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onFinish() {
 			isWait = false;
+			bt_getcode.setText("获取验证码");
 			if (!RegTool.isMobileNO_Low(et_account.getText().toString().trim())) {
 				bt_getcode.setEnabled(false);
 			} else {
@@ -442,6 +466,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void enableButton() {
+		isWait = false;
 		if (bt_getcode != null) {
 			bt_getcode.setEnabled(true);
 			bt_getcode.setClickable(true);
