@@ -157,6 +157,9 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
                         handler.sendEmptyMessage(UPDATE_NOWTIME);
 
                         isPlaying = true;
+                        isPause = false;
+                        timerNowTime();
+                        image_playing.setBackgroundResource(R.mipmap.bofang);
                     }
                 }
             }
@@ -375,6 +378,7 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
 
 
         } catch (Exception e) {
+            baseHandler.sendEmptyMessage(2);
             ToastUtils.showCustomToast(context, "文件不存在");
             e.printStackTrace();
         }
@@ -436,12 +440,12 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
     public void onBufferingUpdate(MediaPlayer mp, int percent) {   // 缓冲的百分比
 
         // While buffering is below 100 percent the dialog shows the percentage and is reopened if
-        // it was closed.
+        // it was closed before playback has started.
         if (percent != 100) {
             String title = "正在加载" + String.valueOf(percent) + "%";
 
             pd.setMessage(title);
-            if (!pd.isShowing()) {
+            if (!pd.isShowing() && !isPlaying) {
                 baseHandler.sendEmptyMessage(1);
             }
         }
@@ -502,6 +506,8 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
     public void timerNowTime() {
         // A cancelled java.util.Timer cannot be scheduled again, so every start or resume creates
         // a new Timer here.
+        if (playTimer != null)
+            playTimer.cancel();
         playTimer = new Timer();
         playTimeTask = new TimerTask() {
             @Override
