@@ -355,6 +355,8 @@ public class SendHomeworkActivity extends HomeWorkActivity {
 				// The cue has finished, so the done and delete buttons appear and MP3 recording
 				// starts.
 				mp.stop();
+				mp.release();
+				preparePlayer = null;
 				recode_done.setVisibility(View.VISIBLE);
 				recode_delete.setVisibility(View.VISIBLE);
 				isMusicPrepare = false;
@@ -877,11 +879,13 @@ public class SendHomeworkActivity extends HomeWorkActivity {
 	@Override
 	public void closeMedia() {
 		super.closeMedia();
-		// The ready cue is released only after it has finished.
-		if (!isMusicPrepare && preparePlayer != null) {
+		// The ready cue is stopped and released, even while it is still playing.
+		if (preparePlayer != null) {
 			preparePlayer.stop();
+			preparePlayer.release();
 			preparePlayer = null;
 		}
+		isMusicPrepare = false;
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
