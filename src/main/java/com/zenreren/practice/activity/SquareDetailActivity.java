@@ -229,6 +229,9 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
                     splayer.startPlay(progress);
                     nowTime = (int) ((float) progress * allTime / 100f);
                     handler.sendEmptyMessage(1);
+                    timerNowTime();
+                    image_playing.setBackgroundResource(R.mipmap.bofang);
+                    isPause = false;
                     isPlaying = true;
                 }
             }
@@ -559,6 +562,11 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnPreparedListener(this);
         } catch (Exception e) {
+            baseHandler.sendEmptyMessage(2);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             ToastUtils.showCustomToast(context, "文件不存在");
             e.printStackTrace();
         }
@@ -617,12 +625,11 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        // Shows buffering progress in the dialog, and brings the dialog back if it was closed
-        // after preparation.
+        // Shows buffering progress in the dialog while the media is still loading.
         if (percent != 100) {
             String title = "正在加载" + String.valueOf(percent) + "%";
             pd.setMessage(title);
-            if (pd.isShowing() == false) {
+            if (pd.isShowing() == false && !isPlaying) {
                 baseHandler.sendEmptyMessage(1);
             }
 
@@ -727,6 +734,9 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
      * Callers cancel the old one first when pausing.
      */
     public void timerNowTime() {
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
         playTimer = new Timer();
         playTimeTask = new TimerTask() {
 
@@ -936,6 +946,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
         }
 
 
+        group.removeAllViews();
         for (int q = 0; q < imageUrls.length; q++) {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(
