@@ -235,6 +235,7 @@ public class StudentCheckHomeworkActivity extends HomeWorkActivity {
     public void closeMedia() {
         if (preparePlayer != null) {
             preparePlayer.stop();
+            preparePlayer.release();
             preparePlayer = null;
         }
         super.closeMedia();
@@ -634,6 +635,9 @@ public class StudentCheckHomeworkActivity extends HomeWorkActivity {
         // The ready cue plays first, and recording starts only when it completes. MediaPlayer.stop
         // does not fire the completion listener, so closeMedia during the cue means recording
         // never starts.
+        if (preparePlayer != null) {
+            preparePlayer.release();
+        }
         preparePlayer = MediaPlayer.create(context, R.raw.ready);
         preparePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
