@@ -61,6 +61,12 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        mediaClose();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initNavBar(){
         hideNavBar();
     }
@@ -181,6 +187,9 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
             // setup throws.
             pd.setMessage("正在加载");
             baseHandler.sendEmptyMessage(1);
+            if (player != null){
+                player.release();
+            }
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Any path containing "http" is loaded as a Uri through the context; anything else is
@@ -242,10 +251,15 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
         playTimeTask = new TimerTask() {
             @Override
             public void run() {
-                if (mediaPlayer != null){
+                MediaPlayer current = mediaPlayer;
+                if (current != null){
                     // Progress is the position in milliseconds, on the same scale as the max set
                     // in onPrepared.
-                    seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                    try {
+                        seekBar.setProgress(current.getCurrentPosition());
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };
@@ -325,6 +339,9 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
         try{
             pd.setMessage("正在加载");
             baseHandler.sendEmptyMessage(1);
+            if (mediaPlayer != null){
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             if (path.contains(("http"))){
@@ -340,6 +357,9 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
                 public void onCompletion(MediaPlayer mp) {
                     // On completion the flags are cleared, so the next tap reloads the track from
                     // the start.
+                    if (playTimer != null){
+                        playTimer.cancel();
+                    }
                     image_middle.setBackgroundResource(R.mipmap.zanting);
                     isPlaying = false;
                     isPause = false;
@@ -376,6 +396,7 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
                 }
             });
         } catch (Exception e){
+            baseHandler.sendEmptyMessage(2);
             ToastUtils.showCustomToast(context, "文件不存在");
             e.printStackTrace();
         }
