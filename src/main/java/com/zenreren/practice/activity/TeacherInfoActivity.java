@@ -325,6 +325,10 @@ public class TeacherInfoActivity extends BaseExtendTitleActivity implements View
         if (!isBind) {
             teacher = info_teacher;
             sendHomeworkModel.isBindTeacher = false;
+            isInMonth = false;
+            sendHomeworkModel.isMonth = false;
+            layout_button.setVisibility(View.GONE);
+            layout_instrument.removeAllViews();
             scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
             layout_bottom.setVisibility(View.VISIBLE);
             text_bind.setVisibility(View.GONE);
