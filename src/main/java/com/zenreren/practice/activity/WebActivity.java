@@ -442,15 +442,19 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 										Utily.go2Activity(context,MusicListActivity.class, null, seriParams);
 									}
 								}
+							} else {
+								ToastUtils.showCustomToast(context, "操作失败");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showCustomToast(context, "操作失败");
 						}
 					}
 
 					@Override
 					public void getError() {
 						baseHandler.sendEmptyMessage(2);
+						ToastUtils.showCustomToast(context, "操作失败");
 					}
 				});
 	}
@@ -494,7 +498,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 
 	/**
 	 * On success the teacher id is forced to the requested one, and an empty times_free is filled
-	 * from the locally stored count. Parse failures are only logged; the dialog is already
+	 * from the locally stored count. Failures show a toast; the dialog is already
 	 * dismissed.
 	 */
 	public void getTeacherDetail(final String teacher_id) {
@@ -527,15 +531,19 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 										sendToCourse(teacherModel);
 									}
 								}
+							} else {
+								ToastUtils.showCustomToast(context, "操作失败");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showCustomToast(context, "操作失败");
 						}
 					}
 
 					@Override
 					public void getError() {
 						baseHandler.sendEmptyMessage(2);
+						ToastUtils.showCustomToast(context, "操作失败");
 					}
 				});
 	}
