@@ -164,6 +164,8 @@ public class BindMessageAdapter extends MsBaseAdapter {
 				syncImageLoader.loadImage(position, picture_url, imageLoadListener, viewHolder.icon, 1);
 			}
 
+			viewHolder.status.setVisibility(View.VISIBLE);
+			viewHolder.layout_button.setVisibility(View.GONE);
 			if (isMine) {
 				if (status_action.equals(messageModel.status)) {
 					viewHolder.status.setText("正在验证");
