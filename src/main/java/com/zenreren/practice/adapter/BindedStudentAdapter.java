@@ -256,6 +256,7 @@ public class BindedStudentAdapter extends MsBaseAdapter implements View.OnClickL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showCustomToast(mContext, "修改批改价格失败");
 					} finally {
 						((BaseActivity) mContext).hideDialog();
 					}
