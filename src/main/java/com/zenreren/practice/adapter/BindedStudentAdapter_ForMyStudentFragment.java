@@ -412,6 +412,8 @@ public class BindedStudentAdapter_ForMyStudentFragment extends MsBaseAdapter
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showCustomToast(mContext,
+									"修改批改价格失败");
 						} finally {
 							((BaseBackActivity) mContext).hideDialog();
 						}
