@@ -129,10 +129,6 @@ public class ChatReplyAdapter extends MsBaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, final int click,long id) {
 
-					view.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
 							Intent intent = new Intent(mContext,ImageBrowsingActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra("image_urls",urls);
@@ -143,11 +139,12 @@ public class ChatReplyAdapter extends MsBaseAdapter {
 							Activity activity = (Activity) mContext;
 							activity.startActivity(intent);
 							activity.overridePendingTransition(R.anim.base_slide_right_in,R.anim.base_slide_remain);
-						}
-					});
 
 				}
 			});
+		} else {
+			viewHoler.gridview.setAdapter(null);
+			viewHoler.gridview.setOnItemClickListener(null);
 		}
 
 	}
