@@ -89,14 +89,40 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
      */
     public void loadImage(String path, ImageView iv) {
 
+        // The path requested last for iv; a late result for any other path is dropped.
+        iv.setTag(R.id.iv_userhead, path);
+        final String requested = path;
         Bitmap bm = syncImageLoader.getBitmapFromMemory(path);
         // A recycled bitmap can't be drawn, so it counts as a cache miss.
         if (bm != null && !bm.isRecycled()) {
             iv.setImageBitmap(bm);
         } else {
-            syncImageLoader.loadImage(-1, path, imageLoadListener, iv, 1);
+            syncImageLoader.loadImage(-1, path, new SyncImageLoader.OnImageLoadListener() {
+
+                @Override
+                public void onImageLoad(Integer t, Bitmap bm, View parent) {
+                    if (isCurrent(parent, requested)) {
+                        imageLoadListener.onImageLoad(t, bm, parent);
+                    }
+                }
+
+                @Override
+                public void onError(Integer t, View parent) {
+                    if (isCurrent(parent, requested)) {
+                        imageLoadListener.onError(t, parent);
+                    }
+                }
+            }, iv, 1);
         }
 
+    }
+
+    private static boolean isCurrent(View v, String path) {
+        if (v == null) {
+            return true;
+        }
+        Object tag = v.getTag(R.id.iv_userhead);
+        return path == null ? tag == null : path.equals(tag);
     }
 
     @Override
@@ -170,6 +196,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
             viewHolder.getImageView().setVisibility(View.VISIBLE);
         }
         TeacherModel model = mTeachers.get(position);
+        viewHolder.getImageView().setTag(R.id.iv_userhead, model.head_icon);
+        viewHolder.getImageView_bg().setTag(R.id.iv_userhead, model.head_icon);
         viewHolder.getTextView().setText(mTeachers.get(position).name);
         // head_icon "1" to "4" picks a built-in level image for both views. Any other value is
         // loaded as an image path.
