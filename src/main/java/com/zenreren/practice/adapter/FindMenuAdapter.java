@@ -1,6 +1,7 @@
 package com.zenreren.practice.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ public class FindMenuAdapter extends MsBaseAdapter {
 			viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.name);
 			viewHolder.info = (TextView) convertView.findViewById(R.id.text_menuInfo);
+			viewHolder.defaultInfoColors = viewHolder.info.getTextColors();
 			convertView.setTag(viewHolder);
 		}
 		return convertView;
@@ -50,11 +52,13 @@ public class FindMenuAdapter extends MsBaseAdapter {
 		viewHolder.icon.setBackgroundResource(menuItemModel.bitmap_resource);
 		viewHolder.name.setText(menuItemModel.title);
 		viewHolder.info.setText(menuItemModel.info);
-		// Type 1 uses the theme color and type 2 uses red. No other type sets a text color here.
+		// Type 1 uses the theme color and type 2 uses red. Other types get the layout's original color.
 		if(menuItemModel.type ==1){
 			viewHolder.info.setTextColor(mContext.getResources().getColor(R.color.theme_color));
 		}else if(menuItemModel.type ==2){
 			viewHolder.info.setTextColor(mContext.getResources().getColor(R.color.text_red));
+		}else{
+			viewHolder.info.setTextColor(viewHolder.defaultInfoColors);
 		}
 	}
 
@@ -67,6 +71,7 @@ public class FindMenuAdapter extends MsBaseAdapter {
 		public TextView name;
 		/**详细信息**/
 		public TextView info;
+		public ColorStateList defaultInfoColors;
 		
 	}
 	
