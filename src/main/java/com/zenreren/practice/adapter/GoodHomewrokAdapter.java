@@ -47,10 +47,12 @@ public class GoodHomewrokAdapter extends MsBaseAdapter {
 		viewHolder.book_name.setText(workModel.book_name);
 		viewHolder.course_name.setText(workModel.courses_name);
 		String teacher = workModel.teacher_name;
-		// Empty names and the literal text "null" are both treated as no teacher, so no label is
-		// set.
+		// Empty names and the literal text "null" are both treated as no teacher, so the label is
+		// cleared.
 		if(teacher!=null&&!teacher.equals("")&&!teacher.equals("null")){
 			viewHolder.teacher_name.setText("批改老师:"+teacher);
+		} else {
+			viewHolder.teacher_name.setText("");
 		}
 		String icon_url = workModel.teacher_head_icon;
 		// Memory cache first. A recycled bitmap can't be drawn, so it counts as a miss.
