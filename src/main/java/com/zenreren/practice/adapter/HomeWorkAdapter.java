@@ -213,8 +213,9 @@ public class HomeWorkAdapter extends MsBaseAdapter {
 			String city = homeWorkModel.city;
 			if (city != null && !city.equals("") && !city.equals("null")) {
 				viewHolder.text_provience.setText(city);
+			} else {
+				viewHolder.text_provience.setText("");
 			}
-			viewHolder.text_provience.setText(homeWorkModel.city);
 
 			viewHolder.text_piano_age.setText("琴龄" + homeWorkModel.experience
 					+ "月");
