@@ -109,6 +109,7 @@ public class HomeWrokPageAdapter extends PagerAdapter {
 
 		String imageUrl = datas[position];
 		if (imageUrl == null || "".equals(imageUrl)) {
+			((ViewPager) container).addView(view);
 			return view;
 		} else {
 
