@@ -123,6 +123,7 @@ public class HowToGetPeipeiAdapter extends PeipeiAdapter {
 				// modelList.get(0).
 				HowToGetPeipeiResult model = (HowToGetPeipeiResult) modelList
 						.get(position - 1);
+				holder.tv_right.setVisibility(View.VISIBLE);
 				holder.tv_left.setText(model.name);
 				holder.tv_middle.setText(model.sapling);
 				// The label's look depends on the exact status string. "1" gives a transparent,
@@ -170,6 +171,7 @@ public class HowToGetPeipeiAdapter extends PeipeiAdapter {
 					}
 					if ("分享排名".equals(model.name)) {
 						holder.tv_right.setText("查看");
+						holder.tv_right.setEnabled(true);
 						holder.tv_right
 								.setOnClickListener(new View.OnClickListener() {
 
@@ -183,6 +185,7 @@ public class HowToGetPeipeiAdapter extends PeipeiAdapter {
 					}
 					if ("邀请小伙伴".equals(model.name)) {
 						holder.tv_right.setText("分享");
+						holder.tv_right.setEnabled(true);
 						holder.tv_right
 								.setOnClickListener(new View.OnClickListener() {
 
