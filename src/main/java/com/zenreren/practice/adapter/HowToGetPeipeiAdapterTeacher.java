@@ -72,9 +72,9 @@ public class HowToGetPeipeiAdapterTeacher extends PeipeiAdapter implements View.
             }
 
         } else {
-            // A recycled blank bottom view has no ViewHolder tag. Reusing it would make getTag()
-            // below return null.
-            if (convertView == null || convertView.getId() == R.id.tv_bottom) {//如果使用convertView!=null传来回复bottom视图复用就出错
+            // A recycled bottom view (blank or button) has no ViewHolder tag. Reusing it would make
+            // getTag() below return null.
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {//如果使用convertView!=null传来回复bottom视图复用就出错
                 ViewHolder viewHolder = new ViewHolder();
                 convertView = mLayoutInflater.inflate(R.layout.item_howto_get_peipei, parent, false);
                 viewHolder.tv_left = (TextView) convertView.findViewById(R.id.tv_left);
