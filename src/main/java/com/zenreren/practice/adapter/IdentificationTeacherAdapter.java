@@ -124,6 +124,8 @@ public class IdentificationTeacherAdapter extends MsBaseAdapter {
             } else {
                 syncImageLoader.loadImage(position, model.head_icon, imageLoadListener, viewHolder.icon,1);
             }
+        } else {
+            viewHolder.icon.setImageDrawable(null);
         }
 
     }
