@@ -1,6 +1,7 @@
 package com.zenreren.practice.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ public class MusicChooseAdapter extends MsBaseAdapter {
             convetView = mLayoutInflater.inflate(R.layout.item_music_choose, parent, false);
             viewHolder.text_info = (TextView) convetView.findViewById(R.id.type_all);
             viewHolder.view_buttom = convetView.findViewById(R.id.view_bottom);
+            viewHolder.default_bg = convetView.getBackground();
             convetView.setTag(viewHolder);
         }
         return convetView;
@@ -57,10 +59,12 @@ public class MusicChooseAdapter extends MsBaseAdapter {
         else
             viewHolder.view_buttom.setVisibility(View.VISIBLE);
 
-        // Once isChoose is true the background is set, but it is never reset here. Recycled rows
-        // keep alert_bg even after setChoose(false).
+        // When isChoose is true the background is set to alert_bg; otherwise the row's original
+        // background is restored.
         if (this.isChoose) {
             convetView.setBackgroundResource(R.drawable.alert_bg);
+        } else {
+            convetView.setBackgroundDrawable(viewHolder.default_bg);
         }
     }
 
@@ -81,6 +85,7 @@ public class MusicChooseAdapter extends MsBaseAdapter {
     class ViewHolder {
         public TextView text_info;
         public View view_buttom;
+        public Drawable default_bg;
     }
 
     /**
