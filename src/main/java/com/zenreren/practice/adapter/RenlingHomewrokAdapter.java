@@ -62,10 +62,12 @@ public class RenlingHomewrokAdapter extends MsBaseAdapter {
         viewHolder.book_name.setText(squareModel.book_name);
         viewHolder.course_name.setText(squareModel.course_name);
         viewHolder.text_name.setText(squareModel.student_name);
-        // Only a non-empty type is looked up. Otherwise text_music is left as it was.
+        // Only a non-empty type is looked up. Otherwise text_music is cleared.
         if (squareModel.instrument_type != null && !squareModel.instrument_type.equals("")) {
             String name = Utily.getInstrumentNameFromType(mContext, squareModel.instrument_type);
             viewHolder.text_music.setText(name);
+        } else {
+            viewHolder.text_music.setText("");
         }
         // Reads as "reward: <cash> yuan"; cash is concatenated as-is.
         viewHolder.text_price.setText("悬赏：" + squareModel.cash + "元");
