@@ -61,9 +61,11 @@ public class SecretMessageAdapter extends MsBaseAdapter implements View.OnClickL
             // The sender check below sets l_contentTV visibility again, so its final state depends
             // on from_uid rather than message_type.
             h.l_contentTV.setVisibility(View.GONE);
-            // Without picture_ no load starts, and the image view keeps what it last displayed.
+            // Without picture_ no load starts, and the image view is cleared.
             if (model.picture_ != null) {
                 loadImage(model.picture_.picture, h.iv_detail_picture);
+            } else {
+                h.iv_detail_picture.setImageDrawable(null);
             }
             // The tag holds the adapter position, not the list index. onClick applies the same
             // reversal to reach the bean.
