@@ -162,7 +162,7 @@ public class SquareAdapter extends MsBaseAdapter {
 
             viewHolder.status.setText(mContext.getResources().getString(R.string.not_claim));
             viewHolder.status.setBackgroundResource(R.drawable.red_back_cicle);
-            viewHolder.peipeimiao.setVisibility(View.VISIBLE);
+            viewHolder.peipeimiao.setVisibility("0".equals(model.sapling) ? View.INVISIBLE : View.VISIBLE);
             viewHolder.ratingBar.setVisibility(View.GONE);
 
 
