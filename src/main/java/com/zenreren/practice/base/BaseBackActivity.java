@@ -128,7 +128,7 @@ public class BaseBackActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registration happens here. BaseActivity.onDestroy unregisters.
+		// Registration happens here. onDestroy unregisters.
 		EventBus.getDefault().register(this);
 		context = this;
 		parseJson = new ParseJson(context);
@@ -283,6 +283,18 @@ public class BaseBackActivity extends FragmentActivity implements View.OnClickLi
 	protected void onPause() {
 		super.onPause();
 		isResume = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		baseHandler.removeCallbacksAndMessages(null);
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
     /**
