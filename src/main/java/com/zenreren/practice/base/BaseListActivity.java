@@ -224,10 +224,12 @@ public abstract class BaseListActivity extends BaseActivity {
 									showNodataView();
 								}
 							} else {
+								if (index > 0) index--;
 								showContentView();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (index > 0) index--;
 							showContentView();
 						}
 						refreshListView.onRefreshComplete();
@@ -236,6 +238,7 @@ public abstract class BaseListActivity extends BaseActivity {
 
 					@Override
 					public void getError() {
+						if (index > 0) index--;
 						showContentView();
 						refreshListView.onRefreshComplete();
 						doRefreshEnd();
