@@ -306,6 +306,9 @@ public abstract class BaseListFragment extends BaseFragment {
 
 					@Override
 					public void getError() {
+						if (index > 0) {
+							index--;
+						}
 						handler.sendEmptyMessage(HIDEPROCESS);
 						if (isFirstLoading) {
 							showErrorView();
@@ -348,6 +351,9 @@ public abstract class BaseListFragment extends BaseFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (index > 0) {
+								index--;
+							}
 							if (isFirstLoading) {
 								showErrorView();
 							}
