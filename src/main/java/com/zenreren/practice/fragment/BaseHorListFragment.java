@@ -140,9 +140,11 @@ public class BaseHorListFragment extends BaseFragment implements IndexStudnetFra
             }else{
                 text_type.setText("我的老师(" + String.valueOf(length) + ")");
             }
-         // Shown only for students with at least one entry; nothing here hides it again.
+         // Shown only for students with at least one entry; hidden again otherwise.
          if ((length>0)&&"type_student".equals(type_role)){
                 text_all.setVisibility(View.VISIBLE);
+            }else {
+                text_all.setVisibility(View.GONE);
             }
             adapter = new MyTyperoleAdapter(activity,modelList,null ,null,type_role);
             gridView.setAdapter(adapter);
@@ -239,6 +241,7 @@ public class BaseHorListFragment extends BaseFragment implements IndexStudnetFra
         if (event != null) {
             // A "flush_teacher" event refetches with the current request in either mode.
             if("flush_teacher".equals(event.message)){
+                setData();
                 getDataFromServer();
             }
             // Type 6 carries the tapped position as text in message.
