@@ -102,6 +102,8 @@ public class BindedStudentFragment extends BaseListFragment implements CourseCla
         // The "data" array is parsed with Gson into BindedStudent items, which are also kept in
         // mBindedStudents.
         JSONArray mCommentSArray = jsonObject.optJSONArray("data");
+        if (mCommentSArray == null)
+            mCommentSArray = new JSONArray();
 
         Gson gson = new Gson();
 
