@@ -170,7 +170,7 @@ public class ChooseTeacherFragment extends BaseFragment {
 
                             // A preset teacher replaces the whole list, by either branch. Without
                             // one, the combined list is shown.
-                            TeacherModel model = (TeacherModel) getArguments().getSerializable("mTeacher");
+                            TeacherModel model = getArguments() == null ? null : (TeacherModel) getArguments().getSerializable("mTeacher");
                             if (model != null) {
                                 if ("2".equals(model.isSendToPerformer)) {
                                     //发给演出者不用选老师
