@@ -201,7 +201,7 @@ public class ChooseTeaher_BottmFragmentForLevelTeacher extends BaseFragment {
             // The amount still to pay is the price minus the cached cash, e.g. 30 - 12.5 = 17.5
             // shows "17.50元". A zero or negative gap shows "0.00元".
             double money_d = NumberUtil.getDoubleValue(money_need) - NumberUtil.getDoubleValue(money_have);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             if (money_d <= 0) {
                 tv_total.setText("0.00元");
             } else {
@@ -217,7 +217,7 @@ public class ChooseTeaher_BottmFragmentForLevelTeacher extends BaseFragment {
 
             // The shortfall rule of the no-coupon case applies here to the discounted amount.
             double money_d = NumberUtil.getDoubleValue(money_need) - NumberUtil.getDoubleValue(money_have);
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             if (money_d <= 0) {
                 tv_total.setText("0.00元");
             } else {
