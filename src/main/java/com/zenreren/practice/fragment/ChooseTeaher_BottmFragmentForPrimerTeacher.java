@@ -115,7 +115,7 @@ public class ChooseTeaher_BottmFragmentForPrimerTeacher extends BaseFragment {
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					PrimerModel primerModel = (PrimerModel) modelList.get(position);
+					PrimerModel primerModel = (PrimerModel) modelList.get(p * PAGESIZE + position);
 					HashMap<String, Serializable> params = new HashMap<String, Serializable>();
 					params.put("primer", primerModel);
 					params.put("homeWorkModel", sendHomeworkModel);
@@ -230,6 +230,7 @@ public class ChooseTeaher_BottmFragmentForPrimerTeacher extends BaseFragment {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									doSetNODataView();
 								}
 							}
 
