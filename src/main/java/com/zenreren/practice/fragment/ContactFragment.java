@@ -120,6 +120,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 												ResponseProcessUtil.doProcessResponse(Result, new ResponseCallBack() {
 													@Override
 													public void doError0() {
+														mAdapter.RefreshData(mContacts);
 														hideDialog();
 													}
 
@@ -160,6 +161,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 											@Override
 											public void getError() {
+												mAdapter.RefreshData(mContacts);
 												hideDialog();
 											}
 										});
@@ -196,7 +198,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		int position = (Integer) v.getTag();
 		switch (v.getId()) {
 			case R.id.contact_click_askFriend:
-				ContactInfo info = mContacts.get(position);
+				ContactInfo info = (ContactInfo) mAdapter.getItem(position);
 				// Role -1 means unregistered and is invited by SMS. Roles 1, 2 and 3 are teachers
 				// and role 0 is a student. An account may only bind the opposite role.
 				if ("-1".equals(info.role)) {//未注册
