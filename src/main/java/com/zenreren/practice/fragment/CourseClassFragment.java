@@ -108,12 +108,18 @@ public class CourseClassFragment extends BaseFragment implements ViewPager.OnPag
         text_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return false;
+                }
                 String search_str = text_search.getText().toString().trim();
+                if (TextUtils.isEmpty(search_str)) {
+                    return false;
+                }
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("search_str", search_str);
                 Utily.go2Activity(activity, SearchBookActivity.class, params, null);
-                // Runs for any action id or key event and opens the search even when the text is
-                // empty. Returning false leaves the editor's own handling of the action in place.
+                // Runs once per action (key down only) and opens the search only when the text is
+                // not empty. Returning false leaves the editor's own handling of the action in place.
                 return false;
             }
         });
@@ -198,7 +204,7 @@ public class CourseClassFragment extends BaseFragment implements ViewPager.OnPag
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
-        defaultTab = arg0;
+        defaultTab = viewPager.getCurrentItem();
     }
 
     @Override
