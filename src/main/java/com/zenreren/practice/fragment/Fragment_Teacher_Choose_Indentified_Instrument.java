@@ -89,6 +89,9 @@ public class Fragment_Teacher_Choose_Indentified_Instrument extends BaseFragment
 				new StringCallBack() {
 					@Override
 					public void getSuccessString(String Result) {
+						if (TextUtils.isEmpty(Result)) {
+							((BaseActivity) activity).hideDialog();
+						}
 						if (!TextUtils.isEmpty(Result)) {
 							try {
 								JSONObject jsonObject=new JSONObject(Result);
