@@ -1,5 +1,6 @@
 package com.zenreren.practice.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -444,7 +445,7 @@ public class HomeworkFragment extends BaseListFragment{
 				}
 				// For example, work_id 12 and name abc give HOMEWORK_LIKE_URL +
 				// "?task_id=12&name=abc".
-				url = url + "task_id=" +task_id+"&name="+name;
+				url = url + "task_id=" +task_id+"&name="+Uri.encode(name);
 				ShareBean_ shareBean = new ShareBean_();
 				shareBean.shareUrl = url;
 				shareBean.mType = "music_like";
@@ -656,9 +657,12 @@ public class HomeworkFragment extends BaseListFragment{
 
 	@Override
 	public void onEventMainThread(AnyEventType event) {
-		// "flush_homewrok" is skipped here; it is meant for the other list instance, and the
-		// poster has already reloaded itself.
-		if(event!=null && !"flush_homewrok".equals(event.message)){
+		// "flush_homewrok" reloads only the uncorrected list instance; the poster has already
+		// reloaded itself.
+		if(event!=null && "flush_homewrok".equals(event.message)){
+			if("not_correct".equals(homework_check)&&refreshListView!=null)
+				pullToReflush(refreshListView);
+		}else if(event!=null){
 			if("loginSuccess".equals(event.message)){
 				if(refreshListView!=null)
 					pullToReflush(refreshListView);	
