@@ -275,7 +275,7 @@ public class IndexStudnetFragment extends BaseListFragment implements View.OnCli
         layout_Myhomework = (LinearLayout) rl_rl_stick.findViewById(R.id.layout_my_homework);
         layout_sendHomework = (LinearLayout) rl_rl_stick.findViewById(R.id.layout_sendhomework);
         layout_bind = (LinearLayout) rl_rl_stick.findViewById(R.id.layout_bind);
-        layout_bind.setOnClickListener(this);
+        layout_Myhomework.setOnClickListener(this);
         layout_sendHomework.setOnClickListener(this);
         layout_bind.setOnClickListener(this);
     }
