@@ -251,6 +251,8 @@ public class IndexTeacherFragment extends BaseFragment implements View.OnClickLi
 		text_seeNumber.setText("完善资料");
 
 		tv_status_top.setVisibility(View.GONE);
+		iv_vip.setVisibility(View.INVISIBLE);
+		hong_icon.setVisibility(View.INVISIBLE);
 
 		layout_renlingHomewrok_text.setVisibility(View.GONE);//人领作业
 		layout_mybalance_text.setVisibility(View.GONE);//我的课时
@@ -273,7 +275,7 @@ public class IndexTeacherFragment extends BaseFragment implements View.OnClickLi
 		// and gets the stock image and background.
 		if (TextUtils.isEmpty(mImageUrl) || mImageUrl.contains("default")) {
 			layout_header.setBackgroundResource(R.mipmap.bg_earth);
-			icon.setBackgroundResource(R.mipmap.earth);
+			icon.setImageResource(R.mipmap.earth);
 		} else {
 			//有头像加载模糊背景头像
 			loadImage(mImageUrl,icon);
@@ -377,7 +379,7 @@ public class IndexTeacherFragment extends BaseFragment implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			layout_instrument.setVisibility(View.VISIBLE);
+			layout_instrument.setVisibility(mInstruments!=null&&mInstruments.size()>0 ? View.VISIBLE : View.GONE);
 			layout_info.setVisibility(View.GONE);
 		} else {
 			layout_instrument.setVisibility(View.GONE);
@@ -400,6 +402,8 @@ public class IndexTeacherFragment extends BaseFragment implements View.OnClickLi
 		String priceSet=model.no_price_student;
 		if(priceSet!=null&&!priceSet.equals("")){
 			int count = Integer.parseInt(priceSet);
+			set_price_count.setVisibility(View.VISIBLE);
+			set_price_right.setVisibility(View.VISIBLE);
 			if(count>0){
 				set_price_left.setText("有");
 				set_price_count.setText(priceSet);
