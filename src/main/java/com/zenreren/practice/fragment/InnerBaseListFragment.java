@@ -307,6 +307,9 @@ public abstract class InnerBaseListFragment extends BaseFragment
 					@Override
 					public void getError() {
 						handler.sendEmptyMessage(HIDEPROCESS);
+						if (index > 0) {
+							index--;
+						}
 						// Only the first load swaps to the error view. Later failures only close
 						// the refresh or load-more indicator.
 						if (isFirstLoading) {
@@ -320,13 +323,13 @@ public abstract class InnerBaseListFragment extends BaseFragment
 						hideDialog();
 
 						try {
-							// 请求第一次下拉刷新会清空数据
-							if (index == 0 && modelList != null) {
-								modelList.clear();
-							}
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
 							if (check) {
+								// 请求第一次下拉刷新会清空数据
+								if (index == 0 && modelList != null) {
+									modelList.clear();
+								}
 								List<Model> dataList = parseJson.getModelList(
 										jsonObject, targetModel);
 
@@ -355,6 +358,8 @@ public abstract class InnerBaseListFragment extends BaseFragment
 										if (index == 0) {// 下拉刷新明明已经有数据了，却提示没数据
 															// ,so当下拉刷新的时候取消该提示;并且其他功能正常运转
 											showNodataView();
+										} else {
+											index--;
 										}
 									}
 								}
