@@ -243,8 +243,9 @@ public class InstrumentFragment extends Fragment {
 									mHandler.sendEmptyMessage(1);
 								}
 							} catch (JSONException e) {
-								// A parse failure sends no message, so the view stays as it is.
+								// A parse failure is treated like any other failure.
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(1);
 							}
 
 						}
