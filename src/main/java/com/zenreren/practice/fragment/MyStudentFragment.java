@@ -62,14 +62,14 @@ public class MyStudentFragment extends BaseListFragment {
 	public void dataItemClick(final int position) {
 		// Without type_code, taps do nothing.
 		if (typeCode != null) {
+			// The row is looked up when the dialog opens, so the tapped student is the one
+			// confirmed even if the list changes meanwhile.
+			final BindedStudent student = (BindedStudent) modelList.get(position);
 			new BaseAlertDialog(activity).builder().setMsg("是否确认布置作业？").setNegativeButton("", null)
 			.setPositiveButton("布置作业", new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// The row is looked up when the dialog is confirmed, not when it opens, so
-					// position indexes the list as it is at that moment.
-					BindedStudent student = (BindedStudent) modelList.get(position);
 					sendWorkToStudent(student.sid);
 				}
 			}, true).show();
