@@ -47,8 +47,8 @@ public class SquareListFragment extends BaseListFragment implements SquareListAc
         super.initView();
     }
 
-    public static BookFragment newInstance(Bundle args) {
-        BookFragment fragment = new BookFragment();
+    public static SquareListFragment newInstance(Bundle args) {
+        SquareListFragment fragment = new SquareListFragment();
         fragment.setArguments(args);
         return fragment;
     }
