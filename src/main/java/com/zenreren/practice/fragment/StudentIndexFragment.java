@@ -262,7 +262,7 @@ public class StudentIndexFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void run() {
-                if (index == (index_count - 1)) {
+                if (index >= (index_count - 1)) {
                     index = 0;
                 } else {
                     index++;
