@@ -1,6 +1,7 @@
 package com.zenreren.practice.fragment;
 
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -78,6 +79,9 @@ public class TeacherListFragment extends BaseFragment {
 
         // As many columns as teachers, so all of them fit in one row.
         gridView.setNumColumns(size); // 设置列数量
+        ViewGroup.LayoutParams params = gridView.getLayoutParams();
+        params.width = gridviewWidth;
+        gridView.setLayoutParams(params);
     }
 
     public void getDataFromServer() {
