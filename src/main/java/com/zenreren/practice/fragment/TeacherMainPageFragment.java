@@ -180,6 +180,8 @@ public class TeacherMainPageFragment extends BaseFragment implements View.OnClic
         if (time == 0 || single_not_bind == 0) {
             // hide the work status switch when no time or price is set
             ((View) cb_setStatus.getParent()).setVisibility(View.GONE);
+        } else {
+            ((View) cb_setStatus.getParent()).setVisibility(View.VISIBLE);
         }
 
         // The display text uses getPeiStatus, a separate read from the getOtherStudent_Status used
@@ -277,6 +279,8 @@ public class TeacherMainPageFragment extends BaseFragment implements View.OnClic
                         ResponseProcessUtil.doProcessResponse(Result, new ResponseCallBack() {
                             @Override
                             public void doError0() {
+                                cb_setStatus.setOnCheckedChangeListener(null);
+                                ReFreshMView();
                                 cb_setStatus.setEnabled(true);
                                 hidemDialog();
                                 ToastUtils.showCustomToast(activity, "修改陪练状态失败");
@@ -303,6 +307,8 @@ public class TeacherMainPageFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void getError() {
                         ToastUtils.showCustomToast(activity, "修改陪练状态失败");
+                        cb_setStatus.setOnCheckedChangeListener(null);
+                        ReFreshMView();
                         cb_setStatus.setEnabled(true);
                         hideDialog();
                     }
@@ -449,7 +455,10 @@ public class TeacherMainPageFragment extends BaseFragment implements View.OnClic
      * mTeacherInfo.head_icon.
      */
     private void doLoadUserHead(String url) {
-        String mImageUrl = mTeacherInfo.head_icon;
+        if (url == null && mTeacherInfo == null) {
+            return;
+        }
+        String mImageUrl = mTeacherInfo != null ? mTeacherInfo.head_icon : null;
         if (url != null) {
             mImageUrl = url;
         }
