@@ -16,7 +16,7 @@ public class BitmapUtil {
 
 	/**
 	 * 保存图片: writes the bitmap to path (JPEG for .jpg/.jpeg, else PNG), creating the folders,
-	 * and returns path.
+	 * and returns path, or null if the file could not be written.
 	 */
 	public static String saveBitmap(Bitmap bitmap, String path) {
 		File file = new File(path);
@@ -34,12 +34,14 @@ public class BitmapUtil {
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 		}
