@@ -26,7 +26,7 @@ public class ConfirmDialogUtil {
             alertDialog.setMsg(bean.message);
         }
         if (bean.title != null) {
-            alertDialog.setMsg(bean.title);
+            alertDialog.setTitle(bean.title);
         }
         if (bean.negativeButtonString != null) {
             alertDialog.setNegativeButton(bean.negativeButtonString, new View.OnClickListener() {

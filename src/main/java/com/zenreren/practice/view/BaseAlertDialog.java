@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zenreren.instrumentpracticestuendtnew.R;
 
 /**
- * 弹框：消息文字、内容区（子类的xml_id布局或addView加入的view）、取消/中间/确定按钮。
+ * 弹框：标题、消息文字、内容区（子类的xml_id布局或addView加入的view）、取消/中间/确定按钮。
  * 先调用builder()，再设置内容和按钮，最后show()。按钮文字为空时用默认文字。
  */
 public class BaseAlertDialog {
@@ -22,6 +22,7 @@ public class BaseAlertDialog {
 	/** 子类在initXmlId中给出内容布局 */
 	protected int xml_id = 0;
 	protected LinearLayout layout_root;
+	private TextView txt_title;
 	private TextView txt_msg;
 	private LinearLayout layout_content;
 	private TextView btn_neg;
@@ -43,6 +44,12 @@ public class BaseAlertDialog {
 		layout_root = new LinearLayout(context);
 		layout_root.setOrientation(LinearLayout.VERTICAL);
 		layout_root.setBackgroundColor(Color.WHITE);
+
+		txt_title = new TextView(context);
+		txt_title.setGravity(Gravity.CENTER);
+		txt_title.setPadding(padding, padding, padding, 0);
+		txt_title.setVisibility(View.GONE);
+		layout_root.addView(txt_title);
 
 		txt_msg = new TextView(context);
 		txt_msg.setGravity(Gravity.CENTER);
@@ -95,6 +102,12 @@ public class BaseAlertDialog {
 				}
 			}
 		});
+	}
+
+	public BaseAlertDialog setTitle(String title) {
+		txt_title.setText(title);
+		txt_title.setVisibility(View.VISIBLE);
+		return this;
 	}
 
 	public BaseAlertDialog setMsg(String msg) {
