@@ -108,7 +108,7 @@ public class DateTimeFormat {
 		    value = (int)(ago/60/60/24/30);
 		    unit = "月";
 		  }else{
-		    value = (int)(ago/60/60/24/365);
+		    value = Math.max(1, (int)(ago/60/60/24/365));
 		    unit = "年";
 		  }
 		  return value+unit+"前";
