@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 /**
- * Process-wide singleton: the first Context is kept, and later getInstance arguments are ignored.
+ * Process-wide singleton: the instance is rebuilt whenever getInstance is passed a different Context.
  */
 public class DialogUtil {
 	private static DialogUtil dialogUtil;
@@ -59,7 +59,7 @@ public class DialogUtil {
 	}
 
 	public static DialogUtil getInstance(Context context) {
-		if (dialogUtil == null) {
+		if (dialogUtil == null || dialogUtil.context != context) {
 			dialogUtil = new DialogUtil(context);
 		}
 		return dialogUtil;
