@@ -32,6 +32,16 @@ public class HardWareUtil {
         } catch (Exception e) {
             e.printStackTrace();
             line = null;
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else if (fr != null) {
+                    fr.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return line;
     }
