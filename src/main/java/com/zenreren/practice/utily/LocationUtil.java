@@ -27,6 +27,9 @@ public class LocationUtil {
         criteria.setPowerRequirement(Criteria.POWER_LOW);//// 低功耗
         // Only enabled providers are considered.
         String provider = loctionManager.getBestProvider(criteria, true);
+        if (provider == null) {
+        	return;
+        }
         Location location = loctionManager.getLastKnownLocation(provider);
         if (location == null) {
         	// No cached fix: request updates at least 2000 ms or 10 m apart, delivered on the
