@@ -40,7 +40,8 @@ public class ProvinceUtil {
                         public void doError1_Success() {
                             try {
                                 // Expects the response shape {"data":{"list":[...]}}.
-                                JSONArray mArray = new JSONObject(Result).optJSONObject("data").optJSONArray("list");
+                                JSONObject mData = new JSONObject(Result).optJSONObject("data");
+                                JSONArray mArray = mData != null ? mData.optJSONArray("list") : null;
                                 Gson gson = new Gson();
                                 // The callback fires only when the list is present. If the list is
                                 // missing, error is "0" or the network fails, it is never called.
