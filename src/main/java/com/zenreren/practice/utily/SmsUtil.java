@@ -11,8 +11,8 @@ public class SmsUtil {
 
         String shareContentAskFriend = ShareContentProvider.getShareContentAskFriend(context);
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-        sendIntent.setData(Uri.parse("smsto:"));
-        sendIntent.putExtra("sms_body", shareContentAskFriend);
+        sendIntent.setData(Uri.parse("smsto:" + (phoneNumber == null ? "" : phoneNumber)));
+        sendIntent.putExtra("sms_body", smsBody);
         context.startActivity(sendIntent);
     }
 }
