@@ -533,7 +533,7 @@ public class SpUtil {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return  "1";
+			return  role;
 		}
 		return role;
 	}
