@@ -126,11 +126,14 @@ public class SyncImageLoader {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
-				InputStream in = conn.getInputStream();
+				InputStream in = null;
 				try {
+					in = conn.getInputStream();
 					bm = BitmapFactory.decodeStream(in);
 				} finally {
-					in.close();
+					if (in != null) {
+						in.close();
+					}
 					conn.disconnect();
 				}
 			} else {
