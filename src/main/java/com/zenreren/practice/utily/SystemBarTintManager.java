@@ -79,7 +79,8 @@ public class SystemBarTintManager {
 			boolean hasNavBar = !ViewConfiguration.get(activity).hasPermanentMenuKey();
 			navigationBarHeight = hasNavBar ? getDimen(res, res.getConfiguration().orientation
 					== Configuration.ORIENTATION_PORTRAIT ? "navigation_bar_height" : "navigation_bar_height_landscape") : 0;
-			navigationAtBottom = res.getDisplayMetrics().widthPixels < res.getDisplayMetrics().heightPixels;
+			navigationAtBottom = res.getConfiguration().smallestScreenWidthDp >= 600
+					|| res.getDisplayMetrics().widthPixels < res.getDisplayMetrics().heightPixels;
 		}
 
 		private static int getDimen(Resources res, String name) {
