@@ -68,7 +68,7 @@ public class UploadHomewrok {
 				pd.show();
 				break;
 			case HIDEDIALOG:
-				pd.hide();
+				pd.dismiss();
 			default:
 				break;
 			}
@@ -365,7 +365,13 @@ public class UploadHomewrok {
 			newCount = execute.size();
 		}
 		if(newCount > 20){
-			DraftHomework homeWork = (DraftHomework) execute.get(20);
+			DraftHomework homeWork = (DraftHomework) execute.get(0);
+			for(Model m : execute){
+				DraftHomework d = (DraftHomework) m;
+				if(d.save_time != null && homeWork.save_time != null && d.save_time.compareTo(homeWork.save_time) < 0){
+					homeWork = d;
+				}
+			}
 			String strID = String.valueOf(homeWork.mId);
 			new Delete().from(DraftHomework.class).where("Id = ?",strID).executeSingle();
 		}
