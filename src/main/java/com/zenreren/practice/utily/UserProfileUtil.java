@@ -43,6 +43,7 @@ public class UserProfileUtil {
     	ResponseProcessUtil.doProcessResponse(result, new ResponseCallBack(){
     		@Override
     		public void doError0() {
+    			callBack.getError();
     		}
     		@Override
     		public void doError1_Success() {
