@@ -35,7 +35,6 @@ public class CustomDialog
         }else
         {
             tv_title.setText("已绑定账户");
-            tv_title.setText("");
         }
         mCircleDialog.setContentView(view);
         mCircleDialog.show();
