@@ -38,7 +38,7 @@ public class CustomSimpleDrawView extends SimpleDraweeView
     {
         // 按图片宽高比计算高度
         Drawable d = getDrawable();
-        if (d != null)
+        if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0)
         {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             // Multiplying before dividing keeps integer division to a single rounding.
@@ -46,7 +46,7 @@ public class CustomSimpleDrawView extends SimpleDraweeView
             setMeasuredDimension(width, height);
         } else
         {
-            // Without a drawable, normal measuring applies.
+            // Without a drawable of known size, normal measuring applies.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
