@@ -194,6 +194,17 @@ public class DrawView extends View implements View.OnClickListener {
         // Pairs with the register call in the constructors. Without it, EventBus keeps a reference
         // to the detached view.
         EventBus.getDefault().unregister(this);
+        if (drawTimer != null) {
+            drawTimer.cancel();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bmBG != null) {
+            startDrawTimer();
+        }
     }
 
     /**
@@ -219,8 +230,11 @@ public class DrawView extends View implements View.OnClickListener {
      * 开启定时器
      */
     public void startDrawTimer() {
-        mTimer = new Timer();
-        mTimeTask = new TimerTask() {
+        if (drawTimer != null) {
+            drawTimer.cancel();
+        }
+        drawTimer = new Timer();
+        drawTimerTask = new TimerTask() {
             @Override
             public void run() {
                 if (count == 5) {
@@ -232,7 +246,7 @@ public class DrawView extends View implements View.OnClickListener {
                 postInvalidate();
             }
         };
-        mTimer.schedule(mTimeTask, 500, 500);
+        drawTimer.schedule(drawTimerTask, 500, 500);
     }
 
     /**
@@ -341,6 +355,9 @@ public class DrawView extends View implements View.OnClickListener {
                     else {
                         checkElement.error = element.error;
                     }
+                }
+                else {
+                    checkElement.error = "";
                 }
                 checkElement.rectF = getRefFromElement(element, heightMup, widthMup);
             }
@@ -480,9 +497,9 @@ public class DrawView extends View implements View.OnClickListener {
                         }
                     }
                     data = "";
-                    // The saved string runs from the last list entry to the first, joined with
+                    // The saved string runs from the first list entry to the last, joined with
                     // ';'.
-                    for (int i = defineData.size() - 1; i >= 0; i--) {
+                    for (int i = 0; i < defineData.size(); i++) {
                         data = data + defineData.get(i) + ";";
                     }
                     // Drops the trailing ';'. The list is never empty at this point, so one entry
@@ -658,6 +675,7 @@ public class DrawView extends View implements View.OnClickListener {
             }
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             if (splayer != null) {
@@ -923,7 +941,7 @@ public class DrawView extends View implements View.OnClickListener {
                         Bitmap back = BitmapFactory.decodeResource(getResources(), R.mipmap.btm_white);
                         Rect rect = new Rect();
                         rect.left = (int) (ce.getOffX() * widthMup - 15);
-                        rect.right = (int) (ce.getOffX() * widthMup - 10 + DipUtil.dip2px(context, 14) * (size + 1));
+                        rect.right = (int) (ce.getOffX() * widthMup - 10 + DipUtil.dip2px(context, 14) * ((lines > 1 ? 6 : size) + 1));
                         rect.top = (int) (ce.getOffY() * heightMup - 10);
                         rect.bottom = (int) (ce.getOffY() * heightMup + DipUtil.dip2px(context, 14) * lines - 5);
                         canvas.drawBitmap(back, null, rect, paint);
@@ -1059,8 +1077,8 @@ public class DrawView extends View implements View.OnClickListener {
                     if (optionEnable) {
                         // The label moves by the delta since the last event, and lastX/lastY then
                         // follow the finger so that the deltas accumulate.
-                        checkDatas.get(curErrorId).setOffX(checkDatas.get(curErrorId).getOffX() + newX - lastX);
-                        checkDatas.get(curErrorId).setOffY(checkDatas.get(curErrorId).getOffY() + newY - lastY);
+                        checkDatas.get(curErrorId).setOffX(checkDatas.get(curErrorId).getOffX() + (newX - lastX) / widthMup);
+                        checkDatas.get(curErrorId).setOffY(checkDatas.get(curErrorId).getOffY() + (newY - lastY) / heightMup);
                         invalidate();
                         lastX = newX;
                         lastY = newY;
@@ -1270,7 +1288,12 @@ public class DrawView extends View implements View.OnClickListener {
             checkDatas.get(curErrorId).isLoading = true;
             AnyEventType type = new AnyEventType("pause_other_music");
             EventBus.getDefault().post(type);
-            playNetVoiceClick(curErrorId);
+            if (element.web_url.contains(".mp3")) {
+                playMp3Voice(element);
+            }
+            else {
+                playNetVoiceClick(curErrorId);
+            }
         }
         else if (has_voice == 2) {
             checkDatas.get(curErrorId).isLoading = true;
@@ -1283,17 +1306,14 @@ public class DrawView extends View implements View.OnClickListener {
 
     /**
      * Clears isLoading on every element except curErrorId, then resets the dialog UI and stops all
-     * players. Only keys 0 through size - 1 are looked up, so ids at or above the map size are not
-     * visited.
+     * players.
      */
     public void closeOtherMedia(int curErrorId) {
         if (checkDatas != null && checkDatas.size() > 0) {
-            int length = checkDatas.size();
-            for (int i = 0; i < length; i++) {
-                CheckElement ce = checkDatas.get(i);
+            for (CheckElement ce : checkDatas.values()) {
                 if (ce != null) {
-                    if (checkDatas.get(new Integer(i)).id != curErrorId) {
-                        checkDatas.get(i).isLoading = false;
+                    if (ce.id != curErrorId) {
+                        ce.isLoading = false;
                     }
                 }
             }
@@ -1304,11 +1324,9 @@ public class DrawView extends View implements View.OnClickListener {
 
     public void onPlayMusicPause() {
         if (checkDatas != null && checkDatas.size() > 0) {
-            int length = checkDatas.size();
-            for (int i = 0; i < length; i++) {
-                CheckElement ce = checkDatas.get(i);
+            for (CheckElement ce : checkDatas.values()) {
                 if (ce != null) {
-                    checkDatas.get(i).isLoading = false;
+                    ce.isLoading = false;
                 }
             }
         }
@@ -1366,6 +1384,9 @@ public class DrawView extends View implements View.OnClickListener {
                         handler.sendEmptyMessage(CHANGE_VIDEO_TYPE);
                         mp.stop();
                         mp.release();
+                        if (mediaPlayer == mp) {
+                            mediaPlayer = null;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1435,7 +1456,9 @@ public class DrawView extends View implements View.OnClickListener {
                 public void getError() {
                     handler.sendEmptyMessage(PLAY_ERROR_INFO);
                     int id = ce.getId();
-                    checkDatas.get(id).isLoading = false;
+                    if (id != -1) {
+                        checkDatas.get(id).isLoading = false;
+                    }
                     handler.sendEmptyMessage(CHANGE_VIDEO_TYPE);
                     if (splayer != null) {
                         splayer.stop();
@@ -1469,6 +1492,7 @@ public class DrawView extends View implements View.OnClickListener {
             }
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             if (ce != null) {
@@ -1489,6 +1513,7 @@ public class DrawView extends View implements View.OnClickListener {
     private Integer getCurErrorId(float oX, float oY) {
         int lines = 1;
         for (CheckElement ce : checkDatas.values()) {
+            lines = 1;
             if (ce.getError().length() > 6) {
                 lines = ce.getError().length() / 6;
                 if (ce.getError().length() % 6 != 0) {
@@ -1598,7 +1623,7 @@ public class DrawView extends View implements View.OnClickListener {
                 }
                 else {
                     minX = ce.getOffX() * widthMup + DipUtil.dip2px(context, 12) * 6 + 5;
-                    maxX = ce.getOffX() * heightMup + DipUtil.dip2px(context, 12) * 8 + 5;
+                    maxX = ce.getOffX() * widthMup + DipUtil.dip2px(context, 12) * 8 + 5;
                     maxY = ce.getOffY() * heightMup + DipUtil.dip2px(context, 2) + DipUtil.dip2px(context, 13) * (lines - 1) + 15;
                 }
                 if (oX >= minX && oX < maxX) {
@@ -1881,8 +1906,8 @@ public class DrawView extends View implements View.OnClickListener {
         ce.setId(new Integer(index++));
         ce.setRectF(rectF);
         ce.setType(type);
-        ce.setOffX(cX);
-        ce.setOffY(cY);
+        ce.setOffX(cX / widthMup);
+        ce.setOffY(cY / heightMup);
         ce.setError(error);
         if (type == TYPE_ERROR_AUDIO) {
             String path = filePath;
