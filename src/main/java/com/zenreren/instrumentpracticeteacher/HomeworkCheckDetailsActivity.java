@@ -902,27 +902,17 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 
 							@Override
 							public void onSuccess(ResponseInfo<File> responseInfo) {
-
-							}
-
-							@Override
-							public void onLoading(long total, long current,
-									boolean isUploading) {
-								// Playback starts when the last byte has been reported by
-								// onLoading, not in onSuccess, which is left empty.
-								if (current == total) {
-									if (isComment) {
-										playCommentVoice(path);
+								if (isComment) {
+									playCommentVoice(path);
+								} else {
+									if (status != null
+											&& status.equals("3")) {
+										onPlayMp3Voice(path);
 									} else {
-										if (status != null
-												&& status.equals("3")) {
-											onPlayMp3Voice(path);
-										} else {
-											onPlayingSpxVoice(path);
-										}
+										onPlayingSpxVoice(path);
 									}
-									dialog.dismiss();
 								}
+								dialog.dismiss();
 							}
 
 							@Override
