@@ -315,6 +315,9 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 		}
 	}
 	public void timerNowTime() {
+		if (playTimer != null) {
+			playTimer.cancel();
+		}
 		playTimer = new Timer();
         playTimeTask = new TimerTask() {
 			@Override
