@@ -547,15 +547,6 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 						}
 
 						@Override
-						public void onLoading(long total, long current,
-								boolean isUploading) {
-							if (current == total) {
-								onPlayingSpxVoice(path);
-								dialog.dismiss();
-							}
-						}
-
-						@Override
 						public void onFailure(HttpException error, String msg) {
 							dialog.dismiss();
 							if (msg != null && msg.equals("Not Found")) {
@@ -575,7 +566,8 @@ public class SquareDetailsActivity extends BaseBackActivity implements
 
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
-
+							onPlayingSpxVoice(path);
+							dialog.dismiss();
 						}
 					});
 		}
