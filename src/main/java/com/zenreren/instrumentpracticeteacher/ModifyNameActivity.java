@@ -130,7 +130,7 @@ public class ModifyNameActivity extends BaseBackActivity {
 						} else {
 						
 							String errno = (String) resultMap.get("errno");
-							if(errno.equals("user_not_login")) {
+							if("user_not_login".equals(errno)) {
 								MainActivity.reLoginAction(modifyNameActivity);
 							}
 						}
