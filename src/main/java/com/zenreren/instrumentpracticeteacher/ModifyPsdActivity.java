@@ -133,10 +133,10 @@ public class ModifyPsdActivity extends BaseBackActivity {
 						} else {
 						
 							String errno = (String) resultMap.get("errno");
-							if(errno.equals("pwd_old_error")) {
+							if("pwd_old_error".equals(errno)) {
 								
 								Const.showDialog(ModifyPsdActivity.this, null, "旧密码不正确");
-							} else if(errno.equals("user_not_login")) {
+							} else if("user_not_login".equals(errno)) {
 								MainActivity.reLoginAction(modifyPsdActivity);
 							}
 						}
