@@ -374,7 +374,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 												sendWorkAdapter.notifyDataSetInvalidated();
 											}
 										}
-									}else if(((String)resultMap.get("errno")).equals("user_not_login")){
+									}else if("user_not_login".equals(resultMap.get("errno"))){
 										MainActivity.reLoginAction(sendWorkActivity);
 									}
 								}
