@@ -854,7 +854,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 
 											viewPager.setOnPageChangeListener(CheckHomeworkDetailsActivity.this);	
 									}else{
-										if (((String) resultMap.get("errno")).equals("user_not_login")) {
+										if ("user_not_login".equals(resultMap.get("errno"))) {
 											MainActivity.reLoginAction(checkHomeworkDetailsActivity);
 										}
 									}
