@@ -1380,8 +1380,8 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 									} else {
 										// Any error other than user_not_login is dropped without a
 										// message.
-										if (((String) resultMap.get("errno"))
-												.equals("user_not_login")) {
+										if ("user_not_login".equals(resultMap
+												.get("errno"))) {
 											MainActivity
 													.reLoginAction(HomeworkCheckDetailsActivity.this);
 										}
