@@ -416,7 +416,7 @@ public class MainActivity extends FragmentActivity implements com.zenreren.pract
 								}
 						} else {
 
-							if (((String) resultMap.get("errno")).equals("user_not_login")) {
+							if ("user_not_login".equals(resultMap.get("errno"))) {
 								reLoginAction(mainActivity);
 							}
 						}
