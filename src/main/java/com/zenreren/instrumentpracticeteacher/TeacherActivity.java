@@ -312,7 +312,7 @@ private static final String TAG = TeacherActivity.class.getSimpleName();
 								finish();
 							}else{
 								String errorInfo = (String) resultMap.get("errno");
-								if(errorInfo.equals("user_not_login")){
+								if("user_not_login".equals(errorInfo)){
 									MainActivity.reLoginAction(studentActivity);
 								}else if("task_unfinish".equals(errorInfo)){
 									CustomToast.show(TeacherActivity.this, R.drawable.toast_right, "有作业尚未完成，不能解绑");
