@@ -205,10 +205,9 @@ public class CourseActivity extends BaseBackActivity implements
 									List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap
 											.get("data");
 									if (dataList != null) {
-										// A short page sets noMore, e.g. 7 items with limit 10. A
-										// full page, or an empty one (0 % 10 is 0), leaves it
-										// false.
-										if (dataList.size() % limit != 0) {
+										// A short page sets noMore, e.g. 7 items or an empty
+										// page with limit 10. A full page leaves it false.
+										if (dataList.size() < limit) {
 											noMore = true;
 										}
 										// Page 0 starts a fresh list. Later pages are appended to
@@ -238,10 +237,10 @@ public class CourseActivity extends BaseBackActivity implements
 										}
 									}
 								} else {
-									// errno is cast to String. Only user_not_login triggers
-									// re-login; other errors do nothing.
-									if (((String) resultMap.get("errno"))
-											.equals("user_not_login")) {
+									// Only user_not_login triggers re-login; other errors, or
+									// none, do nothing.
+									if ("user_not_login".equals(resultMap
+											.get("errno"))) {
 										MainActivity
 												.reLoginAction(courseActivity);
 									}
