@@ -142,7 +142,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 										@SuppressWarnings("unchecked")
 										List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap.get("data");
 										if (dataList != null) {
-											if (dataList.size() % limit != 0) {
+											if (dataList.size() < limit) {
 												noMore = true;
 											}
 											if (index == 0) {
@@ -163,7 +163,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 										}
 									}
 								} else {
-									if (((String) resultMap.get("errno")).equals("user_not_login")) {
+									if ("user_not_login".equals(resultMap.get("errno"))) {
 										MainActivity.reLoginAction(getActivity());
 									}
 								}
@@ -224,7 +224,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 									homeworkAdapter.refreshData(workData);
 									
 								} else {
-									if (((String) resultMap.get("errno")).equals("user_not_login")) {
+									if ("user_not_login".equals(resultMap.get("errno"))) {
 										MainActivity.reLoginAction(getActivity());
 									}
 								}
