@@ -170,7 +170,10 @@ public class ModifyStudentNoteActivity extends BaseBackActivity {
 			public void onFailure(HttpException error, String msg) {
 
 				MyLog.v(TAG, "onFailure() : msg = " + msg);
-				if(modifyStudentNoteActivity != null) dialog.dismiss();
+				if(modifyStudentNoteActivity != null) {
+					dialog.dismiss();
+					CustomToast.show(ModifyStudentNoteActivity.this, R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
+				}
 			}
 		});
 	}
