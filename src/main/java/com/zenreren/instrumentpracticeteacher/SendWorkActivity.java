@@ -198,6 +198,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 			public void complete(String key, ResponseInfo resInfo, JSONObject response) {
 				String code = String.valueOf(resInfo.statusCode);
 				if (null != code && code.equals("200")) {
+					uploadVoiceFile.isUploadSuccess = true;
 					if(isShare_checked ){
 						sendCheckComment(1);
 					}else{
