@@ -155,6 +155,9 @@ public class OldTeacherJobsTest extends AppTest {
 		waitFor(() -> "1".contentEquals(comments.getText()));
 		ListView evas = (ListView) a.findViewById(R.id.lv_work_detail_eva);
 		waitFor(() -> evas.getAdapter() != null && evas.getAdapter().getCount() == 1);
+		// One tap on the comment icon opens the box again for a second comment.
+		tap(a.findViewById(R.id.iv_show_eva));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_input).getVisibility());
 		assertEquals(String.valueOf(t.id), a.getIntent().getStringExtra("workId"));
 	}
 
@@ -197,6 +200,7 @@ public class OldTeacherJobsTest extends AppTest {
 		CheckHomeworkDetailsActivity a = Robolectric.buildActivity(CheckHomeworkDetailsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CheckHomeworkDetailsActivity.class).putExtra("workId", "1")
 						.putExtra("type", 1).putExtra("instrument_type", "1").putExtra("collected", true)).setup().get();
+		tap(a.findViewById(R.id.play_layout)); // a tap on play before the course has come
 		TextView title = (TextView) a.findViewById(R.id.title);
 		waitFor(() -> "小星星".contentEquals(title.getText()));
 		sendEmail(a, "no-mail");
