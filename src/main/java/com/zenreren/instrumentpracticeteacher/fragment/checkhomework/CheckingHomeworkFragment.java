@@ -62,7 +62,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
 				if (!noMore) {
-					getCheckingHomework(10 * (++index), 10);
+					getCheckingHomework(10 * (index + 1), 10);
 				} else {
 					CustomToast.show(getActivity(),R.drawable.toast_worning,getResources().getString(R.string.request_data_nomore));
 				}
@@ -145,6 +145,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 											if (dataList.size() < limit) {
 												noMore = true;
 											}
+											index = from / 10;
 											if (index == 0) {
 												workData = new ArrayList<Map<String, Object>>();
 											}
