@@ -480,7 +480,10 @@ public class DraftHomewrokActivity extends HomeWorkActivity {
 
 						} else {
 							isVideoRecoding = true;
-							startVideoRecoder();
+							if (!startVideoRecoder()) {
+								cancleVideoCamera();
+								return;
+							}
 							image_recoder
 									.setBackgroundResource(R.mipmap.btn_record_start);
 							mTimer = new Timer();
