@@ -267,7 +267,10 @@ public class SendHomeworkActivity extends HomeWorkActivity {
 
 
 							isVideoRecoding = true;
-							startVideoRecoder();
+							if (!startVideoRecoder()) {
+								cancleVideoCamera();
+								return;
+							}
 							image_recoder.setBackgroundResource(R.mipmap.btn_record_stop);
 							mTimer = new Timer();
 							mTimeTask = new TimerTask() {
