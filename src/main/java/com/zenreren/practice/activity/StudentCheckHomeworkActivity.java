@@ -457,7 +457,10 @@ public class StudentCheckHomeworkActivity extends HomeWorkActivity {
                             }
                         } else {
                             isVideoRecoding = true;
-                            startVideoRecoder();
+                            if (!startVideoRecoder()) {
+                                cancleVideoCamera();
+                                return;
+                            }
                             image_recoder.setBackgroundResource(R.mipmap.btn_record_start);
                             //开启定时器
                             mTimer = new Timer();
