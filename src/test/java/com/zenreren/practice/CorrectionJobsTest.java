@@ -192,6 +192,7 @@ public class CorrectionJobsTest extends AppTest {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.word_controller));
 		pass(100);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_comment)).setText("节奏稳定，第二段再慢一点");
+		dragSideways(ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar), 0.5f, -0.5f); // down to no star
 		((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)).setRating(4);
 		tapDialog("确定");
 
