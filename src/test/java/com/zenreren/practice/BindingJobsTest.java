@@ -162,6 +162,10 @@ public class BindingJobsTest extends AppTest {
 		((EditText) bind.findViewById(R.id.phone)).setText("12345");
 		tap(bind.findViewById(R.id.add));
 		assertEquals("请输入正确的陪陪号/手机号", toast());
+		// An unknown 陪陪号 is no phone number to invite by SMS.
+		((EditText) bind.findViewById(R.id.phone)).setText("12345678");
+		tap(bind.findViewById(R.id.add));
+		waitFor(() -> "用户不存在".equals(toast()));
 		((EditText) bind.findViewById(R.id.phone)).setText("");
 
 		ListView contacts = (ListView) bind.findViewById(R.id.contacts_list);
