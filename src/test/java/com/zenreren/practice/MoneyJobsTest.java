@@ -166,6 +166,9 @@ public class MoneyJobsTest extends AppTest {
 		((EditText) out.findViewById(R.id.et_alipayname)).setText("王老师");
 		((EditText) out.findViewById(R.id.et_withdraw_money)).setText("120");
 		assertTrue(out.rightButton.isEnabled());
+		((EditText) out.findViewById(R.id.et_withdraw_money)).setText("");
+		assertFalse(out.rightButton.isEnabled());
+		((EditText) out.findViewById(R.id.et_withdraw_money)).setText("120");
 		// More than the due 100 yuan: refused on the screen.
 		tap(out.rightButton);
 		assertEquals("提现金额不能大于已到期余额", ShadowToast.getTextOfLatestToast());
