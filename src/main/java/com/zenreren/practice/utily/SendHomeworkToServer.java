@@ -507,9 +507,7 @@ public class SendHomeworkToServer {
                     pd.show();
                     break;
                 case HIDEDIALOG:
-                    // hide keeps the dialog reusable for the next show. dismissDialog is the one
-                    // that dismisses it.
-                    pd.hide();
+                    pd.dismiss();
                     break;
             }
         }
