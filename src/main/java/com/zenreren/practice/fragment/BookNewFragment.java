@@ -200,8 +200,8 @@ public class BookNewFragment extends BaseListFragment implements View.OnClickLis
     }
 
 
-    public static BookFragment newInstance(Bundle args) {
-        BookFragment testfragment = new BookFragment();
+    public static BookNewFragment newInstance(Bundle args) {
+        BookNewFragment testfragment = new BookNewFragment();
         testfragment.setArguments(args);
         return testfragment;
     }
