@@ -172,6 +172,9 @@ public class BindingJobsTest extends AppTest {
 		waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2
 				&& "老师".equals(((TextView) row(contacts, 0).findViewById(R.id.tv_status_top)).getText().toString()));
 		assertEquals("未注册", ((TextView) row(contacts, 1).findViewById(R.id.tv_status_top)).getText().toString());
+		// The unregistered one is invited by an SMS addressed to that number.
+		tap(row(contacts, 1).findViewById(R.id.contact_click_askFriend));
+		assertEquals("smsto:13800003299", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		tap(row(contacts, 0).findViewById(R.id.contact_click_askFriend));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
