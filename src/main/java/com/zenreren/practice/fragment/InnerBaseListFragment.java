@@ -375,6 +375,9 @@ public abstract class InnerBaseListFragment extends BaseFragment
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (index > 0) {
+								index--;
+							}
 							if (isFirstLoading) {
 								showErrorView();
 							}
