@@ -379,6 +379,10 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
 
         } catch (Exception e) {
             baseHandler.sendEmptyMessage(2);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             ToastUtils.showCustomToast(context, "文件不存在");
             e.printStackTrace();
         }
