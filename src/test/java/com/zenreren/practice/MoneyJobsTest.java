@@ -209,6 +209,12 @@ public class MoneyJobsTest extends AppTest {
 		waitFor(() -> u.sapling == saplings + 10);
 		tapRow(tasks, "查看");
 		assertTrue(ProfileJobsTest.text(next(CheckRankingActivity.class), R.id.tv_title_middle).contains("我一共发了2次作业"));
+		// Reopened after the invite was rewarded today, its "分享" still opens the share screen.
+		tap(account.findViewById(R.id.howtogetpeipei));
+		HowToGetPeipeiActivity again = next(HowToGetPeipeiActivity.class);
+		waitFor(() -> listText(again).contains("今日已签到"));
+		tapRow(again, "分享");
+		next(ShareActivity.class);
 	}
 
 	/** J53 (old home): the teacher's ranking counts his students' good ratings; he signs in on the heat screen and claims the saplings of a reached heat level. */
