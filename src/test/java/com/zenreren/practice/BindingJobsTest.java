@@ -48,6 +48,7 @@ import com.zenreren.practice.activity.SetPrizeActivity;
 import com.zenreren.practice.activity.TeacherInfoActivity;
 import com.zenreren.practice.activity.WebActivity;
 import com.zenreren.practice.fragment.BaseHorListFragment;
+import com.zenreren.practice.modle.FileUploadModel;
 import com.zenreren.practice.modle.SendHomeworkModel;
 
 import org.junit.Before;
@@ -494,6 +495,29 @@ public class BindingJobsTest extends AppTest {
 		tapDialog("确定");
 		waitFor(() -> "解除成功".equals(toast()));
 		assertFalse(server.store.bindings.contains(b));
+	}
+
+	/** J38: a student who brought a recording unbinds his teacher during the monthly plan; 发送作业 then goes to payment. */
+	@Test
+	public void studentUnbindsInMonthlyPlanThenPays() {
+		Store.User st = loginStudent("13800003821"), t = user("1", "13800003822", "周老师");
+		t.is_receive_task = "1";
+		bind(st, t).monthly_until = System.currentTimeMillis() / 1000 + 86400;
+		SendHomeworkModel send = new SendHomeworkModel();
+		send.uploadFile = new FileUploadModel();
+		send.uploadFile.file_sd_path = "/sdcard/take.mp3";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyTeacherActivity.class).putExtra("send_homework", send);
+		MyTeacherActivity mine = Robolectric.buildActivity(MyTeacherActivity.class, open).setup().get();
+		waitFor(() -> list(mine.getWindow().getDecorView()) != null);
+		tapRow(list(mine.getWindow().getDecorView()), 0);
+		TeacherInfoActivity page = next(TeacherInfoActivity.class);
+		waitFor(() -> page.findViewById(R.id.text_bind).isShown());
+		tap(page.findViewById(R.id.text_bind));
+		tapDialog("确定");
+		waitFor(() -> "解除成功".equals(toast()));
+		waitFor(() -> page.findViewById(R.id.btn_sendToTeacher).isShown() && !page.findViewById(R.id.btn_sendMonth).isShown());
+		tap(page.findViewById(R.id.btn_sendToTeacher));
+		next(PayHomeworkActivity.class);
 	}
 
 	/** J38, a music school (role "4"): from the old home's "my teachers" row the student opens his school: its teachers, one teacher's card, then unbinds it. */
