@@ -515,7 +515,7 @@ public class BindingJobsTest extends AppTest {
 		tap(page.findViewById(R.id.text_bind));
 		tapDialog("确定");
 		waitFor(() -> "解除成功".equals(toast()));
-		waitFor(() -> page.findViewById(R.id.btn_sendToTeacher).isShown() && !page.findViewById(R.id.btn_sendMonth).isShown());
+		waitFor(() -> "非绑定学生单次批改价格".equals(ProfileJobsTest.text(page, R.id.text_one_left)));
 		tap(page.findViewById(R.id.btn_sendToTeacher));
 		next(PayHomeworkActivity.class);
 	}
