@@ -162,6 +162,8 @@ public class CourseActivity extends BaseBackActivity implements
 		// With no network there is no request and no dialog, only the toast.
 		if (!XutilsHttpClient.isNetWorkAvaiable(this)) {
 			CustomToast.show(this, R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
+			if (from > 0)
+				index--;
 			return;
 		}
 
@@ -203,10 +205,9 @@ public class CourseActivity extends BaseBackActivity implements
 									List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap
 											.get("data");
 									if (dataList != null) {
-										// A short page sets noMore, e.g. 7 items with limit 10. A
-										// full page, or an empty one (0 % 10 is 0), leaves it
-										// false.
-										if (dataList.size() % limit != 0) {
+										// A short page sets noMore, e.g. 7 items or an empty
+										// page with limit 10. A full page leaves it false.
+										if (dataList.size() < limit) {
 											noMore = true;
 										}
 										// Page 0 starts a fresh list. Later pages are appended to
@@ -230,15 +231,16 @@ public class CourseActivity extends BaseBackActivity implements
 										if (index > 0)
 											bookAdapter.refreshData(bookData);
 										else {
+											bookAdapter.refreshData(bookData);
 											mListView.setAdapter(bookAdapter);
 											bookAdapter.notifyDataSetInvalidated();
 										}
 									}
 								} else {
-									// errno is cast to String. Only user_not_login triggers
-									// re-login; other errors do nothing.
-									if (((String) resultMap.get("errno"))
-											.equals("user_not_login")) {
+									// Only user_not_login triggers re-login; other errors, or
+									// none, do nothing.
+									if ("user_not_login".equals(resultMap
+											.get("errno"))) {
 										MainActivity
 												.reLoginAction(courseActivity);
 									}
@@ -258,6 +260,8 @@ public class CourseActivity extends BaseBackActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						MyLog.v(TAG, "onFailure() : msg = " + msg);
+						if (from > 0)
+							index--;
 						if (courseActivity != null) {
 							dialog.dismiss();
 						}

@@ -130,7 +130,7 @@ public class ModifyNameActivity extends BaseBackActivity {
 						} else {
 						
 							String errno = (String) resultMap.get("errno");
-							if(errno.equals("user_not_login")) {
+							if("user_not_login".equals(errno)) {
 								MainActivity.reLoginAction(modifyNameActivity);
 							}
 						}
@@ -149,7 +149,10 @@ public class ModifyNameActivity extends BaseBackActivity {
 			public void onFailure(HttpException error, String msg) {
 
 				MyLog.v(TAG, "onFailure() : msg = " + msg);
-				if(modifyNameActivity != null) dialog.dismiss();
+				if(modifyNameActivity != null) {
+					dialog.dismiss();
+					CustomToast.show(ModifyNameActivity.this, R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
+				}
 			}
 		});
 	}

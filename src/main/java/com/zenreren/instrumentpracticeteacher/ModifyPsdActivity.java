@@ -133,10 +133,10 @@ public class ModifyPsdActivity extends BaseBackActivity {
 						} else {
 						
 							String errno = (String) resultMap.get("errno");
-							if(errno.equals("pwd_old_error")) {
+							if("pwd_old_error".equals(errno)) {
 								
 								Const.showDialog(ModifyPsdActivity.this, null, "旧密码不正确");
-							} else if(errno.equals("user_not_login")) {
+							} else if("user_not_login".equals(errno)) {
 								MainActivity.reLoginAction(modifyPsdActivity);
 							}
 						}
@@ -155,7 +155,10 @@ public class ModifyPsdActivity extends BaseBackActivity {
 			public void onFailure(HttpException error, String msg) {
 
 				MyLog.v(TAG, "onFailure() : msg = " + msg);
-				if(modifyPsdActivity != null) dialog.dismiss();
+				if(modifyPsdActivity != null) {
+					dialog.dismiss();
+					CustomToast.show(ModifyPsdActivity.this, R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
+				}
 			}
 		});
 	}

@@ -151,7 +151,7 @@ public class ModifyStudentNoteActivity extends BaseBackActivity {
 						} else {
 						
 							String errno = (String) resultMap.get("errno");
-							if(errno.equals("user_not_login")) {
+							if("user_not_login".equals(errno)) {
 								MainActivity.reLoginAction(modifyStudentNoteActivity);
 							}
 						}
@@ -170,7 +170,10 @@ public class ModifyStudentNoteActivity extends BaseBackActivity {
 			public void onFailure(HttpException error, String msg) {
 
 				MyLog.v(TAG, "onFailure() : msg = " + msg);
-				if(modifyStudentNoteActivity != null) dialog.dismiss();
+				if(modifyStudentNoteActivity != null) {
+					dialog.dismiss();
+					CustomToast.show(ModifyStudentNoteActivity.this, R.drawable.toast_worning, getResources().getString(R.string.please_check_network));
+				}
 			}
 		});
 	}

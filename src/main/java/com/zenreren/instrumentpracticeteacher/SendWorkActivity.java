@@ -198,6 +198,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 			public void complete(String key, ResponseInfo resInfo, JSONObject response) {
 				String code = String.valueOf(resInfo.statusCode);
 				if (null != code && code.equals("200")) {
+					uploadVoiceFile.isUploadSuccess = true;
 					if(isShare_checked ){
 						sendCheckComment(1);
 					}else{
@@ -242,13 +243,13 @@ public class SendWorkActivity extends BaseBackActivity implements
 					} else {
 						CustomToast.show((Activity) context, 
 								context.getResources().getString(R.string.done_check_fail));
-						baseHandler.sendEmptyMessage(1);
+						baseHandler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					CustomToast.show((Activity) context, 
 							context.getResources().getString(R.string.done_check_fail));
-					baseHandler.sendEmptyMessage(1);;
+					baseHandler.sendEmptyMessage(2);;
 				}
 				break;
 			case UPLOAD_INFO:
@@ -283,6 +284,9 @@ public class SendWorkActivity extends BaseBackActivity implements
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					CustomToast.show((Activity) context, 
+							context.getResources().getString(R.string.done_check_fail));
 				}
 				baseHandler.sendEmptyMessage(2);
 				break;
@@ -353,7 +357,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 										@SuppressWarnings("unchecked")
 										List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap.get("data");
 										if(null != dataList){
-											if(dataList.size() % limit != 0){
+											if(dataList.size() < limit){
 												noMore = true;
 											}
 											if(index == 0){
@@ -366,11 +370,12 @@ public class SendWorkActivity extends BaseBackActivity implements
 											if(index > 0){
 												sendWorkAdapter.refreshData(studentData);
 											}else{
+												sendWorkAdapter.refreshData(studentData);
 												mListView.setAdapter(sendWorkAdapter);
 												sendWorkAdapter.notifyDataSetInvalidated();
 											}
 										}
-									}else if(((String)resultMap.get("errno")).equals("user_not_login")){
+									}else if("user_not_login".equals(resultMap.get("errno"))){
 										MainActivity.reLoginAction(sendWorkActivity);
 									}
 								}

@@ -48,6 +48,7 @@ import com.zenreren.practice.activity.SetPrizeActivity;
 import com.zenreren.practice.activity.TeacherInfoActivity;
 import com.zenreren.practice.activity.WebActivity;
 import com.zenreren.practice.fragment.BaseHorListFragment;
+import com.zenreren.practice.modle.FileUploadModel;
 import com.zenreren.practice.modle.SendHomeworkModel;
 
 import org.junit.Before;
@@ -162,12 +163,19 @@ public class BindingJobsTest extends AppTest {
 		((EditText) bind.findViewById(R.id.phone)).setText("12345");
 		tap(bind.findViewById(R.id.add));
 		assertEquals("请输入正确的陪陪号/手机号", toast());
+		// An unknown 陪陪号 is no phone number to invite by SMS.
+		((EditText) bind.findViewById(R.id.phone)).setText("12345678");
+		tap(bind.findViewById(R.id.add));
+		waitFor(() -> "用户不存在".equals(toast()));
 		((EditText) bind.findViewById(R.id.phone)).setText("");
 
 		ListView contacts = (ListView) bind.findViewById(R.id.contacts_list);
 		waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2
 				&& "老师".equals(((TextView) row(contacts, 0).findViewById(R.id.tv_status_top)).getText().toString()));
 		assertEquals("未注册", ((TextView) row(contacts, 1).findViewById(R.id.tv_status_top)).getText().toString());
+		// The unregistered one is invited by an SMS addressed to that number.
+		tap(row(contacts, 1).findViewById(R.id.contact_click_askFriend));
+		assertEquals("smsto:13800003299", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		tap(row(contacts, 0).findViewById(R.id.contact_click_askFriend));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
@@ -487,6 +495,29 @@ public class BindingJobsTest extends AppTest {
 		tapDialog("确定");
 		waitFor(() -> "解除成功".equals(toast()));
 		assertFalse(server.store.bindings.contains(b));
+	}
+
+	/** J38: a student who brought a recording unbinds his teacher during the monthly plan; 发送作业 then goes to payment. */
+	@Test
+	public void studentUnbindsInMonthlyPlanThenPays() {
+		Store.User st = loginStudent("13800003821"), t = user("1", "13800003822", "周老师");
+		t.is_receive_task = "1";
+		bind(st, t).monthly_until = System.currentTimeMillis() / 1000 + 86400;
+		SendHomeworkModel send = new SendHomeworkModel();
+		send.uploadFile = new FileUploadModel();
+		send.uploadFile.file_sd_path = "/sdcard/take.mp3";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyTeacherActivity.class).putExtra("send_homework", send);
+		MyTeacherActivity mine = Robolectric.buildActivity(MyTeacherActivity.class, open).setup().get();
+		waitFor(() -> list(mine.getWindow().getDecorView()) != null);
+		tapRow(list(mine.getWindow().getDecorView()), 0);
+		TeacherInfoActivity page = next(TeacherInfoActivity.class);
+		waitFor(() -> page.findViewById(R.id.text_bind).isShown());
+		tap(page.findViewById(R.id.text_bind));
+		tapDialog("确定");
+		waitFor(() -> "解除成功".equals(toast()));
+		waitFor(() -> "非绑定学生单次批改价格".equals(ProfileJobsTest.text(page, R.id.text_one_left)));
+		tap(page.findViewById(R.id.btn_sendToTeacher));
+		next(PayHomeworkActivity.class);
 	}
 
 	/** J38, a music school (role "4"): from the old home's "my teachers" row the student opens his school: its teachers, one teacher's card, then unbinds it. */

@@ -235,6 +235,7 @@ public class StudentCheckHomeworkActivity extends HomeWorkActivity {
     public void closeMedia() {
         if (preparePlayer != null) {
             preparePlayer.stop();
+            preparePlayer.release();
             preparePlayer = null;
         }
         super.closeMedia();
@@ -456,7 +457,10 @@ public class StudentCheckHomeworkActivity extends HomeWorkActivity {
                             }
                         } else {
                             isVideoRecoding = true;
-                            startVideoRecoder();
+                            if (!startVideoRecoder()) {
+                                cancleVideoCamera();
+                                return;
+                            }
                             image_recoder.setBackgroundResource(R.mipmap.btn_record_start);
                             //开启定时器
                             mTimer = new Timer();
@@ -634,6 +638,9 @@ public class StudentCheckHomeworkActivity extends HomeWorkActivity {
         // The ready cue plays first, and recording starts only when it completes. MediaPlayer.stop
         // does not fire the completion listener, so closeMedia during the cue means recording
         // never starts.
+        if (preparePlayer != null) {
+            preparePlayer.release();
+        }
         preparePlayer = MediaPlayer.create(context, R.raw.ready);
         preparePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -62,7 +62,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
 				if (!noMore) {
-					getCheckingHomework(10 * (++index), 10);
+					getCheckingHomework(10 * (index + 1), 10);
 				} else {
 					CustomToast.show(getActivity(),R.drawable.toast_worning,getResources().getString(R.string.request_data_nomore));
 				}
@@ -142,9 +142,10 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 										@SuppressWarnings("unchecked")
 										List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap.get("data");
 										if (dataList != null) {
-											if (dataList.size() % limit != 0) {
+											if (dataList.size() < limit) {
 												noMore = true;
 											}
+											index = from / 10;
 											if (index == 0) {
 												workData = new ArrayList<Map<String, Object>>();
 											}
@@ -163,7 +164,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 										}
 									}
 								} else {
-									if (((String) resultMap.get("errno")).equals("user_not_login")) {
+									if ("user_not_login".equals(resultMap.get("errno"))) {
 										MainActivity.reLoginAction(getActivity());
 									}
 								}
@@ -224,7 +225,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 									homeworkAdapter.refreshData(workData);
 									
 								} else {
-									if (((String) resultMap.get("errno")).equals("user_not_login")) {
+									if ("user_not_login".equals(resultMap.get("errno"))) {
 										MainActivity.reLoginAction(getActivity());
 									}
 								}
