@@ -261,7 +261,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 								// progress is reused as seconds: 25% of a 120 s track gives 30 s,
 								// and seekTo takes milliseconds, so it becomes 30000.
 								progress = mSeekBar.getProgress() * times / 100;
-								mediaPlayer.seekTo((int) (1000 * progress));
+								mediaPlayer.seekTo(1000 * progress);
 							}
 						}
 
@@ -404,7 +404,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 					} else {
 						CustomToast.show(
 								(Activity) context,
-								(String) context.getResources().getString(
+								context.getResources().getString(
 										R.string.done_check_fail));
 						// Message 2 to baseHandler pairs with the message 1 sent when the upload
 						// began. Every exit path of the send chain sends it.
@@ -414,7 +414,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 					ex.printStackTrace();
 					CustomToast
 							.show((Activity) context,
-									(String) context.getResources().getString(
+									context.getResources().getString(
 											R.string.done_check_fail));
 					baseHandler.sendEmptyMessage(2);
 				}
@@ -426,7 +426,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 					if (result) {
 						CustomToast
 								.show((Activity) context,
-										(String) context.getResources()
+										context.getResources()
 												.getString(R.string.done_voice));
 						// On success the share page opens first, then this screen is closed.
 						go2SharePage();
@@ -436,7 +436,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 					} else {
 						CustomToast
 								.show((Activity) context,
-										(String) context.getResources()
+										context.getResources()
 												.getString(
 														R.string.done_check_fail));
 					}
@@ -458,7 +458,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 					boolean result = parseJson.isCommon(jsonObject);
 					if (result) {
 						CustomToast.show((Activity) context,
-								(String) context.getResources().getString(
+								context.getResources().getString(
 										R.string.notice_success));
 					} else {
 						String error = parseJson.getErrorInfo(jsonObject);
@@ -467,14 +467,14 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 						if (error != null && error.equals("time_limit")) {
 							CustomToast.show(
 									(Activity) context,
-									(String) context.getResources().getString(
+									context.getResources().getString(
 											R.string.notice_busy));
 						}
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					CustomToast.show((Activity) context,
-							(String) context.getResources().getString(
+							context.getResources().getString(
 									R.string.notice_fail));
 				}
 				break;
@@ -925,14 +925,14 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 									if (status != null && status.equals("3")) {
 										CustomToast
 												.show((Activity) context,
-														(String) context
+														context
 																.getResources()
 																.getString(
 																		R.string.video_file_exit_demo));
 									} else {
 										CustomToast
 												.show((Activity) context,
-														(String) context
+														context
 																.getResources()
 																.getString(
 																		R.string.homework_not_upload));
@@ -940,7 +940,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 								} else {
 									CustomToast
 											.show((Activity) context,
-													(String) context
+													context
 															.getResources()
 															.getString(
 																	R.string.play_error_net));
@@ -1470,7 +1470,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 					baseHandler.sendEmptyMessage(2);
 					CustomToast
 							.show((Activity) context,
-									(String) context
+									context
 											.getResources()
 											.getString(R.string.done_check_fail));
 				}

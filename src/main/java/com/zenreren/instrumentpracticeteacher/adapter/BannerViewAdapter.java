@@ -65,7 +65,7 @@ public class BannerViewAdapter extends PagerAdapter {
                 context.startActivity(i);
 			}
 		});
-		return (ImageView) list.get(position);
+		return list.get(position);
 	}
 
 	@Override

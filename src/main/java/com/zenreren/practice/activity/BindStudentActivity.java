@@ -272,7 +272,7 @@ public class BindStudentActivity extends BaseListActivity implements View.OnClic
         ll_bg = (LinearLayout) rl_rl_stick.findViewById(R.id.ll_bg);
         tv_left = (TextView) findViewById(R.id.tv_left);
         tv_right = (TextView) findViewById(R.id.tv_right);
-        view_grayline = (View) findViewById(R.id.view_grayline);
+        view_grayline = findViewById(R.id.view_grayline);
         // The grey line and the left tab underline start visible because the uncorrected tab is
         // selected first.
         view_grayline.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class BindStudentActivity extends BaseListActivity implements View.OnClic
             // Clamps how far the header moves up to stop_distance dp. At density 2 the floor is
             // -556 px, so a scrollY of -800 still yields a translation of -556.
             int min = -BitmapUtil.dip2px(context, stop_distance);
-            int mTranslation = Math.max((int) scrollY, min);
+            int mTranslation = Math.max(scrollY, min);
             // Past the floor the header stays put, and the switch between the two title layers is
             // made at that point.
             if (scrollY < min) {

@@ -1615,7 +1615,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
       HashMap<String,String> params=new HashMap<>();
         // The task id comes from the "id" request parameter, and the role selects the student or
         // teacher URL.
-        task_id=(String) getRequestParams().get("id");
+        task_id=getRequestParams().get("id");
         params.put("task_id",task_id);
         String processUrl;
         if ("s".equals(Constant.role)){

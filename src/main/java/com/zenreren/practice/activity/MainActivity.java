@@ -417,7 +417,7 @@ public class MainActivity extends GpsActivity implements View.OnClickListener, T
 		layout_footer = (RelativeLayout) findViewById(R.id.teacher_layout);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_register = (Button) findViewById(R.id.btn_register);
-		add_view = (View) findViewById(R.id.view_add);
+		add_view = findViewById(R.id.view_add);
 		// 获取TabHost对象
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		layout_login = (RelativeLayout) findViewById(R.id.layout_login);

@@ -69,7 +69,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
 	protected void initView() {
 		initNavBar();
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		image_back = (ImageView) findViewById(R.id.image_back);
 		image_back.setOnClickListener(new View.OnClickListener() {
 

@@ -608,7 +608,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
                 mp.start();
             }
             // allTime is kept in seconds for the label, while the seek bar keeps milliseconds.
-            allTime = mp.getDuration() / (int) 1000;
+            allTime = mp.getDuration() / 1000;
             seekBar.setMax(mp.getDuration());
             seekBar.setProgress(0);
 

@@ -522,7 +522,7 @@ public class HomeworkFragment extends BaseListFragment{
 	}
 	
 	public void showBackDialog(final String task_id,final String student_id,final int position){
-		View view = (View)LayoutInflater.from(activity).inflate(R.layout.word_comment, null);
+		View view = LayoutInflater.from(activity).inflate(R.layout.word_comment, null);
 		final EditText et_comment = (EditText)view.findViewById(R.id.edit_comment);
 		if(backReason != null && !backReason.equals("")){
 			et_comment.setText(backReason);
