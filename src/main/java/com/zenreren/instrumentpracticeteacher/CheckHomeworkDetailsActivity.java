@@ -802,7 +802,7 @@ public class CheckHomeworkDetailsActivity extends BaseBackActivity implements Vi
 							System.out.println(responseInfo.result);
 							if (checkHomeworkDetailsActivity != null) {
 								dialog.dismiss();
-								resultMap = (Map<String, Object>) JsonUtil.jsonToMap(responseInfo.result);
+								resultMap = JsonUtil.jsonToMap(responseInfo.result);
 								if (resultMap != null) {
 									String error;
 									if (resultMap.get("error") instanceof String)

@@ -187,7 +187,7 @@ public class CourseActivity extends BaseBackActivity implements
 						MyLog.v(TAG, responseInfo.result);
 						if (courseActivity != null) {
 							dialog.dismiss();
-							Map<String, Object> resultMap = (Map<String, Object>) JsonUtil
+							Map<String, Object> resultMap = JsonUtil
 									.jsonToMap(responseInfo.result);
 							if (resultMap != null) {
 								String error;

@@ -1244,7 +1244,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 								System.out.println(responseInfo.result);
 
 								dialog.dismiss();
-								resultMap = (Map<String, Object>) JsonUtil
+								resultMap = JsonUtil
 										.jsonToMap(responseInfo.result);
 								if (typeCode != null
 										&& typeCode.equals("home_see")) {

@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity implements com.zenreren.pract
 		{
 			String loginInfo = userSP.getString("user_JSON", "{}");
 			isLogin = true;
-			userMap = (Map<String, Object>)JsonUtil.jsonToMap(loginInfo);
+			userMap = JsonUtil.jsonToMap(loginInfo);
 			getUserProfile(MainActivity.this);
 		}
 		init();
@@ -398,7 +398,7 @@ public class MainActivity extends FragmentActivity implements com.zenreren.pract
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				MyLog.v(TAG, responseInfo.result);
 				if (mainActivity != null) {
-					Map<String, Object> resultMap = (Map<String, Object>) JsonUtil.jsonToMap(responseInfo.result);
+					Map<String, Object> resultMap = JsonUtil.jsonToMap(responseInfo.result);
 					if (resultMap != null) {
 						String error = resultMap.get("error") instanceof String ? (String) resultMap.get("error") : String.valueOf((int)(double)(Double)resultMap.get("error"));
 						MyLog.v(TAG, "error = " + error);

@@ -376,7 +376,7 @@ public class RegisterActivity extends BaseBackActivity {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				Map<String, Object> resultMap = (Map<String, Object>) JsonUtil
+				Map<String, Object> resultMap = JsonUtil
 						.jsonToMap(response.result);
 				Object error = resultMap == null ? null : resultMap.get("error");
 				if (!"1".equals(error)
@@ -635,7 +635,7 @@ public class RegisterActivity extends BaseBackActivity {
 									}
 									dialog.dismiss();
 
-									Map<String, Object> resultMap = (Map<String, Object>) JsonUtil
+									Map<String, Object> resultMap = JsonUtil
 											.jsonToMap(responseInfo.result);
 									if (resultMap == null) {
 										return;
@@ -761,7 +761,7 @@ public class RegisterActivity extends BaseBackActivity {
 									}
 									dialog.dismiss();
 
-									Map<String, Object> resultMap = (Map<String, Object>) JsonUtil
+									Map<String, Object> resultMap = JsonUtil
 											.jsonToMap(responseInfo.result);
 									if (resultMap == null) {
 										return;

@@ -344,7 +344,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 								dialog.dismiss();
 								
 								@SuppressWarnings("unchecked")
-								Map<String, Object> resultMap = (Map<String, Object>) JsonUtil.jsonToMap(responseInfo.result);
+								Map<String, Object> resultMap = JsonUtil.jsonToMap(responseInfo.result);
 								if(null != resultMap){
 									String error;
 									if(resultMap.get("error") instanceof String){

@@ -296,7 +296,7 @@ private static final String TAG = TeacherActivity.class.getSimpleName();
 					MyLog.v(TAG, responseInfo.result);
 					if(studentActivity != null){
 						dialog.dismiss();
-						Map<String, Object> resultMap = (Map<String, Object>) JsonUtil.jsonToMap(responseInfo.result);
+						Map<String, Object> resultMap = JsonUtil.jsonToMap(responseInfo.result);
 						if(resultMap != null){
 							// "error" may come back either as a string or as a number
 							String error;

@@ -641,7 +641,7 @@ public class MineFragment extends AbsFragment implements View.OnClickListener, A
                     if (getActivity() != null)
                     {
                         dialog.dismiss();
-                        Map<String, Object> resultMap = (Map<String, Object>)(JsonUtil.jsonToMap(responseInfo.result));
+                        Map<String, Object> resultMap = JsonUtil.jsonToMap(responseInfo.result);
                         if (resultMap == null)
                         {
                             return;

@@ -607,7 +607,7 @@ public class BindStudentActivity extends BaseListActivity implements View.OnClic
                             JSONObject obj = new JSONObject(Result);
                             // The student detail comes from the "data" field; setTitleData does
                             // nothing while it is still null.
-                            mStudentDetail = (BindedStudentDetail) GsonUtil.getBeanFromString(BindedStudentDetail.class, obj.optString("data"));
+                            mStudentDetail = GsonUtil.getBeanFromString(BindedStudentDetail.class, obj.optString("data"));
                             setTitleData();
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -106,7 +106,7 @@ public class ChooseTeaher_BottmFragmentForLevelTeacher extends BaseFragment {
                             ((BaseActivity) activity).hideDialog();
 
                             try {
-                                mLevelTeacherModel = (LevelTeacherModel) GsonUtil.getBeanFromString(LevelTeacherModel.class, new JSONObject(Result).optJSONObject("data").toString());
+                                mLevelTeacherModel = GsonUtil.getBeanFromString(LevelTeacherModel.class, new JSONObject(Result).optJSONObject("data").toString());
                                 doChangeData(mLevelTeacherModel);
                             } catch (JSONException e) {
                                 e.printStackTrace();

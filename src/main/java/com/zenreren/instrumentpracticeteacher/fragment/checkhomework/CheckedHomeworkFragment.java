@@ -173,7 +173,7 @@ public class CheckedHomeworkFragment extends AbsFragment implements PullToRefres
 						if (getActivity() != null) {
 							dialog.dismiss();
 							@SuppressWarnings("unchecked")
-							Map<String, Object> resultMap = (Map<String, Object>) JsonUtil.jsonToMap(responseInfo.result);
+							Map<String, Object> resultMap = JsonUtil.jsonToMap(responseInfo.result);
 							if (resultMap != null) {
 								if (resultMap.get("error") instanceof String) {
 									error = (String) resultMap.get("error");

@@ -124,7 +124,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 						if (getActivity() != null) {
 							dialog.dismiss();
 							@SuppressWarnings("unchecked")
-							Map<String, Object> resultMap = (Map<String, Object>) JsonUtil
+							Map<String, Object> resultMap = JsonUtil
 									.jsonToMap(responseInfo.result);
 							if (resultMap != null) {
 								if (resultMap.get("error") instanceof String) {
@@ -210,7 +210,7 @@ public class CheckingHomeworkFragment extends AbsFragment implements PullToRefre
 						if (getActivity() != null) {
 							dialog.dismiss();
 							@SuppressWarnings("unchecked")
-							Map<String, Object> resultMap = (Map<String, Object>) JsonUtil
+							Map<String, Object> resultMap = JsonUtil
 									.jsonToMap(responseInfo.result);
 							if (resultMap != null) {
 								if (resultMap.get("error") instanceof String) {
