@@ -77,7 +77,7 @@ public class ComplainActivity extends BaseBackActivity implements View.OnClickLi
 				// this text.
 				pd.setMessage("正在投诉中");
 				// 1: show progress dialog
-				baseHandler.sendEmptyMessage(1);
+				baseHandler.sendEmptyMessage(SHOWDIALOG);
 				uploadComplain(content);
 			} else
 				CustomToast.show((Activity) context, "请输入投诉内容");
@@ -131,7 +131,7 @@ public class ComplainActivity extends BaseBackActivity implements View.OnClickLi
 					CustomToast.show((Activity) context, "投诉失败");
 				}
 				// 2: dismiss progress dialog
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 				break;
 
 			default:

@@ -408,7 +408,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 										R.string.done_check_fail));
 						// Message 2 to baseHandler pairs with the message 1 sent when the upload
 						// began. Every exit path of the send chain sends it.
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -416,7 +416,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 							.show((Activity) context,
 									context.getResources().getString(
 											R.string.done_check_fail));
-					baseHandler.sendEmptyMessage(2);
+					baseHandler.sendEmptyMessage(HIDEDIALOG);
 				}
 				break;
 			case UPLOAD_INFO:
@@ -444,7 +444,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 				}
 				// Sent even when parsing throws, so the progress state from sendChekWordToServer
 				// is always ended.
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 				break;
 			case END_COMMENT_VOICE:
 				image_playing.setBackgroundResource(R.drawable.comment_pause);
@@ -497,7 +497,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 					} else {
 						CustomToast.show((Activity) context, "评分失败");
 					}
-					baseHandler.sendEmptyMessage(2);
+					baseHandler.sendEmptyMessage(HIDEDIALOG);
 					// The screen is left whether the rating succeeded or failed. button_ok has
 					// already dismissed the popup, so this back press exits.
 					HomeworkCheckDetailsActivity.this.onBackPressed();
@@ -1074,7 +1074,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 
 	public void uploadTeacherComment(String comment) {
 		pd.setMessage("正在给老师评分");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		String processURL = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/student-comment-teacher-with-task";
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("comment", comment);
@@ -1467,7 +1467,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 						sendCheckComment(0);
 					}
 				} else {
-					baseHandler.sendEmptyMessage(2);
+					baseHandler.sendEmptyMessage(HIDEDIALOG);
 					CustomToast
 							.show((Activity) context,
 									context
@@ -1541,7 +1541,7 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 
 	public void sendChekWordToServer() {
 		pd.setMessage("正在上传中");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		String filePathStr = uploadVoiceFile.file_url_path;
 		boolean fileUploadSuccess = uploadVoiceFile.isUploadSuccess;
 		if (fileUploadSuccess) {

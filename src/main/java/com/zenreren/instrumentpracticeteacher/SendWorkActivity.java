@@ -161,7 +161,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 	
 	public void sendChekWordToServer(){  //发送给老师点评
 		pd.setMessage("正在上传中");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		
 		String filePathStr = uploadVoiceFile.file_url_path;  //七牛服务器上的全路径
 		boolean fileUploadSuccess = uploadVoiceFile.isUploadSuccess;  //文件是否上传成功
@@ -205,7 +205,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 						sendCheckComment(0);
 					}
 				} else {
-					baseHandler.sendEmptyMessage(2);
+					baseHandler.sendEmptyMessage(HIDEDIALOG);
 					CustomToast.show((Activity) context, 
 							context.getResources().getString(R.string.done_check_fail));
 				}
@@ -243,13 +243,13 @@ public class SendWorkActivity extends BaseBackActivity implements
 					} else {
 						CustomToast.show((Activity) context, 
 								context.getResources().getString(R.string.done_check_fail));
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					CustomToast.show((Activity) context, 
 							context.getResources().getString(R.string.done_check_fail));
-					baseHandler.sendEmptyMessage(2);;
+					baseHandler.sendEmptyMessage(HIDEDIALOG);;
 				}
 				break;
 			case UPLOAD_INFO:
@@ -288,7 +288,7 @@ public class SendWorkActivity extends BaseBackActivity implements
 					CustomToast.show((Activity) context, 
 							context.getResources().getString(R.string.done_check_fail));
 				}
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 				break;
 			default:
 				break;

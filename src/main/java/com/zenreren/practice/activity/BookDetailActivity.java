@@ -254,7 +254,7 @@ public class BookDetailActivity extends BaseListActivity implements
         pd.setMessage("正在收藏");
         // Message 1 comes before the request. Message 2 is sent on both the success and the error
         // path, so whatever message 1 started is always ended.
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("bid", book_id);
         ConnectionService.getInstance().serviceConn(
@@ -265,7 +265,7 @@ public class BookDetailActivity extends BaseListActivity implements
 
                     @Override
                     public void getSuccessString(String Result) {
-                        baseHandler.sendEmptyMessage(2);
+                        baseHandler.sendEmptyMessage(HIDEDIALOG);
                         try {
                             JSONObject jsonObject = new JSONObject(Result);
                             boolean check = parseJson.isCommon(jsonObject);
@@ -300,7 +300,7 @@ public class BookDetailActivity extends BaseListActivity implements
 
                     @Override
                     public void getError() {
-                        baseHandler.sendEmptyMessage(2);
+                        baseHandler.sendEmptyMessage(HIDEDIALOG);
                         ToastUtils.showCustomToast(context, "收藏失败");
                     }
 

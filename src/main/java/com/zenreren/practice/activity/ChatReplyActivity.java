@@ -113,7 +113,7 @@ public class ChatReplyActivity extends CropImageActivity implements View.OnClick
 	 */
 	public  void uploadContent( String content,List<File> files ){
 		pd.setMessage("正在上传");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		String processURL = null;
 		// Replies use one URL. New posts use the student URL when Constant.role is "s" and the
 		// teacher URL otherwise.

@@ -620,7 +620,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 		// below sends 2.
 		pd.setMessage("正在操作");
 		// 1: 显示进度框
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("task_id", ((HomeWorkModel) modelObject).code);
 		param.put("content", content);
@@ -631,7 +631,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 					@Override
 					public void getSuccessString(String Result) {
 						// 2: 关闭进度框
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -650,7 +650,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 					@Override
 					public void getError() {
 						ToastUtils.showCustomToast(context, "操作失败");
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 					}
 				});
 
@@ -661,7 +661,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 	 */
 	public void pass_auth(String is_pass, String content) {
 		pd.setMessage("正在审核中");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("task_id", ((HomeWorkModel) modelObject).code);// 作业id
 		param.put("instrument_id", instrument_type); // 乐器id
@@ -671,7 +671,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 		ConnectionService.getInstance().serviceConn(context, RequestUrl.PASS_AUTH, param, new StringCallBack() {
 			@Override
 			public void getSuccessString(String Result) {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(Result);
 					boolean check = parseJson.isCommon(jsonObject);
@@ -690,7 +690,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 			@Override
 			public void getError() {
 				ToastUtils.showCustomToast(context, "审核失败");
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 			}
 		});
 	}
@@ -709,7 +709,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 	 */
 	public void backHomework(String task_id) {
 		pd.setMessage("正在退回作业");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("task_id", task_id);
 		ConnectionService.getInstance().serviceConn(context,
@@ -754,7 +754,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 	public void backSubmitHomework(String task_id, String student_id,
 			String comment) {
 		pd.setMessage("正在退回作业");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("work_id", task_id);
 		// This endpoint names the work "work_id" and the student "sid", unlike the "task_id" used
@@ -1653,7 +1653,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 
 	public void exitPigai() {
 		pd.setMessage("正在退出");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("task_id", ((HomeWorkModel) modelObject).code);
 		ConnectionService.getInstance().serviceConn(context,
@@ -1661,7 +1661,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 
 					@Override
 					public void getSuccessString(String Result) {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -1684,7 +1684,7 @@ public class CheckHomeworkActivity extends HomeWorkActivity {
 
 					@Override
 					public void getError() {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						ToastUtils.showCustomToast(context, "退出失败");
 					}
 				});

@@ -298,7 +298,7 @@ public class ChooseTeacherActivity extends BaseChargeActivity  {
 
         isMonth = true;
         pd.setMessage("购买包月中");
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("teacher_id", mSendHomeWorkModel.teacherModel.tid);
@@ -308,7 +308,7 @@ public class ChooseTeacherActivity extends BaseChargeActivity  {
             public void getSuccessString(String Result) {
                 // Message 2 is sent on both the success and error paths, so it always follows the
                 // 1 sent before the request.
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 try {
                     JSONObject jsonObject = new JSONObject(Result);
                     boolean check = parseJson.isCommon(jsonObject);
@@ -334,7 +334,7 @@ public class ChooseTeacherActivity extends BaseChargeActivity  {
             @Override
             public void getError() {
                 ToastUtils.show(context, "包月失败");
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
             }
 
         });

@@ -405,7 +405,7 @@ public class DraftHomewrokActivity extends HomeWorkActivity {
 		teacherInfo = null;
 		pd.setMessage("正在操作中");
 		// 1: show progress dialog
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("teacher_id", draftHomework.tid);
 		// The server expects "1" or "0" for is_bind_teacher.
@@ -420,7 +420,7 @@ public class DraftHomewrokActivity extends HomeWorkActivity {
 					@Override
 					public void getSuccessString(String Result) {
 						// 2: close progress dialog
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -443,7 +443,7 @@ public class DraftHomewrokActivity extends HomeWorkActivity {
 
 					@Override
 					public void getError() {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 
 					}
 				});

@@ -60,14 +60,14 @@ public class HistoryHomeworkActivity extends BaseListActivity{
 
     public void deleteHomework(String  task_id){
         pd.setMessage("正在删除作业");
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("task_id",task_id);
         params.put("is_history", "1");
         ConnectionService.getInstance().serviceConn(context, Constant.RequestUrl.DELETE_HOMEWORK, params, new StringCallBack() {
             @Override
             public void getSuccessString(String Result) {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 try{
                     JSONObject jsonObject = new JSONObject(Result);
                     boolean check = parseJson.isCommon(jsonObject);
@@ -85,7 +85,7 @@ public class HistoryHomeworkActivity extends BaseListActivity{
             @Override
             public void getError() {
                 ToastUtils.showCustomToast(context,"删除失败");
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
             }
         });
     }

@@ -1022,18 +1022,18 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
         }else {
           pd.setMessage("正在加载");
             // Message 1 to baseHandler shows the loading dialog and message 2 dismisses it.
-            baseHandler.sendEmptyMessage(1);
+            baseHandler.sendEmptyMessage(SHOWDIALOG);
             ConnectionService.getInstance().downloading(url_path,path,new DownLoadCallback(){
 
                 @Override
                 public void Success() {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                     playSpxVoice(path);
                 }
 
                 @Override
                 public void Fail() {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                     // A failed download deletes the partial file, so the next attempt downloads it
                     // again.
                     if (new File(path).exists()){
@@ -1073,7 +1073,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
                 }
 
             }
-            baseHandler.sendEmptyMessage(1);
+            baseHandler.sendEmptyMessage(SHOWDIALOG);
             if (playTimer!=null){
                 playTimer.cancel();
                 playTimer=null;
@@ -1093,7 +1093,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                     ToastUtils.show(context,"格式解析错误");
                     // Returning false makes MediaPlayer also call onCompletion, which resets the
                     // playing state.
@@ -1108,7 +1108,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
             mediaPlayer.setOnPreparedListener(HomeWorkActivity.this);
 
         } catch (Exception e) {
-            baseHandler.sendEmptyMessage(2);
+            baseHandler.sendEmptyMessage(HIDEDIALOG);
             if (mediaPlayer!=null){
                 mediaPlayer.release();
                 mediaPlayer=null;
@@ -1159,7 +1159,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
             text_allTime.setText(allTimeMessage);
             timerNowTime();
             image_middle.setBackgroundResource(R.mipmap.bofang);
-            baseHandler.sendEmptyMessage(2);
+            baseHandler.sendEmptyMessage(HIDEDIALOG);
         }
 
     }
@@ -1179,7 +1179,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
               String baces="正在加载"+String.valueOf(percent)+"%";
               pd.setMessage(baces);
               if (!pd.isShowing()){
-                  baseHandler.sendEmptyMessage(1);
+                  baseHandler.sendEmptyMessage(SHOWDIALOG);
               }
           }
     }
@@ -1538,7 +1538,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
                             //发送邮件
                             sendEmail(email, ((HomeWorkModel) modelObject).code);
                             pd.setMessage("正在发送邮件");
-                            baseHandler.sendEmptyMessage(1);
+                            baseHandler.sendEmptyMessage(SHOWDIALOG);
                             emailDialog.close();
 
                         } else {
@@ -1611,7 +1611,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
        */
     public void noticeClick() {
         pd.setMessage("正在提醒");
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
       HashMap<String,String> params=new HashMap<>();
         // The task id comes from the "id" request parameter, and the role selects the student or
         // teacher URL.
@@ -1626,7 +1626,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
         ConnectionService.getInstance().serviceConn(context, processUrl, params, new StringCallBack() {
             @Override
             public void getSuccessString(String Result) {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 JSONObject jsonObject= null;
                 try {
                     jsonObject = new JSONObject(Result);
@@ -1651,7 +1651,7 @@ public abstract class HomeWorkActivity extends BaseReflushActivity implements Sp
 
             @Override
             public void getError() {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 ToastUtils.showCustomToast(context, "提醒失败");
             }
         });

@@ -221,13 +221,13 @@ public class LoginActivity extends BaseActivity {
                                     getUserProfile();
                                 } else {
                                     ToastUtils.showCustomToast(context, "登录失败");
-                                    baseHandler.sendEmptyMessage(2);
+                                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.showCustomToast(context, "登录失败");
-                            baseHandler.sendEmptyMessage(2);
+                            baseHandler.sendEmptyMessage(HIDEDIALOG);
                         }
                     }
 
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void doLogin_PostToServer() {
         pd.setMessage("正在登录,请稍候...");
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
         String account_mobile = et_account.getText().toString().trim(),
                 pwd = et_psd.getText().toString().trim();
         HashMap<String, String> params = new HashMap<>();
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void getError() {
                         ToastUtils.show(context, "登录失败");
-                        baseHandler.sendEmptyMessage(2);
+                        baseHandler.sendEmptyMessage(HIDEDIALOG);
                     }
                 });
     }
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity {
     private void doLogin_PostToServer(String pwd, String mobile, boolean showDialog) {
         if (showDialog) {
             pd.setMessage("正在登录,请稍候...");
-            baseHandler.sendEmptyMessage(1);
+            baseHandler.sendEmptyMessage(SHOWDIALOG);
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("role", Constant.role);
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void getError() {
                         ToastUtils.show(context, "登录失败");
-                        baseHandler.sendEmptyMessage(2);
+                        baseHandler.sendEmptyMessage(HIDEDIALOG);
                     }
                 });
     }
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void doError0() {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 try {
                     if ("wrong_pass".equals(new JSONObject(result).optString("errno"))) {
                         ToastUtils.showCustomToast(context, "密码错误");
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void getError() {
                         ToastUtils.show(context, "error");
-                        baseHandler.sendEmptyMessage(2);
+                        baseHandler.sendEmptyMessage(HIDEDIALOG);
                     }
                 });
     }

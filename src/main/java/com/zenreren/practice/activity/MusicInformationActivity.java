@@ -108,7 +108,7 @@ public class MusicInformationActivity extends BaseActivity implements
 						Log.e("pnl", Result);
 						// Message 2 is sent on both the success and error paths, before parsing,
 						// so a parse failure still sends it.
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						try {
 
 							JSONObject jsonObject = new JSONObject(Result);
@@ -128,7 +128,7 @@ public class MusicInformationActivity extends BaseActivity implements
 
 					@Override
 					public void getError() {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 					}
 				});
 	}
@@ -164,7 +164,7 @@ public class MusicInformationActivity extends BaseActivity implements
 					// The fetch does not open the popup when it finishes. The user has to tap the
 					// title again once the list is loaded.
 					pd.setMessage("正在获取城市信息");
-					baseHandler.sendEmptyMessage(1);
+					baseHandler.sendEmptyMessage(SHOWDIALOG);
 					getCities();
 				}
 			} else {

@@ -392,7 +392,7 @@ public class PayHomeworkActivity extends BaseChargeActivity implements View.OnCl
 
     public void buyTeacherMonth() {
         pd.setMessage("购买包月中");
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("teacher_id", teacherModel.tid);
@@ -401,7 +401,7 @@ public class PayHomeworkActivity extends BaseChargeActivity implements View.OnCl
 
                     @Override
                     public void getSuccessString(String Result) {
-                        baseHandler.sendEmptyMessage(2);
+                        baseHandler.sendEmptyMessage(HIDEDIALOG);
                         try {
                             JSONObject jsonObject = new JSONObject(Result);
                             boolean check = parseJson.isCommon(jsonObject);
@@ -432,7 +432,7 @@ public class PayHomeworkActivity extends BaseChargeActivity implements View.OnCl
                     @Override
                     public void getError() {
                         ToastUtils.show(context, "包月失败");
-                        baseHandler.sendEmptyMessage(2);
+                        baseHandler.sendEmptyMessage(HIDEDIALOG);
                     }
                 });
     }

@@ -250,7 +250,7 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 		try {
 			// Message 1 is sent after pd gets its text, and paths that finish loading send 2.
 			pd.setMessage("正在加载");
-			baseHandler.sendEmptyMessage(1);
+			baseHandler.sendEmptyMessage(SHOWDIALOG);
 			// playTimer is cancelled and replaced before the new player is built.
 			if (playTimer != null) {
 				playTimer.cancel();
@@ -276,7 +276,7 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 
 			comment_mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 						public boolean onError(MediaPlayer mp, int what, int extra) {
-							baseHandler.sendEmptyMessage(2);
+							baseHandler.sendEmptyMessage(HIDEDIALOG);
 							ToastUtils.show(context, "格式解析错误");
 							return false;
 						}
@@ -317,13 +317,13 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 						comment_seekBar.setProgress(0);
 						initCommentTimer();
 						comment_play.setBackgroundResource(R.mipmap.comment_zanting);
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 					}
 				}
 			});
 		}
 		catch (Exception e) {
-			baseHandler.sendEmptyMessage(2);
+			baseHandler.sendEmptyMessage(HIDEDIALOG);
 			isCommentPlay = false;
 			comment_play.setBackgroundResource(R.mipmap.comment_bofang);
 			ToastUtils.showCustomToast(context, "文件不存在");
@@ -371,11 +371,11 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 		}
 		else {
 			pd.setMessage("正在加载");
-			baseHandler.sendEmptyMessage(1);
+			baseHandler.sendEmptyMessage(SHOWDIALOG);
 			ConnectionService.getInstance().downloading(url_path, path, new DownLoadCallback() {
 				@Override
 				public void Success() {
-					baseHandler.sendEmptyMessage(2);
+					baseHandler.sendEmptyMessage(HIDEDIALOG);
 					onPlayingSpxVoice(path);
 				}
 
@@ -385,7 +385,7 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 
 				@Override
 				public void Fail() {
-					baseHandler.sendEmptyMessage(2);
+					baseHandler.sendEmptyMessage(HIDEDIALOG);
 					// A failed download's partial file is deleted. Otherwise the exists() check
 					// above would later treat it as cached.
 					if (new File(path).exists()) {
@@ -530,7 +530,7 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 		param.put("instrument_id", instrument_type);
 
 		pd.setMessage("投诉中");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		ConnectionService.getInstance().serviceConn(context, Constant.RequestUrl.COMPLAIN_TASK, param, new StringCallBack() {
 
 			@Override
@@ -565,13 +565,13 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 					ToastUtils.showCustomToast(context, "投诉失败");
 				}
 				// Message 2 is sent after both the success and the failure branches.
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 			}
 
 			@Override
 			public void getError() {
 				ToastUtils.showCustomToast(context, "投诉失败");
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 			}
 		});
 	}
@@ -766,7 +766,7 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 
 	public void uploadTeacherComment(String info, String star, String contract) {
 		pd.setMessage("正在给老师评分");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 
 		String processURL = Constant.RequestUrl.COMMENT_TEACHER;
 		HashMap<String, String> comment_pragram = new HashMap<String, String>();
@@ -807,12 +807,12 @@ public class ReadHomeworkActivity extends HomeWorkActivity {
 					ToastUtils.showCustomToast(context, "打分失败");
 				}
 				// Message 2 is sent after both the success and the failure branches.
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 			}
 
 			@Override
 			public void getError() {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 				ToastUtils.showCustomToast(context, "打分失败");
 			}
 		});

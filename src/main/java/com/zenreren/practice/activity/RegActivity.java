@@ -385,7 +385,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void doGetCode(View view) {
 		pd.setMessage("正在获取验证码");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		final String account_mobile = et_account.getText().toString().trim();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("role", Constant.role);

@@ -292,19 +292,19 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
             pd.setMessage("正在加载");
             // Message 1 shows the loading dialog and message 2 hides it. Every path that sends 1
             // must later send 2.
-            baseHandler.sendEmptyMessage(1);
+            baseHandler.sendEmptyMessage(SHOWDIALOG);
 
             ConnectionService.getInstance().downloading(url_path, path, new DownLoadCallback() {
                 @Override
                 public void Success() {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
 
                     playSpxVoice(path);
                 }
 
                 @Override
                 public void Fail() {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
 
                     // A partly written file is removed so the next attempt downloads it again
                     // instead of playing it as cached.
@@ -326,7 +326,7 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
 
         pd.setMessage("正在加载");
         pd.setCancelable(false);
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
         try {
             if (playTimer != null) {
                 playTimer.cancel();
@@ -354,7 +354,7 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                     image_playing.setBackgroundResource(R.mipmap.zanting);
                     ToastUtils.show(context, "格式解析错误");
                     // Returning false lets MediaPlayer call the completion listener, so
@@ -378,7 +378,7 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
 
 
         } catch (Exception e) {
-            baseHandler.sendEmptyMessage(2);
+            baseHandler.sendEmptyMessage(HIDEDIALOG);
             if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -436,7 +436,7 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
             all_time.setText(timeText);
             timerNowTime();
             image_playing.setBackgroundResource(R.mipmap.bofang);
-            baseHandler.sendEmptyMessage(2);
+            baseHandler.sendEmptyMessage(HIDEDIALOG);
         }
     }
 
@@ -450,7 +450,7 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
 
             pd.setMessage(title);
             if (!pd.isShowing() && !isPlaying) {
-                baseHandler.sendEmptyMessage(1);
+                baseHandler.sendEmptyMessage(SHOWDIALOG);
             }
         }
     }
@@ -750,7 +750,7 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
      */
     public void renLinHomework() {
         pd.setMessage("正在认领作业");
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
 
         HashMap<String, String> param = new HashMap<String, String>();   // 作业id
         param.put("work_id", parentModel.task_id);
@@ -760,7 +760,7 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
             @Override
             public void getSuccessString(String Result) {
 
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
 
                 try {
                     JSONObject jsonObject = new JSONObject(Result);
@@ -803,7 +803,7 @@ public class RenlingDetailActivity extends BaseReflushActivity implements View.O
 
             @Override
             public void getError() {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 ToastUtils.showCustomToast(context, "认领失败");
             }
         });

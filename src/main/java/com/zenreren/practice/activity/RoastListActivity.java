@@ -93,7 +93,7 @@ public class RoastListActivity extends BaseActivity {
 		// The text is set before message 1 shows the dialog, so it appears with this wording.
 		pd.setMessage("正在吐槽");
 		// 1: show progress dialog, 2: dismiss it
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("content", content);
 		ConnectionService.getInstance().serviceConn(context, Constant.RequestUrl.SET_ROAST, param, new StringCallBack() {
@@ -101,7 +101,7 @@ public class RoastListActivity extends BaseActivity {
 			public void getSuccessString(String Result) {
 				// Dismissed before parsing so the progress dialog also closes when the reply is
 				// not valid JSON.
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(Result);
 					boolean check = parseJson.isCommon(jsonObject);
@@ -122,7 +122,7 @@ public class RoastListActivity extends BaseActivity {
 			@Override
 			public void getError() {
 				ToastUtils.showCustomToast(context, "吐槽失败");
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 			}
 		});
 	}

@@ -625,13 +625,13 @@ public class SendHomeworkActivity extends HomeWorkActivity {
 							getUserProfile();
 						} else {
 							ToastUtils.showCustomToast(context,"登录失败");
-							baseHandler.sendEmptyMessage(2);
+							baseHandler.sendEmptyMessage(HIDEDIALOG);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					ToastUtils.showCustomToast(context, "登录失败");
-					baseHandler.sendEmptyMessage(2);
+					baseHandler.sendEmptyMessage(HIDEDIALOG);
 				}
 
 			}
@@ -665,7 +665,7 @@ public class SendHomeworkActivity extends HomeWorkActivity {
 			@Override
 			public void getError() {
 				ToastUtils.show(context, "error");
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 			}
 
 		});
@@ -712,7 +712,7 @@ public class SendHomeworkActivity extends HomeWorkActivity {
 
 	public void sendWorkToStudent(String sid) {
 		pd.setMessage("正在发送作业");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("book_id", book_id);
 		params.put("courses_id", course_id);
@@ -722,7 +722,7 @@ public class SendHomeworkActivity extends HomeWorkActivity {
 
 			@Override
 			public void getSuccessString(String Result) {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(Result);
@@ -742,7 +742,7 @@ public class SendHomeworkActivity extends HomeWorkActivity {
 			@Override
 			public void getError() {
 				ToastUtils.showCustomToast(context, "作业发送失败");
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(HIDEDIALOG);
 			}
 
 		});

@@ -484,7 +484,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
         } else {
             // Message 1 on baseHandler pairs with the message 2 sent by each download callback.
             pd.setMessage("正在加载");
-            baseHandler.sendEmptyMessage(1);
+            baseHandler.sendEmptyMessage(SHOWDIALOG);
 
             ConnectionService.getInstance().downloading(url_path, path, new DownLoadCallback() {
                 @Override
@@ -494,13 +494,13 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
                 @Override
                 public void Success() {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                     playSpxVoice(path, isComment);
                 }
 
                 @Override
                 public void Fail() {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                     // A failed download may leave a partial file. It is removed so the cache check
                     // above does not later play a truncated copy.
                     if (new File(path).exists()) {
@@ -518,7 +518,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
     public void playMp3Voice(String path) {
         pd.setMessage("正在加载");
         pd.setCancelable(false);
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
 
         try {
             // Drops any earlier timer before a new playback. onPrepared replaces this one through
@@ -545,7 +545,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                     image_playing.setBackgroundResource(R.mipmap.zanting);
                     ToastUtils.show(context, "格式解析错误");
                     // Returning false makes MediaPlayer call onCompletion after the error, which
@@ -562,7 +562,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnPreparedListener(this);
         } catch (Exception e) {
-            baseHandler.sendEmptyMessage(2);
+            baseHandler.sendEmptyMessage(HIDEDIALOG);
             if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -618,7 +618,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
             image_playing.setBackgroundResource(R.mipmap.bofang);
             // Dismisses the loading dialog shown by playMp3Voice.
-            baseHandler.sendEmptyMessage(2);
+            baseHandler.sendEmptyMessage(HIDEDIALOG);
         }
 
     }
@@ -630,7 +630,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
             String title = "正在加载" + String.valueOf(percent) + "%";
             pd.setMessage(title);
             if (pd.isShowing() == false && !isPlaying) {
-                baseHandler.sendEmptyMessage(1);
+                baseHandler.sendEmptyMessage(SHOWDIALOG);
             }
 
         }
@@ -1127,14 +1127,14 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
     public void squareZan(String task_id) {
         pd.setMessage("正在赞");
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
         HashMap<String, String> param = new HashMap<>();
         param.put("task_id", task_id);
         ConnectionService.getInstance().serviceConn(context, Constant.RequestUrl.SQUARE_ZAN, param, new StringCallBack() {
 
             @Override
             public void getSuccessString(String Result) {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 try {
                     JSONObject jsonObject = new JSONObject(Result);
                     boolean check = parseJson.isCommon(jsonObject);
@@ -1152,7 +1152,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
             @Override
             public void getError() {
                 ToastUtils.showCustomToast(context, "赞失败");
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
             }
         });
     }
@@ -1173,7 +1173,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
     public void renLinHomework() {
         pd.setMessage("正在认领作业");
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
 
         HashMap<String, String> param = new HashMap<>();
         param.put("work_id", parentModel.task_id);
@@ -1182,7 +1182,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
             @Override
             public void getSuccessString(String Result) {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 try {
                     JSONObject jsonObject = new JSONObject(Result);
                     boolean check = parseJson.isCommon(jsonObject);
@@ -1218,7 +1218,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
             @Override
             public void getError() {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 ToastUtils.showCustomToast(context, "认领失败");
             }
         });
@@ -1226,7 +1226,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
     public void sendComment(String comment) {
         pd.setMessage("正在发送评语");
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
         HashMap<String, String> param = new HashMap<>();
         param.put("task_id", parentModel.task_id);
         param.put("content", comment);
@@ -1236,7 +1236,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
             @Override
             public void getSuccessString(String Result) {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 try {
                     JSONObject jsonObject = new JSONObject(Result);
                     boolean check = parseJson.isCommon(jsonObject);
@@ -1259,7 +1259,7 @@ public class SquareDetailActivity extends BaseReflushActivity implements View.On
 
             @Override
             public void getError() {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 ToastUtils.showCustomToast(context, "评论失败");
             }
         });

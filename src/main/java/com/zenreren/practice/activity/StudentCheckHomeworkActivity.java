@@ -350,7 +350,7 @@ public class StudentCheckHomeworkActivity extends HomeWorkActivity {
         pd.setMessage("正在操作中");
         // Paired with the 2 sent by both callbacks. On success, 2 is sent before parsing, so a
         // parse failure still sends it.
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("teacher_id", teacher_id);
         if (isBinding) {
@@ -361,7 +361,7 @@ public class StudentCheckHomeworkActivity extends HomeWorkActivity {
         ConnectionService.getInstance().serviceConn(context, Constant.RequestUrl.GET_TEACHER_DETAIL, param, new StringCallBack() {
             @Override
             public void getSuccessString(String Result) {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(Result);
@@ -386,7 +386,7 @@ public class StudentCheckHomeworkActivity extends HomeWorkActivity {
 
             @Override
             public void getError() {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
 
             }
         });

@@ -186,7 +186,7 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
             // Message 1 is sent before loading. Message 2 is sent on prepare, on error, or when
             // setup throws.
             pd.setMessage("正在加载");
-            baseHandler.sendEmptyMessage(1);
+            baseHandler.sendEmptyMessage(SHOWDIALOG);
             if (player != null){
                 player.release();
             }
@@ -220,7 +220,7 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                     ToastUtils.show(context, "格式解析错误");
                     // Returning false makes MediaPlayer call the completion listener next, which
                     // resets the button icon and flags after an error.
@@ -233,11 +233,11 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
                     musicPlaying = true;
                     mp.start();
                     image_playing.setBackgroundResource(R.mipmap.image_stu_play_press);
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                 }
             });
         } catch (Exception e){
-            baseHandler.sendEmptyMessage(2);
+            baseHandler.sendEmptyMessage(HIDEDIALOG);
             ToastUtils.showCustomToast(context, "文件不存在");
             e.printStackTrace();
         }
@@ -338,7 +338,7 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
     public void playMp3Voice(String path){
         try{
             pd.setMessage("正在加载");
-            baseHandler.sendEmptyMessage(1);
+            baseHandler.sendEmptyMessage(SHOWDIALOG);
             if (mediaPlayer != null){
                 mediaPlayer.release();
             }
@@ -374,7 +374,7 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                     ToastUtils.show(context, "格式解析错误");
                     return false;
                 }
@@ -392,11 +392,11 @@ public class StudentIntoHomewrok extends BaseActivity implements View.OnClickLis
                     seekBar.setMax(mediaPlayer.getDuration()); // 得到毫秒数
                     seekBar.setProgress(0); // 设置进度从0开始
                     image_middle.setBackgroundResource(R.mipmap.bofang);
-                    baseHandler.sendEmptyMessage(2);
+                    baseHandler.sendEmptyMessage(HIDEDIALOG);
                 }
             });
         } catch (Exception e){
-            baseHandler.sendEmptyMessage(2);
+            baseHandler.sendEmptyMessage(HIDEDIALOG);
             ToastUtils.showCustomToast(context, "文件不存在");
             e.printStackTrace();
         }

@@ -644,14 +644,14 @@ public class TeacherInfoActivity extends BaseExtendTitleActivity implements View
     public void releaseBound() {
         pd.setMessage("正在解除");
         // 1: show the progress dialog, 2: dismiss it
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(SHOWDIALOG);
         HashMap<String, String> param = new HashMap<>();
         // Unbinding is keyed by teacher.id, while the info and visit requests use teacher.tid.
         param.put("id", teacher.id);
         ConnectionService.getInstance().serviceConn(context, Constant.RequestUrl.UNBINDTEACHER, param, new StringCallBack() {
             @Override
             public void getSuccessString(String Result) {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 try {
                     JSONObject jsonObject = new JSONObject(Result);
                     boolean check = parseJson.isCommon(jsonObject);
@@ -694,7 +694,7 @@ public class TeacherInfoActivity extends BaseExtendTitleActivity implements View
 
             @Override
             public void getError() {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(HIDEDIALOG);
                 ToastUtils.showCustomToast(context, "解除失败");
             }
         });

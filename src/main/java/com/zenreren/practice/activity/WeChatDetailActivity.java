@@ -43,7 +43,7 @@ public class WeChatDetailActivity extends BaseReflushActivity {
         // one refresh on resume.
         if(Constant.isWechatFlush){
             pd.setMessage("正在刷新");
-            baseHandler.sendEmptyMessage(1);
+            baseHandler.sendEmptyMessage(SHOWDIALOG);
             getDataFromServer();
             Constant.isWechatFlush = false;
         }
@@ -90,7 +90,7 @@ public class WeChatDetailActivity extends BaseReflushActivity {
 
     @Override
     public void initDataView() {
-        if(pd != null) baseHandler.sendEmptyMessage(2);
+        if(pd != null) baseHandler.sendEmptyMessage(HIDEDIALOG);
         chatReplyFragment = new ChatReplyFragment();
         Bundle bundle = new Bundle();
         // The cast relies on setModelClass naming WeChatModel. Name, time and content from the

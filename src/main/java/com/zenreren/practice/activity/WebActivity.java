@@ -115,7 +115,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 	 */
 	public void collection(String activity_id,String picture,String detail_address) {
 		pd.setMessage("正在收藏");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("activity_id", activity_id);
 		param.put("picture", picture);
@@ -123,7 +123,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 		ConnectionService.getInstance().serviceConn(context,Constant.RequestUrl.COLLECT_MY_ACTIVITY, param, new StringCallBack() {
 					@Override
 					public void getSuccessString(String Result) {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -144,7 +144,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 
 					@Override
 					public void getError() {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						ToastUtils.showCustomToast(context, "收藏失败");
 
 					}
@@ -413,7 +413,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 	/** 查询老师详情 */
 	public void getTeacherDetail(String teacher_id,final SendHomeworkModel sendHomeworkModel) {
 		pd.setMessage("正在操作中");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("teacher_id", teacher_id);
 		// Fetches the teacher as not bound.
@@ -423,7 +423,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 				new StringCallBack() {
 					@Override
 					public void getSuccessString(String Result) {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -453,7 +453,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 
 					@Override
 					public void getError() {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						ToastUtils.showCustomToast(context, "操作失败");
 					}
 				});
@@ -503,7 +503,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 	 */
 	public void getTeacherDetail(final String teacher_id) {
 		pd.setMessage("正在操作中");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("teacher_id", teacher_id);
 		param.put("is_bind_teacher", "0");
@@ -512,7 +512,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 				new StringCallBack() {
 					@Override
 					public void getSuccessString(String Result) {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -542,7 +542,7 @@ public class WebActivity extends SystemBarTintBaseActivity implements
 
 					@Override
 					public void getError() {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(HIDEDIALOG);
 						ToastUtils.showCustomToast(context, "操作失败");
 					}
 				});

@@ -18,6 +18,7 @@ import com.zenreren.practice.utily.SpUtil;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.BaseAlertDialog;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class BindMessageFragment extends BaseListFragment {
     public void bindActionClick(BindMessageModel bindMessageModel,boolean yes){
         pd.setMessage("正在操作");
         // Both the success and error paths send message 2 to baseHandler, pairing with this 1.
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
         String processURL ;
         if (yes) {
             processURL = Constant.RequestUrl.MESSAGE_APPLYING_BIND;
@@ -122,7 +123,7 @@ public class BindMessageFragment extends BaseListFragment {
         ConnectionService.getInstance().serviceConn(activity, processURL, param, new StringCallBack() {
             @Override
             public void getSuccessString(String Result) {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
                 try {
                     JSONObject jsonObject = new JSONObject(Result);
                     boolean check = parseJson.isCommon(jsonObject);
@@ -141,7 +142,7 @@ public class BindMessageFragment extends BaseListFragment {
 
             @Override
             public void getError() {
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
                 ToastUtils.showCustomToast(activity,"操作失败");
             }
         });

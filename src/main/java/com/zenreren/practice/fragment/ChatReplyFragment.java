@@ -15,6 +15,7 @@ import com.zenreren.practice.modle.WeChatModel;
 import com.zenreren.practice.utily.ConnectionService;
 import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +138,7 @@ public class ChatReplyFragment extends BaseListFragment {
 
         pd.setMessage("正在赞");
         // Message 2 is sent on success and on error, pairing with the message 1 sent here.
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 
         HashMap<String, String> param = new HashMap<String, String>();
 
@@ -150,7 +151,7 @@ public class ChatReplyFragment extends BaseListFragment {
                     public void getSuccessString(String Result) {
 
                         Log.e("pnl", Result);
-                        baseHandler.sendEmptyMessage(2);
+                        baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 
                         try {
                             JSONObject jsonObject = new JSONObject(Result);
@@ -180,7 +181,7 @@ public class ChatReplyFragment extends BaseListFragment {
 
                     @Override
                     public void getError() {
-                        baseHandler.sendEmptyMessage(2);
+                        baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
                         ToastUtils.showCustomToast(activity, "失败");
 
                     }

@@ -21,6 +21,7 @@ import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.NumberUtil;
 import com.zenreren.practice.utily.SpUtil;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import java.util.HashMap;
 
@@ -165,7 +166,7 @@ public class ChooseTeaher_BottmFragmentForBindedTeacher extends BaseFragment imp
 
 	private void doBuyMonthWithEnoughMoney() {
 		pd.setMessage("购买包月中");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("teacher_id", mTeacherModel.tid);
 		ConnectionService.getInstance().serviceConn(activity,
@@ -176,7 +177,7 @@ public class ChooseTeaher_BottmFragmentForBindedTeacher extends BaseFragment imp
 					public void getSuccessString(String Result) {
 						// This is sent before parsing, so the state set by message 1 is cleared on
 						// every reply, including ones that fail to parse.
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -203,7 +204,7 @@ public class ChooseTeaher_BottmFragmentForBindedTeacher extends BaseFragment imp
 					@Override
 					public void getError() {
 						ToastUtils.show(activity, "包月失败");
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 					}
 				});
 	}

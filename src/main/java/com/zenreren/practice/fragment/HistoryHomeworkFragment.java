@@ -15,6 +15,7 @@ import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.BaseAlertDialog;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -80,7 +81,7 @@ public class HistoryHomeworkFragment extends BaseListFragment {
 	public void deleteHomework(String task_id){
 		pd.setMessage("正在删除作业");
 		// Every path after message 1 sends message 2: on success before parsing, and in getError.
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String> params =new HashMap<String, String>();
 		params.put("task_id", task_id);
 		params.put("is_history", "1");
@@ -88,7 +89,7 @@ public class HistoryHomeworkFragment extends BaseListFragment {
 			
 			@Override
 			public void getSuccessString(String Result) {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				// A null or unparsable response also ends up as the failure toast. Only a passing
 				// isCommon check reloads the list.
 				try {
@@ -109,7 +110,7 @@ public class HistoryHomeworkFragment extends BaseListFragment {
 			@Override
 			public void getError() {
 				ToastUtils.showCustomToast(activity, "删除失败");
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 			}
 		});
 	}

@@ -38,6 +38,7 @@ import com.zenreren.practice.utily.SpUtil;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.BaseAlertDialog;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -149,14 +150,14 @@ public class HomeworkFragment extends BaseListFragment{
 		// Every request here sets pd's message, sends 1 to baseHandler before starting, and sends
 		// 2 once any reply or error arrives.
 		pd.setMessage("正在撤回作业");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String>param=new HashMap<String, String>();
 		param.put("task_id", task_id);
 		ConnectionService.getInstance().serviceConn(activity, RequestUrl.STUDENT_BACK_HOMEWORK, param, new StringCallBack() {
 			@Override
 			public void getSuccessString(String Result) {
 				// 2 is sent before parsing, so it goes out even when the reply is not valid JSON.
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(Result);
 					boolean check=parseJson.isCommon(jsonObject);
@@ -185,7 +186,7 @@ public class HomeworkFragment extends BaseListFragment{
 			}
 			@Override
 			public void getError() {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				ToastUtils.showCustomToast(activity,"撤回失败,网络连接异常");
 			}
 		});
@@ -197,7 +198,7 @@ public class HomeworkFragment extends BaseListFragment{
 	 */
 	public void noticeClick(String task_id, final int position){
 		pd.setMessage("正在提醒");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String,String>params=new HashMap<String, String>();
 		Log.e("pnl",task_id);
 		params.put("task_id",task_id);
@@ -206,7 +207,7 @@ public class HomeworkFragment extends BaseListFragment{
 			@Override
 			public void getSuccessString(String Result) {
 				Log.e("pnl",Result);
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(Result);
 					boolean check=parseJson.isCommon(jsonObject);
@@ -231,7 +232,7 @@ public class HomeworkFragment extends BaseListFragment{
 			}
 			@Override
 			public void getError() {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				ToastUtils.showCustomToast(activity,"提醒失败");
 			}
 		});
@@ -245,13 +246,13 @@ public class HomeworkFragment extends BaseListFragment{
 		HashMap<String,String>param=new HashMap<String, String>();
 		param.put("wid", model.work_id);
 		pd.setMessage("正在查阅");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		ConnectionService.getInstance().serviceConn(activity, RequestUrl.GET_PURCHASE, param, new StringCallBack() {
 			
 			@Override
 			public void getSuccessString(String Result) {
 				Log.e("pnl", Result);
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(Result);
 					boolean check=parseJson.isCommon(jsonObject);
@@ -276,7 +277,7 @@ public class HomeworkFragment extends BaseListFragment{
 			
 			@Override
 			public void getError() {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				ToastUtils.showCustomToast(activity, "查阅失败");
 			}
 		});
@@ -457,13 +458,13 @@ public class HomeworkFragment extends BaseListFragment{
 
 	public void backCorrectHomework(final String task_id){
 		pd.setMessage("正在撤回重批中");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String>params=new HashMap<String, String>();
 		params.put("task_id", task_id);
 		ConnectionService.getInstance().serviceConn(activity, RequestUrl.BACK_CORRECT, params, new StringCallBack() {
 			@Override
 			public void getSuccessString(String Result) {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(Result);
 					boolean check=parseJson.isCommon(jsonObject);
@@ -484,7 +485,7 @@ public class HomeworkFragment extends BaseListFragment{
 			}
 			@Override
 			public void getError() {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				ToastUtils.showCustomToast(activity, "撤回失败");
 			}
 		});
@@ -492,14 +493,14 @@ public class HomeworkFragment extends BaseListFragment{
 
 	public void backHomework(final String task_id){
 		pd.setMessage("正在退回作业");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String>param=new HashMap<String, String>();
 		param.put("task_id", task_id);
 		ConnectionService.getInstance().serviceConn(activity, RequestUrl.BACK_UNSUBMIT_HOMEWORK, param, new StringCallBack() {
 			
 			@Override
 			public void getSuccessString(String Result) {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(Result);
 					boolean check=parseJson.isCommon(jsonObject);
@@ -516,7 +517,7 @@ public class HomeworkFragment extends BaseListFragment{
 			}
 			@Override
 			public void getError() {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 			}
 		});
 	}
@@ -565,7 +566,7 @@ public class HomeworkFragment extends BaseListFragment{
 	 */
 	public void backSubmitHomework(String task_id, String student_id, String comment){
 		pd.setMessage("正在退回作业");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String>param=new HashMap<String, String>();
 		param.put("work_id", task_id);
 		param.put("sid", student_id);
@@ -574,7 +575,7 @@ public class HomeworkFragment extends BaseListFragment{
 			
 			@Override
 			public void getSuccessString(String Result) {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(Result);
 					boolean check=parseJson.isCommon(jsonObject);
@@ -592,20 +593,20 @@ public class HomeworkFragment extends BaseListFragment{
 			}
 			@Override
 			public void getError() {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 			}
 		});
 	}
 	public void deleteHomework(String task_id, final int position){
 		pd.setMessage("正在删除作业");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String>params=new HashMap<String, String>();
 		params.put("task_id", task_id);
 		ConnectionService.getInstance().serviceConn(activity, RequestUrl.DELETE_HOMEWORK, params, new StringCallBack() {
 			
 			@Override
 			public void getSuccessString(String Result) {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(Result);
 					boolean check=parseJson.isCommon(jsonObject);
@@ -623,7 +624,7 @@ public class HomeworkFragment extends BaseListFragment{
 			@Override
 			public void getError() {
 				ToastUtils.showCustomToast(activity, "删除失败");
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 			}
 		});
 	}

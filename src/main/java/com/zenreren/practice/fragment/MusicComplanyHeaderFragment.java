@@ -27,6 +27,7 @@ import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.BaseAlertDialog;
 import com.zenreren.practice.view.CircularImage;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -258,14 +259,14 @@ public class MusicComplanyHeaderFragment extends BaseFragment implements View.On
 	public void releaseBound() {
 		pd.setMessage("正在解除");
 		// Every callback path sends 2, pairing this 1.
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("id", info_teacher.id);
 		ConnectionService.getInstance().serviceConn(activity, Constant.RequestUrl.UNBINDTEACHER, param, new StringCallBack() {
 
 			@Override
 			public void getSuccessString(String Result) {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				Log.e("pnl", Result);
 				try {
 					JSONObject jsonObject = new JSONObject(Result);
@@ -299,7 +300,7 @@ public class MusicComplanyHeaderFragment extends BaseFragment implements View.On
 
 			@Override
 			public void getError() {
-				baseHandler.sendEmptyMessage(2);
+				baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 				ToastUtils.showCustomToast(activity, "解除失败");
 			}
 		});

@@ -18,6 +18,7 @@ import com.zenreren.practice.utily.ConnectionService;
 import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class MusicEventFragmentList extends BaseListFragment implements MusicInf
 
 	public void collection(String activity_id, String picture, String detail_address, final int position) {
 		pd.setMessage("正在收藏");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("activity_id", activity_id);
 		param.put("picture", picture);
@@ -92,7 +93,7 @@ public class MusicEventFragmentList extends BaseListFragment implements MusicInf
 
 					@Override
 					public void getSuccessString(String Result) {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -112,7 +113,7 @@ public class MusicEventFragmentList extends BaseListFragment implements MusicInf
 
 					@Override
 					public void getError() {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 						ToastUtils.showCustomToast(activity, "收藏失败");
 					}
 				});
@@ -166,7 +167,7 @@ public class MusicEventFragmentList extends BaseListFragment implements MusicInf
 
 	public void cancleCollection(String activity_id, final int position) {
 		pd.setMessage("正在取消");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("activity_id", activity_id);
 		ConnectionService.getInstance().serviceConn(activity, Constant.RequestUrl.CANCLE_MY_COLLECT, param,
@@ -174,7 +175,7 @@ public class MusicEventFragmentList extends BaseListFragment implements MusicInf
 
 					@Override
 					public void getSuccessString(String Result) {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -200,7 +201,7 @@ public class MusicEventFragmentList extends BaseListFragment implements MusicInf
 
 					@Override
 					public void getError() {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 						ToastUtils.showCustomToast(activity, "取消失败");
 					}
 				});

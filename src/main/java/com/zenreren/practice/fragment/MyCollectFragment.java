@@ -16,6 +16,7 @@ import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.BaseAlertDialog;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,7 +93,7 @@ public class MyCollectFragment extends BaseListFragment {
 		pd.setMessage("正在删除");
 		// Handler message 1 is sent before the request and message 2 is sent on every outcome,
 		// including parse failures.
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("bid", book_id);
 		param.put("id", bind_id);
@@ -131,7 +132,7 @@ public class MyCollectFragment extends BaseListFragment {
 
 					@Override
 					public void getError() {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 						ToastUtils.showCustomToast(activity, "删除失败");
 					}
 

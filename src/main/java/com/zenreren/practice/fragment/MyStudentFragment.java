@@ -22,6 +22,7 @@ import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.BaseAlertDialog;
 import com.zenreren.practice.view.ConfirmDialog;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,7 +86,7 @@ public class MyStudentFragment extends BaseListFragment {
 	
 	public void sendWorkToStudent(String sid) {
 		pd.setMessage("正在发送作业");
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("book_id", book_id);
 		params.put("courses_id", course_id);
@@ -126,7 +127,7 @@ public class MyStudentFragment extends BaseListFragment {
 					@Override
 					public void getError() {
 						ToastUtils.showCustomToast(activity, "作业发送失败");
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 					}
 				});
 	}

@@ -17,6 +17,7 @@ import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.SpUtil;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import java.util.HashMap;
 
@@ -119,7 +120,7 @@ public class RoastListFragment extends BaseListFragment implements
 
 		pd.setMessage("正在操作中....");
 		// Message 1 is paired with message 2, which is sent both on success and on network error.
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("complain_id", complain_id);
@@ -131,7 +132,7 @@ public class RoastListFragment extends BaseListFragment implements
 
 					@Override
 					public void getSuccessString(String Result) {
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(Result);
 							boolean check = parseJson.isCommon(jsonObject);
@@ -167,7 +168,7 @@ public class RoastListFragment extends BaseListFragment implements
 					@Override
 					public void getError() {
 						ToastUtils.showCustomToast(activity, "操作失败");
-						baseHandler.sendEmptyMessage(2);
+						baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
 					}
 				});
 

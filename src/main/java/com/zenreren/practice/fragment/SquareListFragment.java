@@ -15,6 +15,7 @@ import com.zenreren.practice.utily.ConnectionService;
 import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class SquareListFragment extends BaseListFragment implements SquareListAc
         pd.setMessage("正在赞");
         // 1 is sent before the request. Both the success and error paths send 2, so each request
         // is paired.
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("task_id", task_id);
         ConnectionService.getInstance().serviceConn(activity, Constant.RequestUrl.SQUARE_ZAN, param, new StringCallBack() {
@@ -143,7 +144,7 @@ public class SquareListFragment extends BaseListFragment implements SquareListAc
             @Override
             public void getSuccessString(String Result) {
                 JSONObject jsonObject;
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
                 try {
                     jsonObject = new JSONObject(Result);
                     boolean check = parseJson.isCommon(jsonObject);
@@ -161,7 +162,7 @@ public class SquareListFragment extends BaseListFragment implements SquareListAc
             @Override
             public void getError() {
                 ToastUtils.showCustomToast(activity, "赞失败");
-                baseHandler.sendEmptyMessage(2);
+                baseHandler.sendEmptyMessage(BaseBackActivity.HIDEDIALOG);
             }
         });
     }

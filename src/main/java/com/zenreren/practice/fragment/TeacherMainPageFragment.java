@@ -45,6 +45,7 @@ import com.zenreren.practice.utily.SpUtil;
 import com.zenreren.practice.utily.SyncImageLoader;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.ToastUtils;
+import com.zenreren.practice.base.BaseBackActivity;
 import com.pnl.cropImage.BaseListCropImageActivity;
 
 import java.util.ArrayList;
@@ -376,7 +377,7 @@ public class TeacherMainPageFragment extends BaseFragment implements View.OnClic
 
         pd.setMessage("正在加载老师信息,请稍候...");
 
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(BaseBackActivity.SHOWDIALOG);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("teacher_id", SpUtil.getUid(activity));
