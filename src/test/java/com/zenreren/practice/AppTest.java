@@ -202,12 +202,17 @@ public abstract class AppTest {
 	}
 
 	private static void touch(View v, long hold) {
-		pass(0);
-		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		pass(0);
 		Rect r = new Rect();
-		if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.isEmpty()) {
-			fail("no finger reaches " + name(v) + " (shown " + v.isShown() + ", area " + r.toShortString() + ")");
+		// A screen still filling in can move v after the scroll: the user looks again and scrolls again.
+		for (int tries = 1; ; tries++) {
+			pass(0);
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+			pass(0);
+			if (v.isShown() && v.getGlobalVisibleRect(r) && !r.isEmpty()) break;
+			if (tries == 3) {
+				fail("no finger reaches " + name(v) + " (shown " + v.isShown() + ", area " + r.toShortString() + ")");
+			}
+			pass(20);
 		}
 		View root = v.getRootView();
 		long t = SystemClock.uptimeMillis();
