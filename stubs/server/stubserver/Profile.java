@@ -116,9 +116,10 @@ class Profile {
 		return null;
 	}
 
-	/** TEACHER_PEILIAN_INFO: is_receive_task "1"/"0", price_once (yuan), timeout in hours (kept in seconds). */
+	/** TEACHER_PEILIAN_INFO: is_receive_task "1"/"0", price_once (whole yuan, else refused), timeout in hours (kept in seconds). */
 	static Object practiceInfo(Req q) throws Exception {
 		Store.User u = q.user();
+		if (q.p("price_once") != null && !q.p("price_once").matches("\\d+")) throw new Server.Fail("operate_error", "价格错误");
 		u.is_receive_task = "1".equals(q.p("is_receive_task")) ? "1" : "0";
 		if (q.p("price_once") != null) u.price_once = String.valueOf(Integer.parseInt(q.p("price_once", "0")));
 		if (q.p("timeout") != null) u.timeout = String.valueOf(Integer.parseInt(q.p("timeout", "0")) * 3600);

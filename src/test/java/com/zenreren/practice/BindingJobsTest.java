@@ -402,6 +402,9 @@ public class BindingJobsTest extends AppTest {
 		assertEquals("400", b.price_month);
 
 		tap(findText(a.findViewById(R.id.vp_title), "其他学生"));
+		((EditText) a.findViewById(R.id.et_single)).setText("12.5");
+		tap(a.rightButton);
+		waitFor(() -> "设置陪练价格失败".equals(toast()));
 		((EditText) a.findViewById(R.id.et_single)).setText("35");
 		((EditText) a.findViewById(R.id.et_time)).setText("");
 		((CheckBox) a.findViewById(R.id.cb_setpractise)).setChecked(true);

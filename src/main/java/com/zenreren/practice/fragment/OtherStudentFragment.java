@@ -11,12 +11,14 @@ import com.zenreren.practice.activity.ApplyingforcertificateActivity;
 import com.zenreren.practice.base.BaseActivity;
 import com.zenreren.practice.base.BaseFragment;
 import com.zenreren.practice.callbacks_and_listeners.ReFreshProfileSuccessCallBack;
+import com.zenreren.practice.callbacks_and_listeners.ResponseCallBack;
 import com.zenreren.practice.callbacks_and_listeners.StringCallBack;
 import com.zenreren.practice.modle.AnyEventType;
 import com.zenreren.practice.modle.TeacherOtherStudentsStataus;
 import com.zenreren.practice.utily.ConnectionService;
 import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.NumberUtil;
+import com.zenreren.practice.utily.ResponseProcessUtil;
 import com.zenreren.practice.utily.SpUtil;
 import com.zenreren.practice.utily.Utily;
 import com.zenreren.practice.view.ToastUtils;
@@ -121,14 +123,25 @@ public class OtherStudentFragment extends BaseFragment implements
 				params, new StringCallBack() {
 					@Override
 					public void getSuccessString(String Result) {
-						// The success toast waits until the profile has been refreshed.
-						doReFreshProfile(new ReFreshProfileSuccessCallBack() {
+						ResponseProcessUtil.doProcessResponse(Result, new ResponseCallBack() {
 							@Override
-							public void doReFreshSuccess() {
+							public void doError0() {
 								((BaseActivity) getActivity()).dismissDialog();
-								ToastUtils.showCustomToast(activity, "设置陪练价格成功");
+								ToastUtils.showCustomToast(activity, "设置陪练价格失败");
 							}
 
+							@Override
+							public void doError1_Success() {
+								// The success toast waits until the profile has been refreshed.
+								doReFreshProfile(new ReFreshProfileSuccessCallBack() {
+									@Override
+									public void doReFreshSuccess() {
+										((BaseActivity) getActivity()).dismissDialog();
+										ToastUtils.showCustomToast(activity, "设置陪练价格成功");
+									}
+
+								});
+							}
 						});
 
 					}
