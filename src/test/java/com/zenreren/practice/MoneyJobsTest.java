@@ -39,6 +39,7 @@ import com.zenreren.practice.activity.MyIncomeActivityForTeacher;
 import com.zenreren.practice.activity.MyWalletActivity;
 import com.zenreren.practice.activity.MyintegralActivity;
 import com.zenreren.practice.activity.ShareActivity;
+import com.zenreren.practice.activity.ShowIndentifyActivity;
 import com.zenreren.practice.activity.UpGradeHotActivity;
 import com.zenreren.practice.modle.MenuItemModel;
 
@@ -261,15 +262,25 @@ public class MoneyJobsTest extends AppTest {
 			t.head_icon = "http://localhost/files/advert.png";
 			t.true_name = "李老师";
 			t.city = "10101";
+			Store.Instr verified = new Store.Instr(); // a verified second instrument can't be picked again
+			verified.instrument_id = server.store.list("instruments").get(1).getAsJsonObject().get("id").getAsString();
+			verified.is_accept = "1";
+			t.instruments.add(verified);
 		}
 		loginTeacher("13900540001");
 		menu("老师认证");
+		next(ApplyForIdentificationActivity.class); // with an instrument on record it opens the list of them
+		ShowIndentifyActivity applied = next(ShowIndentifyActivity.class);
+		waitFor(() -> applied.findViewById(R.id.bt_goonforIdentify) != null);
+		tap(applied.findViewById(R.id.bt_goonforIdentify));
 		ApplyForIdentificationActivity apply = next(ApplyForIdentificationActivity.class);
 		tap(apply.findViewById(R.id.doModifyUserName));
 		next(ModifyUserName.class);
 		tap(apply.rightButton);
 		waitFor(() -> apply.findViewById(R.id.gv_main) != null && ((GridView) apply.findViewById(R.id.gv_main)).getAdapter().getCount() > 0);
 		assertEquals(null, apply.findViewById(R.id.doModifyUserName));
+		tap(((GridView) apply.findViewById(R.id.gv_main)).getChildAt(1));
+		assertFalse(apply.rightButton.isEnabled());
 		tap(((GridView) apply.findViewById(R.id.gv_main)).getChildAt(0));
 		tap(apply.rightButton);
 		waitFor(() -> apply.findViewById(R.id.rl_1) != null);
@@ -278,7 +289,7 @@ public class MoneyJobsTest extends AppTest {
 		Certify.Application a = Certify.of(server.store).get(Certify.of(server.store).size() - 1);
 		assertEquals(t.id, a.user_id);
 		assertEquals("1", a.level);
-		assertEquals("0", t.instruments.get(0).is_accept);
+		assertEquals("0", t.instruments.get(t.instruments.size() - 1).is_accept);
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(CheckHomeworkActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(String.valueOf(a.task_id), i.getStringExtra("work_id"));

@@ -76,6 +76,12 @@ public class Fragment_Teacher_Choose_Indentified_Instrument extends BaseFragment
 			}
 			
 		});
+		// The accepted entries of the stored application list are the verified instruments.
+		for (Instrument is : GsonUtil.getBeanListFromString(Instrument.class, SpUtil.getInstrumentApplyList(activity))) {
+			if ("1".equals(is.is_accept)) {
+				mHaveVerified.add(is);
+			}
+		}
 		doGetInstrumentList();
 	}
 	
