@@ -78,9 +78,11 @@ public class MediaPlayerUtil {
 					&& isInitial) {
 				mediaPlayer.start();
 			} else {
-				// Reset and load a source only for a new path or after a failed setup.
-				if (!path.equals(currentPath) || !isInitial) {
+				// Reset and load a source for a new path, after a failed setup, or to restart the
+				// path that is playing.
+				if (!path.equals(currentPath) || !isInitial || mediaPlayer.isPlaying()) {
 					mediaPlayer.reset();
+					isInitial = false;
 					try {
 						// Any path containing "http" is loaded as a Uri; anything else as a file
 						// path.
@@ -97,6 +99,10 @@ public class MediaPlayerUtil {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (mCallBack_inner != null) {
+							mCallBack_inner.getError();
+						}
+						return;
 					}
 				}
 
@@ -165,34 +171,40 @@ public class MediaPlayerUtil {
 
 	private void timerSche() {
 
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 
 			@Override
 			public void run() {
 
-				if (mCallBack_inner != null) {
+				// Holds the lock that doRelease takes, so the player is not released mid-tick.
+				synchronized (MediaPlayerUtil.this) {
+					if (mCallBack_inner != null) {
 
-					if (mediaPlayer != null) {
-						// The task cancels itself once the player is no longer initialised.
-						if (!isInitial) {
-							if (mTimerTask != null) {
-								mTimerTask.cancel();
-							}
-						} else {
-
-							if (mediaPlayer.isPlaying() && isInitial) {
-								mCallBack_inner.getMediaProgress(mediaPlayer
-										.getCurrentPosition(), mediaPlayer);
-
-								if (tv_time_indicator != null) {
-									setTextViewTimeIndicator(mediaPlayer
-											.getCurrentPosition());
+						if (mediaPlayer != null) {
+							// The task cancels itself once the player is no longer initialised.
+							if (!isInitial) {
+								if (mTimerTask != null) {
+									mTimerTask.cancel();
 								}
+							} else {
 
-								if (sb_time_indicator != null) {
-									sb_time_indicator.setProgress(mediaPlayer
-											.getCurrentPosition());
+								if (mediaPlayer.isPlaying() && isInitial) {
+									mCallBack_inner.getMediaProgress(mediaPlayer
+											.getCurrentPosition(), mediaPlayer);
+
+									if (tv_time_indicator != null) {
+										setTextViewTimeIndicator(mediaPlayer
+												.getCurrentPosition());
+									}
+
+									if (sb_time_indicator != null) {
+										sb_time_indicator.setProgress(mediaPlayer
+												.getCurrentPosition());
+									}
 								}
 							}
 						}
@@ -217,8 +229,16 @@ public class MediaPlayerUtil {
 
 		String second_s = df.format(second);
 
-		if (tv_time_indicator != null)
-			tv_time_indicator.setText(minute_s + ":" + second_s);
+		// The ticks run on the Timer's thread, so the text is set on the view's own thread.
+		final TextView tv = tv_time_indicator;
+		final String text = minute_s + ":" + second_s;
+		if (tv != null)
+			tv.post(new Runnable() {
+				@Override
+				public void run() {
+					tv.setText(text);
+				}
+			});
 	}
 
 	public void seekTo(int postion) {
@@ -232,12 +252,15 @@ public class MediaPlayerUtil {
 			}
 	}
 
-	public void doRelease() {
+	public synchronized void doRelease() {
 		if (mediaPlayer != null)
 			if (isInitial) {
 				// Cancel the ticks first so they stop reading the player before it is released.
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
+				}
+				if (mTimer != null) {
+					mTimer.cancel();
 				}
 				mediaPlayer.stop();
 				mediaPlayer.release();
