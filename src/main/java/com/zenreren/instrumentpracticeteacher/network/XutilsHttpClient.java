@@ -3,9 +3,11 @@ package com.zenreren.instrumentpracticeteacher.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.HttpUtils;
+import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.SpUtil;
 
 import org.apache.http.cookie.Cookie;
@@ -31,7 +33,11 @@ public class XutilsHttpClient {
 		};
 		String session = SpUtil.getSession(app);
 		if (!TextUtils.isEmpty(session)) {
-			cookieStore.addCookie(new BasicClientCookie(SESSION_COOKIE, session));
+			// The store sends a cookie only to its domain, so it gets the server's host.
+			BasicClientCookie cookie = new BasicClientCookie(SESSION_COOKIE, session);
+			cookie.setDomain(Uri.parse(Constant.RequestUrl.SERVER).getHost());
+			cookie.setPath("/");
+			cookieStore.addCookie(cookie);
 		}
 		return new HttpUtils().configCookieStore(cookieStore);
 	}
