@@ -35,9 +35,8 @@ class Profile {
 		return null;
 	}
 
-	/** STUDENT_MODIFY_NAME / TEACHER_MODIFY_NAME: name, and true_name when sent. The old teacher app posted its password change (pwd_old, pwd) here too. */
+	/** STUDENT_MODIFY_NAME / TEACHER_MODIFY_NAME: name, and true_name when sent. */
 	static Object editName(Req q) throws Exception {
-		if (q.p("pwd_old") != null) return editPwd(q);
 		Store.User u = q.user();
 		String name = q.p("name", "").trim();
 		if (name.isEmpty()) throw new Server.Fail("operate_error", "请输入姓名");

@@ -101,7 +101,7 @@ public class ModifyPsdActivity extends BaseBackActivity {
 		
 		final Dialog dialog = Const.createAnimationDailog(this);
 		
-		XutilsHttpClient.getInstance(this).send(HttpRequest.HttpMethod.POST, com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/user/student-edit-name", params, new RequestCallBack<String>() {
+		XutilsHttpClient.getInstance(this).send(HttpRequest.HttpMethod.POST, com.zenreren.practice.utily.Constant.RequestUrl.STUDENT_MODIFY_PWD, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -19,6 +19,7 @@ import com.zenreren.instrumentpracticeteacher.CheckHomeworkDetailsActivity;
 import com.zenreren.instrumentpracticeteacher.ComplainActivity;
 import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.ModifyNameActivity;
+import com.zenreren.instrumentpracticeteacher.ModifyPsdActivity;
 import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
 import com.zenreren.practice.activity.BookDetailActivity;
 
@@ -225,5 +226,14 @@ public class OldTeacherJobsTest extends AppTest {
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
 		assertEquals("新名字", u.name);
+
+		// The password, from the old settings.
+		ModifyPsdActivity p = Robolectric.buildActivity(ModifyPsdActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ModifyPsdActivity.class)).setup().get();
+		((EditText) p.findViewById(R.id.old_et)).setText(PASSWORD);
+		((EditText) p.findViewById(R.id.new_et)).setText("654321");
+		tap(p.findViewById(R.id.ok));
+		waitFor(() -> "密码修改成功".equals(toast()));
+		assertEquals("654321", u.pwd);
 	}
 }
