@@ -1078,8 +1078,8 @@ public class HomeworkCheckDetailsActivity extends BaseBackActivity implements
 		String processURL = com.zenreren.practice.utily.Constant.RequestUrl.SERVER + "/task/student-comment-teacher-with-task";
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("comment", comment);
-		// The star value sent is always "5", whatever the rating bar shows.
-		param.put("star", "5");
+		// The star value sent is the rating bar's, in whole stars (a half star is dropped).
+		param.put("star", String.valueOf((int) ratingBar_word.getRating()));
 		param.put("task_id", workId);
 		ConnectionService.getInstance().serviceConn(context, processURL, param,
 				handler, UPLOAD_TEACHER_SCORE);

@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.instrumentpracticeteacher.CheckHomeworkDetailsActivity;
 import com.zenreren.instrumentpracticeteacher.ComplainActivity;
+import com.zenreren.instrumentpracticeteacher.HomeworkCheckDetailsActivity;
 import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.ModifyNameActivity;
 import com.zenreren.instrumentpracticeteacher.ModifyPsdActivity;
@@ -184,6 +186,20 @@ public class OldTeacherJobsTest extends AppTest {
 		assertEquals(t.id, c.task_id);
 		assertEquals(teacher.id, c.user_id_to);
 		assertEquals("批改太简单", c.content);
+
+		// The student rates the correction three stars.
+		HomeworkCheckDetailsActivity d = Robolectric.buildActivity(HomeworkCheckDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HomeworkCheckDetailsActivity.class).putExtra("workId", String.valueOf(t.id))
+						.putExtra("type_code", "home_see")).setup().get();
+		tap(d.findViewById(R.id.layout_modify));
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((RatingBar) pop.findViewById(R.id.ratingbar_word)).setRating(3);
+		((EditText) pop.findViewById(R.id.content)).setText("讲得清楚");
+		tap(pop.findViewById(R.id.button_ok));
+		waitFor(() -> "评分成功".equals(toast()));
+		Store.Comment r = server.store.comments.get(server.store.comments.size() - 1);
+		assertEquals("讲得清楚", r.comment);
+		assertEquals("3", r.star);
 	}
 
 	/** Taps "send by e-mail", types the address into the dialog and taps its send button. */
