@@ -302,8 +302,16 @@ public class VerifyInstrumentActivity  extends BaseBackActivity implements View.
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dialog.dismiss();
-                finish();
-                MainActivity.getUserProfile(MainActivity.mainActivity);
+                try {
+                    if (new JSONObject(responseInfo.result).getInt("error") == 1) {
+                        finish();
+                        MainActivity.getUserProfile(MainActivity.mainActivity);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                CustomToast.show(VerifyInstrumentActivity.this, R.string.done_check_fail);
             }
         });
 

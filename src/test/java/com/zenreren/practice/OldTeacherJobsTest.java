@@ -1,6 +1,7 @@
 package com.zenreren.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.ModifyNameActivity;
 import com.zenreren.instrumentpracticeteacher.ModifyPsdActivity;
 import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
+import com.zenreren.instrumentpracticeteacher.VerifyInstrumentActivity;
 import com.zenreren.practice.activity.BookDetailActivity;
+import com.zenreren.practice.utily.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -251,5 +254,13 @@ public class OldTeacherJobsTest extends AppTest {
 		tap(p.findViewById(R.id.ok));
 		waitFor(() -> "密码修改成功".equals(toast()));
 		assertEquals("654321", u.pwd);
+
+		// Saving the instruments after the session ran out: a failure toast, and the screen stays.
+		VerifyInstrumentActivity v = Robolectric.buildActivity(VerifyInstrumentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), VerifyInstrumentActivity.class)).setup().get();
+		synchronized (server.store) { server.store.sessions.remove(SpUtil.getSession(RuntimeEnvironment.getApplication())); }
+		tap(v.findViewById(R.id.btn_right));
+		waitFor(() -> v.isFinishing() || "提交失败，请重试".equals(toast()));
+		assertFalse(v.isFinishing());
 	}
 }
