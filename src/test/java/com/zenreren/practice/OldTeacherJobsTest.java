@@ -1,6 +1,7 @@
 package com.zenreren.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenreren.instrumentpracticestuendtnew.R;
 import com.zenreren.instrumentpracticeteacher.CheckHomeworkDetailsActivity;
 import com.zenreren.instrumentpracticeteacher.ComplainActivity;
+import com.zenreren.instrumentpracticeteacher.HomeworkCheckDetailsActivity;
 import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.ModifyNameActivity;
+import com.zenreren.instrumentpracticeteacher.ModifyPsdActivity;
 import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
+import com.zenreren.instrumentpracticeteacher.VerifyInstrumentActivity;
 import com.zenreren.practice.activity.BookDetailActivity;
+import com.zenreren.practice.utily.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +189,20 @@ public class OldTeacherJobsTest extends AppTest {
 		assertEquals(t.id, c.task_id);
 		assertEquals(teacher.id, c.user_id_to);
 		assertEquals("批改太简单", c.content);
+
+		// The student rates the correction three stars.
+		HomeworkCheckDetailsActivity d = Robolectric.buildActivity(HomeworkCheckDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HomeworkCheckDetailsActivity.class).putExtra("workId", String.valueOf(t.id))
+						.putExtra("type_code", "home_see")).setup().get();
+		tap(d.findViewById(R.id.layout_modify));
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((RatingBar) pop.findViewById(R.id.ratingbar_word)).setRating(3);
+		((EditText) pop.findViewById(R.id.content)).setText("讲得清楚");
+		tap(pop.findViewById(R.id.button_ok));
+		waitFor(() -> "评分成功".equals(toast()));
+		Store.Comment r = server.store.comments.get(server.store.comments.size() - 1);
+		assertEquals("讲得清楚", r.comment);
+		assertEquals("3", r.star);
 	}
 
 	/** Taps "send by e-mail", types the address into the dialog and taps its send button. */
@@ -225,5 +245,22 @@ public class OldTeacherJobsTest extends AppTest {
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
 		assertEquals("新名字", u.name);
+
+		// The password, from the old settings.
+		ModifyPsdActivity p = Robolectric.buildActivity(ModifyPsdActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ModifyPsdActivity.class)).setup().get();
+		((EditText) p.findViewById(R.id.old_et)).setText(PASSWORD);
+		((EditText) p.findViewById(R.id.new_et)).setText("654321");
+		tap(p.findViewById(R.id.ok));
+		waitFor(() -> "密码修改成功".equals(toast()));
+		assertEquals("654321", u.pwd);
+
+		// Saving the instruments after the session ran out: a failure toast, and the screen stays.
+		VerifyInstrumentActivity v = Robolectric.buildActivity(VerifyInstrumentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), VerifyInstrumentActivity.class)).setup().get();
+		synchronized (server.store) { server.store.sessions.remove(SpUtil.getSession(RuntimeEnvironment.getApplication())); }
+		tap(v.findViewById(R.id.btn_right));
+		waitFor(() -> v.isFinishing() || "提交失败，请重试".equals(toast()));
+		assertFalse(v.isFinishing());
 	}
 }
