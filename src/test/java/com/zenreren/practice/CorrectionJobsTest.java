@@ -209,6 +209,35 @@ public class CorrectionJobsTest extends AppTest {
 		String voice = marks.getJSONObject(0).optString("mp3", marks.getJSONObject(1).optString("mp3"));
 		assertTrue(voice.endsWith(".spx") && server.store.files.containsKey(voice));
 		assertEquals(2000, t.cash);
+
+		// Another one: he records a voice note, leaves (the marks are kept on the phone), comes back and sends; the note goes too.
+		Store.Task k2 = task(st, t, false);
+		TabHost tabs2 = homeworkTabs(start());
+		waitFor(() -> list(tabs2.getTabContentView()) != null);
+		settle();
+		tapRow(list(tabs2.getTabContentView()), 0);
+		CheckHomeworkActivity a2 = opened(CheckHomeworkActivity.class);
+		waitFor(() -> a2.pageAdapter != null);
+		pass(500);
+		tap(circle(a2.drawViewList.get(0), 120, 200).findViewById(R.id.defineAudio_error));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.image_playing));
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; pass(100)) {
+			Thread.sleep(100);
+		}
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.image_playing));
+		tapDialog("确定");
+		tap(a2.getLeftButton());
+		tapDialog("退出");
+		waitFor(() -> a2.isFinishing());
+		tapRow(list(tabs2.getTabContentView()), 0);
+		CheckHomeworkActivity a3 = opened(CheckHomeworkActivity.class);
+		waitFor(() -> a3.pageAdapter != null);
+		pass(500);
+		tap(a3.rightButton);
+		tapDialog("发送");
+		waitFor(() -> k2.corrected);
+		voice = new JSONObject(new String(Base64.decode(k2.correct_result, Base64.DEFAULT))).getJSONArray("page0").getJSONObject(0).optString("mp3");
+		assertTrue(voice, server.store.files.containsKey(voice));
 	}
 
 	/** J27: returning a submitted homework needs a reason (the dialog stays without one); the student gets it back with the reason and the price. */

@@ -14,7 +14,8 @@ public class FileHelper {
 	public static String downloadVoicePath = ROOT + File.separator + "download_voice";
 	/** 上传前保存的批改图片 */
 	public static String uploadBitmapPath = ROOT + File.separator + "upload_bitmap";
-	private static String voicePath = ROOT + File.separator + "voice";
+	/** DrawView takes a mark's mp3 holding "/mk" for a recording of this folder. */
+	private static String voicePath = ROOT + File.separator + "mkvoice";
 
 	/**
 	 * 录音文件夹, created if missing, with a trailing separator: callers append the file name.
