@@ -1935,8 +1935,9 @@ public class DrawView extends View implements View.OnClickListener {
 
     /**
      * Writes every mark under the page key, replacing any earlier list for that page. Oval corners
-     * are already in view pixels. A mark with a local recording sends its path as mp3 with a fixed
-     * label.
+     * are already in view pixels. A mark with server audio sends its server name as mp3, even once
+     * played (its download kept as filePath); a mark with a local recording sends its path. Both
+     * with a fixed label.
      */
     public void getJsonCheck(Map<String, Object> errors, String page) {
         List<Map<String, Object>> error_arr = new ArrayList<Map<String, Object>>();//字段名，字段值
@@ -1950,7 +1951,11 @@ public class DrawView extends View implements View.OnClickListener {
             error.put("off_x", ce.getOffX());
             error.put("off_y", ce.getOffY());
             error.put("time", ce.time);
-            if (ce.filePath != null && !ce.filePath.equals("")) {
+            if (ce.web_url != null && !ce.web_url.equals("")) {
+                error.put("mp3", ce.web_url.substring(Constant.RequestUrl.WEB_VIDEO_PATH.length() + 1));
+                error.put("error", "语音");
+            }
+            else if (ce.filePath != null && !ce.filePath.equals("")) {
                 error.put("mp3", ce.filePath);
                 error.put("error", "语音");
             }
