@@ -22,6 +22,9 @@ import com.zenreren.instrumentpracticeteacher.ModifyNameActivity;
 import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
 import com.zenreren.practice.activity.BookDetailActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +99,37 @@ public class OldTeacherJobsTest extends AppTest {
 		return list;
 	}
 
+	/** Gives the work's student that name, which the square's row shows, and returns it. */
+	static String named(Store.Task t, String name) {
+		synchronized (server.store) {
+			server.store.user(t.sid).name = name;
+		}
+		return name;
+	}
+
+	/** The student names on the square's rows, in order. */
+	static List<String> names(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_student_name)).getText().toString());
+		return out;
+	}
+
+	/** The square's 查看更多 footer, the list scrolled to its end. */
+	static TextView footer(ListView list) {
+		int end = list.getAdapter().getCount() - 1;
+		list.setSelection(end - 1);
+		pass(0);
+		return (TextView) list.getAdapter().getView(end, null, list);
+	}
+
+	/** Taps 查看更多 and waits until the square lists more works. */
+	static void more(ListView list) {
+		int shown = names(list).size();
+		tap(footer(list));
+		waitFor(() -> names(list).size() > shown);
+	}
+
 	@Test
 	public void j60_oldHomeShowsTheSquare() {
 		squareTask("13960000001");
@@ -120,6 +154,18 @@ public class OldTeacherJobsTest extends AppTest {
 		waitFor(() -> pager.getChildCount() > 0);
 		tap(((GridView) pager.getChildAt(0)).getChildAt(2));
 		waitFor(() -> list.getAdapter().getCount() == 3);
+		// 25 newer works, 学生24 newest; every fifth is claimed.
+		List<String> all = new ArrayList<String>(), unclaimed = new ArrayList<String>();
+		for (int i = 0; i < 25; i++) {
+			Store.Task t = squareTask("139600001" + (10 + i));
+			t.claimed = i % 5 == 0;
+			all.add(0, named(t, "学生" + i));
+			if (!t.claimed) unclaimed.add(0, "学生" + i);
+		}
+		// All instruments again after the empty violin list: 查看更多 brings the next page.
+		tap(((GridView) pager.getChildAt(0)).getChildAt(0));
+		waitFor(() -> names(list).size() == 10);
+		more(list);
 		// The courses tab: his collected book opens its page.
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		tap(tabs.getTabWidget().getChildTabViewAt(2));

@@ -167,9 +167,12 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 								HasHeadView = true;
 							}
 							// This checks the whole list, not just the page that arrived: a first
-							// page of 7 items turns load-more off.
+							// page of 7 items turns load-more off, and a list of 10 or more turns it
+							// on again.
 							if (squares.size() < 10) {
 								lv_square.setPullLoadEnable(false);
+							} else {
+								lv_square.setPullLoadEnable(true);
 							}
 							// The adapter holds the same squares list, so later loads only need to
 							// change that list and notify.
