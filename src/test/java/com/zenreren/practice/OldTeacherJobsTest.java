@@ -166,6 +166,19 @@ public class OldTeacherJobsTest extends AppTest {
 		tap(((GridView) pager.getChildAt(0)).getChildAt(0));
 		waitFor(() -> names(list).size() == 10);
 		more(list);
+		// 未认领 picked after paging: the list starts at the newest unclaimed work.
+		tap(main.findViewById(R.id.square_screen));
+		waitFor(() -> names(list).size() == 10);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_2));
+		waitFor(() -> !names(list).equals(all.subList(0, 10)));
+		assertEquals(unclaimed.subList(0, 10), names(list));
+		// 筛选 opened and closed unpicked reloads the first page; 查看更多 then brings the second, none skipped.
+		more(list);
+		tap(main.findViewById(R.id.square_screen));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		waitFor(() -> names(list).size() == 10);
+		more(list);
+		assertEquals(unclaimed.subList(0, 20), names(list));
 		// The courses tab: his collected book opens its page.
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		tap(tabs.getTabWidget().getChildTabViewAt(2));

@@ -299,24 +299,28 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 			// Mode 0 makes the response replace the list. curState is set after the call because
 			// getData takes the status as a parameter.
 			loadMode = 0;
+			from = 0;
 			getData(curId, ALL, from + "");
 			popupWindow.dismiss();
 			curState = ALL;
 			break;
 		case R.id.btn_2:
 			loadMode = 0;
+			from = 0;
 			getData(curId, NOT_CLAIM, from + "");
 			popupWindow.dismiss();
 			curState = NOT_CLAIM;
 			break;
 		case R.id.btn_3:
 			loadMode = 0;
+			from = 0;
 			getData(curId, CLAIMED, from + "");
 			popupWindow.dismiss();
 			curState = CLAIMED;
 			break;
 		case R.id.btn_4:
 			loadMode = 0;
+			from = 0;
 			getData(curId, CORRECTED, from + "");
 			popupWindow.dismiss();
 			curState = CORRECTED;
@@ -516,8 +520,9 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		loadMode = 0;// first load
-		// Always requests offset 0, whatever value the from field holds.
-		getData(curId, curState, 0 + "");
+		// Paging starts again at offset 0.
+		from = 0;
+		getData(curId, curState, from + "");
 
 	}
 
