@@ -21,6 +21,7 @@ import com.zenreren.instrumentpracticeteacher.MainActivity;
 import com.zenreren.instrumentpracticeteacher.ModifyNameActivity;
 import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
 import com.zenreren.practice.activity.BookDetailActivity;
+import com.zenreren.practice.utily.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,8 +173,19 @@ public class OldTeacherJobsTest extends AppTest {
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_2));
 		waitFor(() -> !names(list).equals(all.subList(0, 10)));
 		assertEquals(unclaimed.subList(0, 10), names(list));
-		// 筛选 opened and closed unpicked reloads the first page; 查看更多 then brings the second, none skipped.
+		// The network drops for one page: the footer stops loading, and the next try brings that page.
+		String up = Constant.RequestUrl.SERVER;
+		Constant.RequestUrl.SERVER = "http://localhost:1";
+		try {
+			tap(footer(list));
+		} finally {
+			Constant.RequestUrl.SERVER = up;
+		}
+		waitFor(() -> main.getString(R.string.please_check_network).equals(toast()));
+		assertEquals("查看更多", footer(list).getText().toString());
 		more(list);
+		assertEquals(unclaimed.subList(0, 20), names(list));
+		// 筛选 opened and closed unpicked reloads the first page; 查看更多 then brings the second, none skipped.
 		tap(main.findViewById(R.id.square_screen));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		waitFor(() -> names(list).size() == 10);

@@ -127,6 +127,12 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
+						lv_square.stopRefresh();
+						lv_square.stopLoadMore();
+						// The page that failed is asked for again by the next load-more.
+						if (loadMode == 1) {
+							SquareFragment.this.from -= 10;
+						}
 						CustomToast.show(getActivity(),
 								R.string.please_check_network);
 
