@@ -153,7 +153,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 							lv_square.stopLoadMore();
 							ArrayList<Square> arrayList = gson.fromJson(
 									new JSONObject(response.result)
-											.optJSONArray("data").toString(),
+											.getJSONArray("data").toString(),
 									new TypeToken<ArrayList<Square>>() {
 									}.getType());
 							squares.addAll(arrayList);
@@ -192,7 +192,14 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							// A reply without data: mode 0 has already emptied the list, and a failed
+							// page is asked for again by the next load-more.
+							if (squareAdapter != null) {
+								squareAdapter.notifyDataSetChanged();
+							}
+							if (loadMode == 1) {
+								SquareFragment.this.from -= 10;
+							}
 						}
 					}
 				});
