@@ -133,6 +133,8 @@ public class MainActivity extends FragmentActivity implements com.zenreren.pract
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dialog.dismiss();
+							if (isFinishing())
+								return;
 							if (responseInfo.result != null) {
 								try {
 									String version_server = new JSONObject(responseInfo.result).optJSONObject("data").optString("version");

@@ -204,6 +204,13 @@ public class OldTeacherJobsTest extends AppTest {
 		tap(tabs.getTabWidget().getChildTabViewAt(2));
 		ListView again = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1 && again.getChildCount() > 0);
+		// A home paused, shown again and left before its answers (the server holds them till then): no crash.
+		synchronized (server.store) {
+			Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
+					.setup().pause().resume().pause().stop().destroy();
+		}
+		long later = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > later);
 	}
 
 	@Test

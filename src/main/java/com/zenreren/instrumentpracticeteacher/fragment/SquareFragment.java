@@ -133,6 +133,8 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 						if (loadMode == 1) {
 							SquareFragment.this.from -= 10;
 						}
+						if (getActivity() == null)
+							return;
 						CustomToast.show(getActivity(),
 								R.string.please_check_network);
 
@@ -141,6 +143,8 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						dialog.dismiss();
+						if (getActivity() == null)
+							return;
 						Gson gson = new Gson();
 						try {
 							// A first load (mode 0) replaces the list, while load-more appends to
