@@ -239,6 +239,13 @@ public class MainActivity extends FragmentActivity implements com.zenreren.pract
     
 
 	@Override
+	protected void onPause() {
+		// 与onResume里的registerReceiver成对
+		unregisterReceiver(myNetReceiver);
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		mainActivity = null;
 		super.onDestroy();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,14 @@ public class OldTeacherJobsTest extends AppTest {
 		waitFor(() -> names(list).size() > shown);
 	}
 
+	/** The receivers registered now. */
+	static List<BroadcastReceiver> receivers() {
+		List<BroadcastReceiver> out = new ArrayList<BroadcastReceiver>();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			out.add(w.broadcastReceiver);
+		return out;
+	}
+
 	@Test
 	public void j60_oldHomeShowsTheSquare() {
 		squareTask("13960000001");
@@ -204,13 +214,16 @@ public class OldTeacherJobsTest extends AppTest {
 		tap(tabs.getTabWidget().getChildTabViewAt(2));
 		ListView again = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1 && again.getChildCount() > 0);
-		// A home paused, shown again and left before its answers (the server holds them till then): no crash.
+		// A home paused, shown again and left before its answers (the server holds them till then): no crash, and none
+		// of its receivers stays registered.
+		List<BroadcastReceiver> receivers = receivers();
 		synchronized (server.store) {
 			Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
 					.setup().pause().resume().pause().stop().destroy();
 		}
 		long later = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > later);
+		assertEquals(receivers, receivers());
 	}
 
 	@Test
