@@ -211,6 +211,9 @@ public class OldTeacherJobsTest extends AppTest {
 		waitFor(() -> "钢琴考级曲集（第一册）".contentEquals(title.getText()));
 		// Back on the courses tab after the square, the book is still listed.
 		tap(tabs.getTabWidget().getChildTabViewAt(0));
+		// The square shown again lists its first page again.
+		ListView shownAgain = (ListView) main.findViewById(R.id.lv_square);
+		waitFor(() -> shownAgain.getAdapter() != null && names(shownAgain).equals(unclaimed.subList(0, 10)));
 		tap(tabs.getTabWidget().getChildTabViewAt(2));
 		ListView again = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1 && again.getChildCount() > 0);

@@ -163,7 +163,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 							squares.addAll(arrayList);
 
 							// The header and the InstrumentFragment placed inside it are attached
-							// only once, after the first successful response; the flag stops a
+							// once per list, after its first successful response; the flag stops a
 							// second header or picker on later loads.
 							if (!HasHeadView) {
 								lv_square.addHeaderView(headerView);
@@ -228,6 +228,10 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 	@Override
 	protected void init() {
 		lv_square = (SimpleXListView) findViewById(R.id.lv_square);
+		// A list made again (its tab shown again) gets the header and an adapter from the next
+		// answer.
+		HasHeadView = false;
+		squareAdapter = null;
 		lv_square.setPullRefreshEnable(true);
 		lv_square.setXListViewListener(this);
 		lv_square.setPullLoadEnable(true);
@@ -262,8 +266,9 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 			}
 
 		});
-		// The first load uses instrument "0", no status filter and the current offset.
-		getData("0", "", from + "");
+		// The first load of a list uses the current instrument and status from offset 0.
+		from = 0;
+		getData(curId, curState, from + "");
 		getPeipeiNumber();
 	}
 
