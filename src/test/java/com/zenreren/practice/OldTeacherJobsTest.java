@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +228,11 @@ public class OldTeacherJobsTest extends AppTest {
 		long later = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > later);
 		assertEquals(receivers, receivers());
+		// A home turned (made again) while on the courses tab, then left: no crash.
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		tap(((TabHost) turned.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2));
+		turned.recreate().pause().stop().destroy();
 	}
 
 	@Test

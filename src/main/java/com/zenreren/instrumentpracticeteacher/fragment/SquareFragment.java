@@ -212,7 +212,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Paired with the unregister call in onDestroy.
+		// Paired with the unregister call in onDestroyView.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.homework.finish");
 		activity.registerReceiver(receive, filter);
@@ -273,11 +273,11 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		if (receive != null) {
 			activity.unregisterReceiver(receive);
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
