@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity implements com.zenreren.pract
 	
 	protected void doUpDate_FromServer() {
 		// 开启后台服务下载apk
-		String url = "http://download.music-lessons.example/android/student.apk";
+		String url = "https://download.music-lessons.example/android/student.apk";
 		Intent intent = new Intent(this, DownloadService.class);
 		intent.putExtra("url", url);
 		startService(intent);
