@@ -133,6 +133,8 @@ public class MainActivity extends FragmentActivity implements com.zenreren.pract
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dialog.dismiss();
+							if (isFinishing())
+								return;
 							if (responseInfo.result != null) {
 								try {
 									String version_server = new JSONObject(responseInfo.result).optJSONObject("data").optString("version");
@@ -186,7 +188,7 @@ public class MainActivity extends FragmentActivity implements com.zenreren.pract
 	
 	protected void doUpDate_FromServer() {
 		// 开启后台服务下载apk
-		String url = "http://download.music-lessons.example/android/student.apk";
+		String url = "https://download.music-lessons.example/android/student.apk";
 		Intent intent = new Intent(this, DownloadService.class);
 		intent.putExtra("url", url);
 		startService(intent);
@@ -235,6 +237,13 @@ public class MainActivity extends FragmentActivity implements com.zenreren.pract
 		
 	}
     
+
+	@Override
+	protected void onPause() {
+		// 与onResume里的registerReceiver成对
+		unregisterReceiver(myNetReceiver);
+		super.onPause();
+	}
 
 	@Override
 	protected void onDestroy() {

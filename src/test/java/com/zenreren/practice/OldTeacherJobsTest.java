@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +27,19 @@ import com.zenreren.instrumentpracticeteacher.ModifyPsdActivity;
 import com.zenreren.instrumentpracticeteacher.SquareDetailsActivity;
 import com.zenreren.instrumentpracticeteacher.VerifyInstrumentActivity;
 import com.zenreren.practice.activity.BookDetailActivity;
+import com.zenreren.practice.utily.Constant;
 import com.zenreren.practice.utily.SpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +109,45 @@ public class OldTeacherJobsTest extends AppTest {
 		return list;
 	}
 
+	/** Gives the work's student that name, which the square's row shows, and returns it. */
+	static String named(Store.Task t, String name) {
+		synchronized (server.store) {
+			server.store.user(t.sid).name = name;
+		}
+		return name;
+	}
+
+	/** The student names on the square's rows, in order. */
+	static List<String> names(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_student_name)).getText().toString());
+		return out;
+	}
+
+	/** The square's 查看更多 footer, the list scrolled to its end. */
+	static TextView footer(ListView list) {
+		int end = list.getAdapter().getCount() - 1;
+		list.setSelection(end - 1);
+		pass(0);
+		return (TextView) list.getAdapter().getView(end, null, list);
+	}
+
+	/** Taps 查看更多 and waits until the square lists more works. */
+	static void more(ListView list) {
+		int shown = names(list).size();
+		tap(footer(list));
+		waitFor(() -> names(list).size() > shown);
+	}
+
+	/** The receivers registered now. */
+	static List<BroadcastReceiver> receivers() {
+		List<BroadcastReceiver> out = new ArrayList<BroadcastReceiver>();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			out.add(w.broadcastReceiver);
+		return out;
+	}
+
 	@Test
 	public void j60_oldHomeShowsTheSquare() {
 		squareTask("13960000001");
@@ -126,6 +172,42 @@ public class OldTeacherJobsTest extends AppTest {
 		waitFor(() -> pager.getChildCount() > 0);
 		tap(((GridView) pager.getChildAt(0)).getChildAt(2));
 		waitFor(() -> list.getAdapter().getCount() == 3);
+		// 25 newer works, 学生24 newest; every fifth is claimed.
+		List<String> all = new ArrayList<String>(), unclaimed = new ArrayList<String>();
+		for (int i = 0; i < 25; i++) {
+			Store.Task t = squareTask("139600001" + (10 + i));
+			t.claimed = i % 5 == 0;
+			all.add(0, named(t, "学生" + i));
+			if (!t.claimed) unclaimed.add(0, "学生" + i);
+		}
+		// All instruments again after the empty violin list: 查看更多 brings the next page.
+		tap(((GridView) pager.getChildAt(0)).getChildAt(0));
+		waitFor(() -> names(list).size() == 10);
+		more(list);
+		// 未认领 picked after paging: the list starts at the newest unclaimed work.
+		tap(main.findViewById(R.id.square_screen));
+		waitFor(() -> names(list).size() == 10);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_2));
+		waitFor(() -> !names(list).equals(all.subList(0, 10)));
+		assertEquals(unclaimed.subList(0, 10), names(list));
+		// The network drops for one page: the footer stops loading, and the next try brings that page.
+		String up = Constant.RequestUrl.SERVER;
+		Constant.RequestUrl.SERVER = "http://localhost:1";
+		try {
+			tap(footer(list));
+		} finally {
+			Constant.RequestUrl.SERVER = up;
+		}
+		waitFor(() -> main.getString(R.string.please_check_network).equals(toast()));
+		assertEquals("查看更多", footer(list).getText().toString());
+		more(list);
+		assertEquals(unclaimed.subList(0, 20), names(list));
+		// 筛选 opened and closed unpicked reloads the first page; 查看更多 then brings the second, none skipped.
+		tap(main.findViewById(R.id.square_screen));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		waitFor(() -> names(list).size() == 10);
+		more(list);
+		assertEquals(unclaimed.subList(0, 20), names(list));
 		// The courses tab: his collected book opens its page.
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		tap(tabs.getTabWidget().getChildTabViewAt(2));
@@ -136,9 +218,27 @@ public class OldTeacherJobsTest extends AppTest {
 		waitFor(() -> "钢琴考级曲集（第一册）".contentEquals(title.getText()));
 		// Back on the courses tab after the square, the book is still listed.
 		tap(tabs.getTabWidget().getChildTabViewAt(0));
+		// The square shown again lists its first page again.
+		ListView shownAgain = (ListView) main.findViewById(R.id.lv_square);
+		waitFor(() -> shownAgain.getAdapter() != null && names(shownAgain).equals(unclaimed.subList(0, 10)));
 		tap(tabs.getTabWidget().getChildTabViewAt(2));
 		ListView again = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1 && again.getChildCount() > 0);
+		// A home paused, shown again and left before its answers (the server holds them till then): no crash, and none
+		// of its receivers stays registered.
+		List<BroadcastReceiver> receivers = receivers();
+		synchronized (server.store) {
+			Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
+					.setup().pause().resume().pause().stop().destroy();
+		}
+		long later = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > later);
+		assertEquals(receivers, receivers());
+		// A home turned (made again) while on the courses tab, then left: no crash.
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		tap(((TabHost) turned.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2));
+		turned.recreate().pause().stop().destroy();
 	}
 
 	@Test

@@ -127,6 +127,14 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
+						lv_square.stopRefresh();
+						lv_square.stopLoadMore();
+						// The page that failed is asked for again by the next load-more.
+						if (loadMode == 1) {
+							SquareFragment.this.from -= 10;
+						}
+						if (getActivity() == null)
+							return;
 						CustomToast.show(getActivity(),
 								R.string.please_check_network);
 
@@ -135,6 +143,8 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						dialog.dismiss();
+						if (getActivity() == null)
+							return;
 						Gson gson = new Gson();
 						try {
 							// A first load (mode 0) replaces the list, while load-more appends to
@@ -147,13 +157,13 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 							lv_square.stopLoadMore();
 							ArrayList<Square> arrayList = gson.fromJson(
 									new JSONObject(response.result)
-											.optJSONArray("data").toString(),
+											.getJSONArray("data").toString(),
 									new TypeToken<ArrayList<Square>>() {
 									}.getType());
 							squares.addAll(arrayList);
 
 							// The header and the InstrumentFragment placed inside it are attached
-							// only once, after the first successful response; the flag stops a
+							// once per list, after its first successful response; the flag stops a
 							// second header or picker on later loads.
 							if (!HasHeadView) {
 								lv_square.addHeaderView(headerView);
@@ -167,9 +177,12 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 								HasHeadView = true;
 							}
 							// This checks the whole list, not just the page that arrived: a first
-							// page of 7 items turns load-more off.
+							// page of 7 items turns load-more off, and a list of 10 or more turns it
+							// on again.
 							if (squares.size() < 10) {
 								lv_square.setPullLoadEnable(false);
+							} else {
+								lv_square.setPullLoadEnable(true);
 							}
 							// The adapter holds the same squares list, so later loads only need to
 							// change that list and notify.
@@ -183,7 +196,14 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							// A reply without data: mode 0 has already emptied the list, and a failed
+							// page is asked for again by the next load-more.
+							if (squareAdapter != null) {
+								squareAdapter.notifyDataSetChanged();
+							}
+							if (loadMode == 1) {
+								SquareFragment.this.from -= 10;
+							}
 						}
 					}
 				});
@@ -192,7 +212,7 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Paired with the unregister call in onDestroy.
+		// Paired with the unregister call in onDestroyView.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.homework.finish");
 		activity.registerReceiver(receive, filter);
@@ -208,6 +228,10 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 	@Override
 	protected void init() {
 		lv_square = (SimpleXListView) findViewById(R.id.lv_square);
+		// A list made again (its tab shown again) gets the header and an adapter from the next
+		// answer.
+		HasHeadView = false;
+		squareAdapter = null;
 		lv_square.setPullRefreshEnable(true);
 		lv_square.setXListViewListener(this);
 		lv_square.setPullLoadEnable(true);
@@ -242,17 +266,18 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 			}
 
 		});
-		// The first load uses instrument "0", no status filter and the current offset.
-		getData("0", "", from + "");
+		// The first load of a list uses the current instrument and status from offset 0.
+		from = 0;
+		getData(curId, curState, from + "");
 		getPeipeiNumber();
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		if (receive != null) {
 			activity.unregisterReceiver(receive);
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -296,24 +321,28 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 			// Mode 0 makes the response replace the list. curState is set after the call because
 			// getData takes the status as a parameter.
 			loadMode = 0;
+			from = 0;
 			getData(curId, ALL, from + "");
 			popupWindow.dismiss();
 			curState = ALL;
 			break;
 		case R.id.btn_2:
 			loadMode = 0;
+			from = 0;
 			getData(curId, NOT_CLAIM, from + "");
 			popupWindow.dismiss();
 			curState = NOT_CLAIM;
 			break;
 		case R.id.btn_3:
 			loadMode = 0;
+			from = 0;
 			getData(curId, CLAIMED, from + "");
 			popupWindow.dismiss();
 			curState = CLAIMED;
 			break;
 		case R.id.btn_4:
 			loadMode = 0;
+			from = 0;
 			getData(curId, CORRECTED, from + "");
 			popupWindow.dismiss();
 			curState = CORRECTED;
@@ -513,8 +542,9 @@ public class SquareFragment extends AbsFragment implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		loadMode = 0;// first load
-		// Always requests offset 0, whatever value the from field holds.
-		getData(curId, curState, 0 + "");
+		// Paging starts again at offset 0.
+		from = 0;
+		getData(curId, curState, from + "");
 
 	}
 
